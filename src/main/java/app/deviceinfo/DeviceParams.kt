@@ -1,0 +1,215 @@
+package app.deviceinfo
+
+import android.provider.Settings
+import android.webkit.WebSettings
+import android.webkit.WebView
+import app.config.device.DeviceInfo
+import app.prefs.AppPrefs
+import com.talrevo.base.YSky
+import com.talrevo.base.ybase.YBastApp
+import com.talrevo.base.ybuts.DeviceUtils
+import com.talrevo.base.ybuts.ThreadUtils
+import com.talrevo.base.yok.YOkCallBack
+import com.talrevo.base.yuts.YMmkvUtils
+import widget.helper.WidgetHelper
+import java.util.Locale
+
+/**
+ * Builds the device parameter maps. Keys differ per builder ("app_source" or "appSource", "did" or
+ * "muid", "mcm" or "mc"), so a map is only good for the request that expects its key set.
+ */
+object DeviceParams {
+
+    /**
+     * 完整参数（含 did、ts、aid）
+     */
+    fun buildDeviceParams(oaid: String): Map<String, Any?> = linkedMapOf<String, Any?>().apply {
+        // Insertion order is kept (linkedMapOf), so keys come out in the order put here.
+        put("app_source", AppPrefs.instance.appSource)
+        put("channel", AppPrefs.instance.appChannel)
+        put("appver", AppPrefs.instance.appVersion)
+        put("brand", DeviceUtils.getManufacturer().lowercase(Locale.getDefault()))
+        put("os", "0")
+        put("osver", (DeviceUtils.getSDKVersionName()))
+        put("azem", imeiMd5)
+        // An empty oaid is sent as "", not as a hash of the empty string.
+        put("od", md5OfOaid(oaid))
+        // A null ANDROID_ID is hashed as the literal "android_id", so every such device sends the
+        // same azidm.
+        put("azidm", Md5Utils.stringToMD5(androidId ?: "android_id"))
+        put("did", uniqueDeviceIdMd5)
+        // The MAC is normalised before hashing, e.g. "aa:bb:cc:dd:ee:ff" becomes "AABBCCDDEEFF".
+        put("mcm", Md5Utils.stringToMD5(DeviceUtils.getMacAddress().replace(":", "").uppercase(Locale.getDefault())))
+        put("ml", DeviceUtils.getModel())
+        put("ts", System.currentTimeMillis())
+        // "uua" is written by the posted task into this same map. The builder returns without
+        // waiting, so a caller may read the map before "uua" is present.
+        ThreadUtils.runOnUiThread(UserAgentTaskE(this))
+        val uid = AppPrefs.instance.appUid
+        if (!uid.isNullOrEmpty()) put("uid", uid)
+        val fp = AppPrefs.instance.fingerprint
+        // When no fingerprint is stored, this map has no "fingerprint" key, and the callback
+        // ignores what getFingerprint returns.
+        if (!fp.isNullOrEmpty()) put("fingerprint", fp) else YSky.getFingerprint(NoOpCallbackC())
+        val jiuHuaAID = YMmkvUtils.getString("ji_hua_aid", "")
+        // "aid" is only present when a non-empty value is stored under "ji_hua_aid".
+        if (!jiuHuaAID.isNullOrEmpty()) put("aid", jiuHuaAID)
+    }
+
+    /**
+     * 参数（含 muid、pkg、ts）
+     */
+    fun buildLegacyParams(oaid: String): Map<String, Any?> = linkedMapOf<String, Any?>().apply {
+        put("appSource", AppPrefs.instance.appSource)
+        put("channel", AppPrefs.instance.appChannel)
+        put("appver", AppPrefs.instance.appVersion)
+        put("od", md5OfOaid(oaid))
+        put("azidm", Md5Utils.stringToMD5(androidId ?: "android_id"))
+        put("azem", imeiMd5)
+        put("os", "0")
+        ThreadUtils.runOnUiThread(UserAgentTaskB(this))
+        put("ts", System.currentTimeMillis())
+        put("ml", DeviceUtils.getModel())
+        put("mc", Md5Utils.stringToMD5(DeviceUtils.getMacAddress().replace(":", "").uppercase(Locale.getDefault())))
+        put("muid", uniqueDeviceIdMd5)
+        put("brand", DeviceUtils.getManufacturer().lowercase(Locale.getDefault()))
+        put("pkg", AppPrefs.instance.appPackage)
+        val uid = AppPrefs.instance.appUid
+        if (!uid.isNullOrEmpty()) put("uid", uid)
+        val fp = AppPrefs.instance.fingerprint
+        if (!fp.isNullOrEmpty()) put("fingerprint", fp) else YSky.getFingerprint(NoOpCallbackA())
+    }
+
+    /**
+     * 精简参数（含 did、uid，不含 ts/fingerprint）
+     */
+    fun buildCompactParams(oaid: String): Map<String, Any?> = linkedMapOf<String, Any?>().apply {
+        put("appSource", AppPrefs.instance.appSource)
+        put("channel", AppPrefs.instance.appChannel)
+        put("appver", AppPrefs.instance.appVersion)
+        put("brand", DeviceUtils.getManufacturer().lowercase(Locale.getDefault()))
+        put("os", "0")
+        put("od", md5OfOaid(oaid))
+        put("azidm", Md5Utils.stringToMD5(androidId ?: "android_id"))
+        put("azem", imeiMd5)
+        ThreadUtils.runOnUiThread(UserAgentTaskC(this))
+        put("ml", DeviceUtils.getModel())
+        put("mcm", Md5Utils.stringToMD5(DeviceUtils.getMacAddress().replace(":", "").uppercase(Locale.getDefault())))
+        put("did", uniqueDeviceIdMd5)
+        val uid = AppPrefs.instance.appUid
+        if (!uid.isNullOrEmpty()) put("uid", uid)
+    }
+
+    /**
+     * 最小参数（不含 fingerprint）
+     */
+    fun buildMinimalParams(oaid: String): Map<String, Any?> = linkedMapOf<String, Any?>().apply {
+        put("appSource", AppPrefs.instance.appSource)
+        put("channel", AppPrefs.instance.appChannel)
+        put("appver", AppPrefs.instance.appVersion)
+        put("os", "0")
+        put("azem", imeiMd5)
+        put("od", md5OfOaid(oaid))
+        // Unlike the other builders, a missing ANDROID_ID gives "" here rather than a hash of a
+        // fixed string.
+        put("azidm", (androidId ?: "").let { if (it.isEmpty()) "" else Md5Utils.stringToMD5(it) })
+        val mac = DeviceUtils.getMacAddress()
+        // 02:00:00:00:00:00 为系统屏蔽真实 MAC 时返回的默认值，视为无效
+        put("mcm", if (mac.isNullOrEmpty() || mac == "02:00:00:00:00:00") "" else Md5Utils.stringToMD5(mac.replace(":", "").uppercase(Locale.getDefault())))
+        put("brand", DeviceUtils.getManufacturer().lowercase(Locale.getDefault()))
+        put("ml", DeviceUtils.getModel())
+        ThreadUtils.runOnUiThread(UserAgentTaskD(this))
+    }
+
+    /**
+     * 替代参数（od 不做 MD5，azid 代替 azidm，含 muid、ts）
+     */
+    fun buildAltParams(oaid: String): Map<String, Any?> = linkedMapOf<String, Any?>().apply {
+        put("appSource", AppPrefs.instance.appSource)
+        put("channel", AppPrefs.instance.appChannel)
+        put("appver", AppPrefs.instance.appVersion)
+        // The oaid is sent as is, not hashed as md5OfOaid does elsewhere.
+        put("od", oaid)
+        put("azid", Md5Utils.stringToMD5(androidId ?: "android_id"))
+        put("azem", imeiMd5)
+        put("os", "0")
+        ThreadUtils.runOnUiThread(UserAgentTaskA(this))
+        put("ts", System.currentTimeMillis())
+        put("ml", DeviceUtils.getModel())
+        put("mc", Md5Utils.stringToMD5(DeviceUtils.getMacAddress().replace(":", "").uppercase(Locale.getDefault())))
+        put("muid", uniqueDeviceIdMd5)
+        val uid = AppPrefs.instance.appUid
+        if (!uid.isNullOrEmpty()) put("uid", uid)
+        val fp = AppPrefs.instance.fingerprint
+        if (!fp.isNullOrEmpty()) put("fingerprint", fp) else YSky.getFingerprint(NoOpCallbackB())
+    }
+
+    val androidId: String? get() = Settings.System.getString(YBastApp.ぁ.contentResolver, Settings.System.ANDROID_ID)
+    /**
+     * Returns "" without the permission, and also when getImei gives null or an empty string.
+     */
+    val imeiMd5: String
+        get() = if (WidgetHelper.hasPermission()) DeviceInfo.getImei()?.let { if (it.isEmpty()) "" else Md5Utils.stringToMD5(it) }
+            ?: "" else ""
+    /**
+     * Only lowercases the id from DeviceUtils; no hashing happens here despite the name.
+     */
+    val uniqueDeviceIdMd5: String
+        get() = DeviceUtils.getUniqueDeviceId().lowercase(Locale.getDefault())
+
+    fun md5OfOaid(oaid: String): String = if (oaid.isEmpty()) "" else Md5Utils.stringToMD5(oaid)
+
+
+    // UA 需在主线程创建 WebView 获取，获取后写回参数表
+    private class UserAgentTaskA(private val map: MutableMap<String, Any?>) : Runnable {
+        // Each run creates a new WebView just to read its user-agent string.
+        override fun run() {
+            val settings: WebSettings = WebView(YBastApp.ぁ).settings
+            val data = settings.userAgentString
+            map["uua"] = data
+        }
+    }
+
+    private class UserAgentTaskB(private val map: MutableMap<String, Any?>) : Runnable {
+        override fun run() {
+            val settings: WebSettings = WebView(YBastApp.ぁ).settings
+            val data = settings.userAgentString
+            map["uua"] = data
+        }
+    }
+    private class UserAgentTaskC(private val map: MutableMap<String, Any?>) : Runnable {
+        override fun run() {
+            val settings: WebSettings = WebView(YBastApp.ぁ).settings
+            val data = settings.userAgentString
+            map["uua"] = data
+        }
+    }
+    private class UserAgentTaskD(private val map: MutableMap<String, Any?>) : Runnable {
+        override fun run() {
+            val settings: WebSettings = WebView(YBastApp.ぁ).settings
+            val data = settings.userAgentString
+            map["uua"] = data
+        }
+    }
+
+    private class UserAgentTaskE(private val map: MutableMap<String, Any?>) : Runnable {
+        override fun run() {
+            val settings: WebSettings = WebView(YBastApp.ぁ).settings
+            val data = settings.userAgentString
+            map["uua"] = data
+        }
+    }
+
+    private class NoOpCallbackA : YOkCallBack() {
+        override fun finish() {}
+    }
+
+    private class NoOpCallbackB : YOkCallBack() {
+        override fun finish() {}
+    }
+
+    private class NoOpCallbackC : YOkCallBack() {
+        override fun finish() {}
+    }
+
+}

@@ -1,0 +1,28 @@
+package app.dialog
+
+import android.animation.AnimatorSet
+import android.content.Context
+import com.kc.clean.imobile.R
+
+/**
+ * Shows only the blank layout. No views are wired and no listeners are exposed.
+ */
+class BlankDialog(mcontext: Context) : BaseDialog(mcontext) {
+    override val layoutId: Int
+        get() = R.layout.dialog_blank
+
+    override fun initView() {}
+
+    override fun getEnterAnimator(): AnimatorSet? {
+        return null
+    }
+
+    override fun getWidthRatio(): Float {
+        // Zero is the width ratio handed to BaseDialog.
+        return 0.0f
+    }
+
+    override fun getExitAnimator(): AnimatorSet? {
+        return null
+    }
+}

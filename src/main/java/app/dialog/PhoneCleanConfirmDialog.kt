@@ -1,0 +1,50 @@
+package app.dialog
+
+import android.animation.AnimatorSet
+import android.content.Context
+import android.view.View
+import android.widget.TextView
+import app.ui.view.setClickListener
+import com.kc.clean.imobile.R
+
+class PhoneCleanConfirmDialog(context: Context) :   BaseDialog(context) {
+    override fun initView() {
+        setClickListener(findViewById<View>(R.id.dialog_phone_clean_cancel) as TextView?) {
+            // With no listener set, this button only closes the dialog.
+            if (null != confirmListener) {
+                // It fires before dismiss(), while the dialog is still showing.
+                confirmListener!!.onClickSure()
+            }
+            dismiss()
+        }
+
+        // This button closes the dialog without calling the listener.
+        setClickListener(findViewById<View>(R.id.dialog_phone_clean_sure) as TextView?) { dismiss() }
+
+    }
+
+    override val layoutId: Int
+        get() = R.layout.dialog_phone_clean_confirm
+
+    override fun getEnterAnimator(): AnimatorSet? {
+        return null
+    }
+
+    override fun getWidthRatio(): Float {
+        return 0.8f
+    }
+
+    override fun getExitAnimator(): AnimatorSet? {
+        return null
+    }
+
+    var confirmListener: OnConfirmListener? = null
+
+    fun setOnConfirmListener(onClickListen: OnConfirmListener) {
+        confirmListener = onClickListen
+    }
+
+    interface OnConfirmListener {
+        fun onClickSure()
+    }
+}

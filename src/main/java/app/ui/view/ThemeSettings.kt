@@ -1,0 +1,19 @@
+package app.ui.view
+
+import com.google.gson.Gson
+import com.tencent.mmkv.MMKV
+
+private const val THEME = 2131820553
+
+private const val NIGHT_MODE = 1
+
+private val gson by lazy { Gson() }
+
+/**
+ * Read from MMKV on every access, so changes apply without restart; THEME is the fallback.
+ */
+val theme: Int
+    get() = MMKV.defaultMMKV().getInt("theme", THEME)
+
+val nightMode: Int
+    get() = MMKV.defaultMMKV().getInt("key_night_mode", NIGHT_MODE)

@@ -1,0 +1,379 @@
+package com.kc.clean.imobile.app;
+
+import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
+
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.load.DecodeFormat;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.Option;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
+
+public final class GlideOptions extends RequestOptions implements Cloneable {
+    public static GlideOptions centerCropTransform2;
+    public static GlideOptions centerInsideTransform1;
+    public static GlideOptions circleCropTransform3;
+    public static GlideOptions fitCenterTransform0;
+    public static GlideOptions noAnimation5;
+    public static GlideOptions noTransformation4;
+
+    public static GlideOptions bitmapTransform(Transformation<Bitmap> transformation) {
+        return new GlideOptions().transform(transformation);
+    }
+
+    public static GlideOptions centerCropTransform() {
+        if (centerCropTransform2 == null) {
+            centerCropTransform2 = new GlideOptions().centerCrop().autoClone();
+        }
+        return centerCropTransform2;
+    }
+
+    public static GlideOptions centerInsideTransform() {
+        if (centerInsideTransform1 == null) {
+            centerInsideTransform1 = new GlideOptions().centerInside().autoClone();
+        }
+        return centerInsideTransform1;
+    }
+
+    public static GlideOptions circleCropTransform() {
+        if (circleCropTransform3 == null) {
+            circleCropTransform3 = new GlideOptions().circleCrop().autoClone();
+        }
+        return circleCropTransform3;
+    }
+
+    public static GlideOptions decodeTypeOf(Class<?> resourceClass) {
+        return new GlideOptions().decode(resourceClass);
+    }
+
+    public static GlideOptions diskCacheStrategyOf(DiskCacheStrategy strategy) {
+        return new GlideOptions().diskCacheStrategy(strategy);
+    }
+
+    public static GlideOptions downsampleOf(DownsampleStrategy strategy) {
+        return new GlideOptions().downsample(strategy);
+    }
+
+    public static GlideOptions encodeFormatOf(Bitmap.CompressFormat format) {
+        return new GlideOptions().encodeFormat(format);
+    }
+
+    public static GlideOptions encodeQualityOf(int quality) {
+        return new GlideOptions().encodeQuality(quality);
+    }
+
+    public static GlideOptions errorOf(Drawable drawable) {
+        return new GlideOptions().error(drawable);
+    }
+
+    public static GlideOptions fitCenterTransform() {
+        if (fitCenterTransform0 == null) {
+            fitCenterTransform0 = new GlideOptions().fitCenter().autoClone();
+        }
+        return fitCenterTransform0;
+    }
+
+    public static GlideOptions formatOf(DecodeFormat format) {
+        return new GlideOptions().format(format);
+    }
+
+    public static GlideOptions frameOf(long frameTimeMicros) {
+        return new GlideOptions().frame(frameTimeMicros);
+    }
+
+    public static GlideOptions noAnimation() {
+        if (noAnimation5 == null) {
+            noAnimation5 = new GlideOptions().dontAnimate().autoClone();
+        }
+        return noAnimation5;
+    }
+
+    public static GlideOptions noTransformation() {
+        if (noTransformation4 == null) {
+            noTransformation4 = new GlideOptions().dontTransform().autoClone();
+        }
+        return noTransformation4;
+    }
+
+    public static <T> GlideOptions option(Option<T> option, T value) {
+        return new GlideOptions().set(option, value);
+    }
+
+    public static GlideOptions overrideOf(int width, int height) {
+        return new GlideOptions().override(width, height);
+    }
+
+    public static GlideOptions placeholderOf(Drawable drawable) {
+        return new GlideOptions().placeholder(drawable);
+    }
+
+    public static GlideOptions priorityOf(Priority priority) {
+        return new GlideOptions().priority(priority);
+    }
+
+    public static GlideOptions signatureOf(Key signature) {
+        return new GlideOptions().signature(signature);
+    }
+
+    public static GlideOptions sizeMultiplierOf(float sizeMultiplier) {
+        return new GlideOptions().sizeMultiplier(sizeMultiplier);
+    }
+
+    public static GlideOptions skipMemoryCacheOf(boolean skip) {
+        return new GlideOptions().skipMemoryCache(skip);
+    }
+
+    public static GlideOptions timeoutOf(int timeout) {
+        return new GlideOptions().timeout(timeout);
+    }
+
+    public static GlideOptions errorOf(int resourceId) {
+        return new GlideOptions().error(resourceId);
+    }
+
+    public static GlideOptions overrideOf(int size) {
+        return new GlideOptions().override(size);
+    }
+
+    public static GlideOptions placeholderOf(int resourceId) {
+        return new GlideOptions().placeholder(resourceId);
+    }
+
+    @Override
+    public GlideOptions apply(BaseRequestOptions<?> options) {
+        return (GlideOptions) super.apply(options);
+    }
+
+    @Override
+    public GlideOptions autoClone() {
+        return (GlideOptions) super.autoClone();
+    }
+
+    @Override
+    public GlideOptions centerCrop() {
+        return (GlideOptions) super.centerCrop();
+    }
+
+    @Override
+    public GlideOptions centerInside() {
+        return (GlideOptions) super.centerInside();
+    }
+
+    @Override
+    public GlideOptions circleCrop() {
+        return (GlideOptions) super.circleCrop();
+    }
+
+    @Override
+    public GlideOptions decode(Class<?> resourceClass) {
+        return (GlideOptions) super.decode(resourceClass);
+    }
+
+    @Override
+    public GlideOptions disallowHardwareConfig() {
+        return (GlideOptions) super.disallowHardwareConfig();
+    }
+
+    @Override
+    public GlideOptions diskCacheStrategy(DiskCacheStrategy strategy) {
+        return (GlideOptions) super.diskCacheStrategy(strategy);
+    }
+
+    @Override
+    public GlideOptions dontAnimate() {
+        return (GlideOptions) super.dontAnimate();
+    }
+
+    @Override
+    public GlideOptions dontTransform() {
+        return (GlideOptions) super.dontTransform();
+    }
+
+    @Override
+    public GlideOptions downsample(DownsampleStrategy strategy) {
+        return (GlideOptions) super.downsample(strategy);
+    }
+
+    @Override
+    public GlideOptions encodeFormat(Bitmap.CompressFormat format) {
+        return (GlideOptions) super.encodeFormat(format);
+    }
+
+    @Override
+    public GlideOptions encodeQuality(int quality) {
+        return (GlideOptions) super.encodeQuality(quality);
+    }
+
+    @Override
+    public GlideOptions fitCenter() {
+        return (GlideOptions) super.fitCenter();
+    }
+
+    @Override
+    public GlideOptions format(DecodeFormat format) {
+        return (GlideOptions) super.format(format);
+    }
+
+    @Override
+    public GlideOptions frame(long frameTimeMicros) {
+        return (GlideOptions) super.frame(frameTimeMicros);
+    }
+
+    @Override
+    public GlideOptions lock() {
+        return (GlideOptions) super.lock();
+    }
+
+    @Override
+    public GlideOptions onlyRetrieveFromCache(boolean flag) {
+        return (GlideOptions) super.onlyRetrieveFromCache(flag);
+    }
+
+    @Override
+    public GlideOptions optionalCenterCrop() {
+        return (GlideOptions) super.optionalCenterCrop();
+    }
+
+    @Override
+    public GlideOptions optionalCenterInside() {
+        return (GlideOptions) super.optionalCenterInside();
+    }
+
+    @Override
+    public GlideOptions optionalCircleCrop() {
+        return (GlideOptions) super.optionalCircleCrop();
+    }
+
+    @Override
+    public GlideOptions optionalFitCenter() {
+        return (GlideOptions) super.optionalFitCenter();
+    }
+
+    @Override
+    public GlideOptions priority(Priority priority) {
+        return (GlideOptions) super.priority(priority);
+    }
+
+    @Override
+    public <Y> GlideOptions set(Option<Y> option, Y value) {
+        return (GlideOptions) super.set(option, value);
+    }
+
+    @Override
+    public GlideOptions signature(Key signature) {
+        return (GlideOptions) super.signature(signature);
+    }
+
+    @Override
+    public GlideOptions sizeMultiplier(float sizeMultiplier) {
+        return (GlideOptions) super.sizeMultiplier(sizeMultiplier);
+    }
+
+    @Override
+    public GlideOptions skipMemoryCache(boolean skip) {
+        return (GlideOptions) super.skipMemoryCache(skip);
+    }
+
+    @Override
+    public GlideOptions theme(Resources.Theme theme) {
+        return (GlideOptions) super.theme(theme);
+    }
+
+    @Override
+    public GlideOptions timeout(int timeout) {
+        return (GlideOptions) super.timeout(timeout);
+    }
+
+    @Override
+    @Deprecated
+    @SafeVarargs
+    public final GlideOptions transforms(Transformation<Bitmap>... transformations) {
+        return (GlideOptions) super.transforms(transformations);
+    }
+
+    @Override
+    public GlideOptions useAnimationPool(boolean flag) {
+        return (GlideOptions) super.useAnimationPool(flag);
+    }
+
+    @Override
+    public GlideOptions useUnlimitedSourceGeneratorsPool(boolean flag) {
+        return (GlideOptions) super.useUnlimitedSourceGeneratorsPool(flag);
+    }
+
+    @Override
+    public GlideOptions clone() {
+        return (GlideOptions) super.clone();
+    }
+
+    @Override
+    public GlideOptions error(Drawable drawable) {
+        return (GlideOptions) super.error(drawable);
+    }
+
+    @Override
+    public GlideOptions fallback(Drawable drawable) {
+        return (GlideOptions) super.fallback(drawable);
+    }
+
+    @Override
+    public GlideOptions optionalTransform(Transformation<Bitmap> transformation) {
+        return (GlideOptions) super.optionalTransform(transformation);
+    }
+
+    @Override
+    public GlideOptions override(int width, int height) {
+        return (GlideOptions) super.override(width, height);
+    }
+
+    @Override
+    public GlideOptions placeholder(Drawable drawable) {
+        return (GlideOptions) super.placeholder(drawable);
+    }
+
+    @Override
+    public GlideOptions error(int resourceId) {
+        return (GlideOptions) super.error(resourceId);
+    }
+
+    @Override
+    public GlideOptions fallback(int resourceId) {
+        return (GlideOptions) super.fallback(resourceId);
+    }
+
+    @Override
+    public <Y> GlideOptions optionalTransform(Class<Y> resourceClass, Transformation<Y> transformation) {
+        return (GlideOptions) super.optionalTransform(resourceClass, transformation);
+    }
+
+    @Override
+    public GlideOptions override(int size) {
+        return (GlideOptions) super.override(size);
+    }
+
+    @Override
+    public GlideOptions placeholder(int resourceId) {
+        return (GlideOptions) super.placeholder(resourceId);
+    }
+
+    @Override
+    public GlideOptions transform(Transformation<Bitmap> transformation) {
+        return (GlideOptions) super.transform(transformation);
+    }
+
+    @Override
+    @SafeVarargs
+    public final GlideOptions transform(Transformation<Bitmap>... transformations) {
+        return (GlideOptions) super.transform(transformations);
+    }
+
+    @Override
+    public <Y> GlideOptions transform(Class<Y> resourceClass, Transformation<Y> transformation) {
+        return (GlideOptions) super.transform(resourceClass, transformation);
+    }
+}

@@ -21,7 +21,7 @@ public class FailureNotifier implements Runnable {
     @Override
     public void run() {
         // The call's own state decides between the cancel and failure callbacks.
-        if (call.OooO0OO()) {
+        if (call.isCanceled()) {
             outer.listener.onCancel();
         } else {
             outer.listener.onFailure(exception.toString());

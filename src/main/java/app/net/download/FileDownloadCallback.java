@@ -33,6 +33,12 @@ public class FileDownloadCallback implements Callback {
 
     @Override
     public void onResponse(Call call, Response response) throws IOException {
+        if (!response.isSuccessful()) {
+            // An error page is not the file: report the status instead of writing the body.
+            HttpManager.getHandler().post(new FailureNotifier(this, call, new IOException("HTTP " + response.code())));
+            response.close();
+            return;
+        }
         InputStream is = null;
         byte[] buf = new byte[2048];
         int len = 0;

@@ -71,7 +71,7 @@ public class HttpManager {
             if (pendingCalls.containsKey(tag)) {
                 Call call = pendingCalls.get(tag);
                 if (call != null) {
-                    if (!call.OooO0OO())
+                    if (!call.isCanceled())
                         call.cancel();
                     // The entry is dropped once handled, so the same tag cancels at most once.
                     pendingCalls.remove(tag);
@@ -131,9 +131,9 @@ public class HttpManager {
         };
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
         // 30 * 1000 ms is 30 seconds, used for each of these three settings.
-        builder.OooO0Oo(30 * 1000, TimeUnit.MILLISECONDS);
-        builder.OoooO00(30 * 1000, TimeUnit.MILLISECONDS);
-        builder.OoooOO0(30 * 1000, TimeUnit.MILLISECONDS);
+        builder.connectTimeout(30 * 1000, TimeUnit.MILLISECONDS);
+        builder.readTimeout(30 * 1000, TimeUnit.MILLISECONDS);
+        builder.writeTimeout(30 * 1000, TimeUnit.MILLISECONDS);
         // OkHttp needs the trust manager that backs this socket factory to build certificate
         // chains.
         builder.sslSocketFactory(sslSocketFactory, trustManager);
@@ -227,14 +227,14 @@ public class HttpManager {
         // Null or empty params add nothing. Otherwise each entry is handed to the request builder.
         if (params != null && params.size() > 0) {
             for (String key : params.keySet()) {
-                request_builder.OooO00o(key, params.get(key));
+                request_builder.addHeader(key, params.get(key));
             }
         }
 
         /**
          * 重写ResponseBody，拦截原ResponseBody
          */
-        builder.OooO0O0(new Interceptor() {
+        builder.addInterceptor(new Interceptor() {
             @Override
             public Response intercept(Chain chain) throws IOException {
                 //获得原本请求返回的Response
@@ -257,7 +257,7 @@ public class HttpManager {
         });
 
         OkHttpClient client = builder.build();
-        request_builder.OooO0Oo();
+        request_builder.get();
         request = request_builder.build();
         Call call = client.newCall(request);
         // Registered before enqueue so that cancelTag can find the call as soon as it starts.

@@ -9,7 +9,6 @@ public class SuccessNotifier implements Runnable {
 
     @Override
     public void run() {
-        // No path is passed here. Callers use the path they gave to setFilePath.
-        outer.listener.onSuccess("");
+        outer.listener.onSuccess(outer.filePath);
     }
 }

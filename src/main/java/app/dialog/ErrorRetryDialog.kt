@@ -16,7 +16,7 @@ class ErrorRetryDialog(context: Context,val message: String) : BaseDialog(contex
         findViewById<TextView>(R.id.tv_error).text = message
 
         val loadAgain = findViewById<TextView>(R.id.tv_load_again)
-        RxUtils.doubleClick(loadAgain, object : RxUtils.OnEvent() {
+        RxUtils.doubleClick(loadAgain, object : RxUtils.OnEvent {
             override fun onEventClick() {
                 // The retry runs only when the device is online. Otherwise a toast shows and the
                 // dialog stays open for another try.

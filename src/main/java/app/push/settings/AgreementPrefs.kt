@@ -4,6 +4,9 @@ import com.kc.clean.imobile.util.SPUtils
 
 object AgreementPrefs {
 
+    @JvmStatic
+    fun getInstance() = this
+
     /**
      * Returns false until setAgreed has stored a value.
      */

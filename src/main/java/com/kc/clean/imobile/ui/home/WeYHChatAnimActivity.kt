@@ -8,7 +8,7 @@ import android.os.Bundle
 import android.view.KeyEvent
 import android.widget.RelativeLayout
 
-import com.kc.clean.imobile.config.ACYH
+import app.push.settings.PushSettings as ACYH
 
 import com.kc.clean.imobile.R
 import com.kc.clean.imobile.ui.base.BaseYHActivity

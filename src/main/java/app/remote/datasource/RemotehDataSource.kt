@@ -17,16 +17,16 @@ import java.io.IOException
  */
 class RemotehDataSource {
 
-    suspend fun getPayConfig(postMessage: MutableMap<String,Any>): ResulthData<PayConfigBean> {
+    suspend fun getPayConfig(postMessage: Map<String,Any>): ResulthData<PayConfigBean> {
         return safeApiCall { requestPayConfig(postMessage)  }
     }
 
 
-    suspend fun wechatPay(postMessage: MutableMap<String,Any>): ResulthData<WechatBean> {
+    suspend fun wechatPay(postMessage: Map<String,Any>): ResulthData<WechatBean> {
         return safeApiCall { requestWechatPay(postMessage) }
     }
 
-    suspend fun aliPay(postMessage: MutableMap<String,Any>): ResulthData<AliPayBean> {
+    suspend fun aliPay(postMessage: Map<String,Any>): ResulthData<AliPayBean> {
         return safeApiCall { requestAliPay(postMessage) }
     }
 
@@ -34,12 +34,12 @@ class RemotehDataSource {
         return safeApiCall { requestFeedback(postMessage) }
     }
 
-    suspend fun getBarrageLibrary(postMessage: MutableMap<String,Any>): ResulthData<BarrageBean> {
+    suspend fun getBarrageLibrary(postMessage: Map<String,Any>): ResulthData<BarrageBean> {
         return safeApiCall { requestBarrageLibrary(postMessage) }
     }
 
 
-    suspend fun requestBarrageLibrary(postMessage: MutableMap<String,Any>): ResulthData<BarrageBean> {
+    suspend fun requestBarrageLibrary(postMessage: Map<String,Any>): ResulthData<BarrageBean> {
         val service = YHRetrofitClient(2).service
         // A missing or empty token is sent as an empty string, so the request still goes out
         // without a token.
@@ -52,7 +52,7 @@ class RemotehDataSource {
         }
     }
 
-    suspend fun requestAliPay(postMessage: MutableMap<String,Any>): ResulthData<AliPayBean> {
+    suspend fun requestAliPay(postMessage: Map<String,Any>): ResulthData<AliPayBean> {
         val service = YHRetrofitClient(2).service
         val token = PushSettings.getInstance().tokenBean?.token?.takeIf { it.isNotEmpty() }?.toString() ?: ""
         return service.aliPay(postMessage,token).run {
@@ -76,7 +76,7 @@ class RemotehDataSource {
      * The pay config is requested without a token, so it does not depend on PushSettings holding
      * one.
      */
-    suspend fun requestPayConfig(postMessage: MutableMap<String,Any>): ResulthData<PayConfigBean> {
+    suspend fun requestPayConfig(postMessage: Map<String,Any>): ResulthData<PayConfigBean> {
         val service = YHRetrofitClient(2).service
         return service.getPayConfig(postMessage).run {
             if (code == 200) ResulthData.Success(data)
@@ -84,7 +84,7 @@ class RemotehDataSource {
         }
     }
 
-    suspend fun requestWechatPay(postMessage: MutableMap<String,Any>): ResulthData<WechatBean> {
+    suspend fun requestWechatPay(postMessage: Map<String,Any>): ResulthData<WechatBean> {
         val service = YHRetrofitClient(2).service
         val token = PushSettings.getInstance().tokenBean?.token?.takeIf { it.isNotEmpty() }?.toString() ?: ""
        return service.wechatPay(postMessage,token).run {

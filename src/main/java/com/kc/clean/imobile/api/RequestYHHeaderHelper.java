@@ -17,7 +17,7 @@ public class RequestYHHeaderHelper {
         //(可选)添加头部参数
         if (headMap != null && headMap.size() > 0) {
             for (String key : headMap.keySet()) {
-                requestBuilder.OooO0o0(key, Objects.requireNonNull(headMap.get(key)).toString());
+                requestBuilder.header(key, Objects.requireNonNull(headMap.get(key)).toString());
             }
         }
 

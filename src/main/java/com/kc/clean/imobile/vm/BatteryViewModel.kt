@@ -1,7 +1,7 @@
 package com.kc.clean.imobile.vm
 
-import OooO0oO.OooOOOo.OooO00o
-import OooO0oO.OooOOOo.o00Ooo
+import androidx.lifecycle.AndroidViewModel
+import androidx.lifecycle.MutableLiveData
 import android.app.Application
 import android.content.BroadcastReceiver
 import android.content.Context
@@ -15,10 +15,10 @@ import com.kc.clean.imobile.bean.BatteryYHConnectEvent
 import java.text.DecimalFormat
 
 /**
- * The receiver is registered at construction and unregistered in OooOO0O, so its lifetime matches
+ * The receiver is registered at construction and unregistered in onCleared, so its lifetime matches
  * this view model.
  */
-class BatteryViewModel(mApp : Application): OooO00o(mApp) {
+class BatteryViewModel(mApp : Application): AndroidViewModel(mApp) {
 
     private val app = mApp
     private val receiver = BatteryBroadcastReceiver()
@@ -35,14 +35,14 @@ class BatteryViewModel(mApp : Application): OooO00o(mApp) {
     /**
      * 充电状态事件
      */
-    val changeEvents = o00Ooo<BatteryYHChangeEvent>()
+    val changeEvents = MutableLiveData<BatteryYHChangeEvent>()
 
-    val connectEvents = o00Ooo<BatteryYHConnectEvent>()
+    val connectEvents = MutableLiveData<BatteryYHConnectEvent>()
 
     /**
      * 充电状态事件
      */
-    val powerConnected = o00Ooo<Boolean>()
+    val powerConnected = MutableLiveData<Boolean>()
 
 
     private fun registerReceiver(application: Application) {
@@ -59,8 +59,8 @@ class BatteryViewModel(mApp : Application): OooO00o(mApp) {
     }
 
 
-    override fun OooOO0O() {
-        super.OooOO0O()
+    override fun onCleared() {
+        super.onCleared()
         try {
             // Failures are ignored so a second cleanup or a missing registration cannot crash.
             app.unregisterReceiver(receiver)
@@ -119,7 +119,7 @@ class BatteryViewModel(mApp : Application): OooO00o(mApp) {
                         }
                     }
                     // The change event is posted before the connect event for the same broadcast.
-                    changeEvents.OooOO0(manager)
+                    changeEvents.postValue(manager)
 
                     val manager1 = BatteryYHConnectEvent()
                     // Connection is inferred from charging status, charging or full, not from
@@ -130,7 +130,7 @@ class BatteryViewModel(mApp : Application): OooO00o(mApp) {
                     manager1.percent = batteryPercent
                     manager1.batteryHealth = health
                     manager1.batteryTem = batteryTem
-                    connectEvents.OooOO0(manager1)
+                    connectEvents.postValue(manager1)
 
                 }
 
@@ -167,10 +167,10 @@ class BatteryViewModel(mApp : Application): OooO00o(mApp) {
                     manager.percent = batteryPercent
                     manager.batteryHealth = health
                     manager.batteryTem = batteryTem
-                    connectEvents.OooOO0(manager)
+                    connectEvents.postValue(manager)
                     // powerConnected is only ever posted true; disconnects are reported through
                     // connectEvents alone.
-                    powerConnected.OooOO0(true)
+                    powerConnected.postValue(true)
                 }
 
 
@@ -190,7 +190,7 @@ class BatteryViewModel(mApp : Application): OooO00o(mApp) {
                 -> {
                     Log.d("BatteryState", "ACTION_POWER_DISCONNECTED")
                     // Only the connected flag is set; the other fields keep constructor defaults.
-                    connectEvents.OooOO0(BatteryYHConnectEvent(false))
+                    connectEvents.postValue(BatteryYHConnectEvent(false))
                 }
 
 

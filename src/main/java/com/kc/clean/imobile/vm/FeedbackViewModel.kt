@@ -14,13 +14,13 @@ class FeedbackViewModel(
     val feedbackMessage = MutableLiveData<String>()
 
     fun getFeedback(bean: FeedYHbackBean) = launchUI {
-        val data = withContext(Dispatchers.OooO0O0()) {
+        val data = withContext(Dispatchers.IO) {
             feedbackhRepository.feedback(bean)
         }
         // Only a Success result is posted; any other result leaves feedbackMessage unchanged, so
         // observers get no update.
         if (data is ResulthData.Success) {
-            feedbackMessage.OooOO0o(data.data)
+            feedbackMessage.value = data.data
         }
     }
 }

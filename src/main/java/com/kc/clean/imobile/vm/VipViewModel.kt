@@ -36,6 +36,7 @@ class VipViewModel(private val vipRepository: VipRepository) : BaseViewModel() {
             when (result) {
                 is ResulthData.Success ->
                     payConfigLiveData.value = result.data
+                else -> {}
             }
         }
 
@@ -46,6 +47,7 @@ class VipViewModel(private val vipRepository: VipRepository) : BaseViewModel() {
             when (result) {
                 is ResulthData.Success ->
                     barrageLiveData.value = result.data
+                else -> {}
             }
         }
 

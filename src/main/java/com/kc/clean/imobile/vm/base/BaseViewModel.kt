@@ -1,13 +1,13 @@
 package com.kc.clean.imobile.vm.base
 
-import OooO0oO.OooOOOo.Oooo000
+import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
-open class BaseViewModel : ViewModel(), Oooo000 {
+open class BaseViewModel : ViewModel(), LifecycleObserver {
 
     /**
      * Runs in viewModelScope, so the job is cancelled when the ViewModel is cleared.

@@ -1,6 +1,6 @@
 package app.clean.adapter
 
-import app.image.loader.ImageLoader
+import com.kc.clean.imobile.app.GlideApp
 import app.clean.core.ui.media.MediaItem
 import android.content.Context
 import android.view.View
@@ -35,7 +35,7 @@ class MediaAdapter(context: Context) : BaseQuickAdapter<MediaItem, BaseViewHolde
         when (item.type) {
             1 -> {
                 item_play.visibility = View.GONE
-                ImageLoader.with(context)
+                GlideApp.with(context)
                     .load(item.path)
                     .placeholder(R.mipmap.wx_img)
                     .error(R.mipmap.wx_img)
@@ -45,7 +45,7 @@ class MediaAdapter(context: Context) : BaseQuickAdapter<MediaItem, BaseViewHolde
 
             2 -> {
                 item_play.visibility = View.VISIBLE
-                ImageLoader.with(context)
+                GlideApp.with(context)
                     .load(item.path)
                     .placeholder(R.mipmap.wx_video)
                     .error(R.mipmap.wx_video)

@@ -1,6 +1,6 @@
 package app.clean.adapter
 
-import app.image.loader.ImageLoader
+import com.kc.clean.imobile.app.GlideApp
 import app.clean.core.ui.media.FileSizeUtils
 import app.clean.core.ui.media.MediaItem
 import android.content.Context
@@ -28,7 +28,7 @@ class MediaItemAdapter(context: Context) : BaseQuickAdapter<MediaItem, BaseViewH
         // type 1: image, type 2: video
         when(item.type){
             1 -> {
-                ImageLoader.with(context)
+                GlideApp.with(context)
                     .load(item.path)
                     .placeholder(R.mipmap.wx_img)
                     .error(R.mipmap.wx_img)
@@ -37,7 +37,7 @@ class MediaItemAdapter(context: Context) : BaseQuickAdapter<MediaItem, BaseViewH
             }
 
             2 -> {
-                ImageLoader.with(context)
+                GlideApp.with(context)
                     .load(item.path)
                     .placeholder(R.mipmap.wx_video)
                     .error(R.mipmap.wx_video)

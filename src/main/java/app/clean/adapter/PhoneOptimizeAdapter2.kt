@@ -1,6 +1,6 @@
 package app.clean.adapter
 
-import app.image.loader.ImageLoader
+import com.kc.clean.imobile.app.GlideApp
 import android.view.View
 import android.widget.ImageView
 import com.chad.library.adapter.base.BaseQuickAdapter
@@ -24,7 +24,7 @@ class PhoneOptimizeAdapter2:BaseQuickAdapter<PhoneOptimizeListBean,BaseViewHolde
     override fun convert(holder: BaseViewHolder, item: PhoneOptimizeListBean) {
         // The cast fails with ClassCastException unless the layout view with this id is an
         // ImageView.
-        ImageLoader.with(holder.itemView.context).load(item.phoneOptimizeIcon).into(holder.getView<View>(R.id.item_iv_optimize_icon) as ImageView)
+        GlideApp.with(holder.itemView.context).load(item.phoneOptimizeIcon).into(holder.getView<View>(R.id.item_iv_optimize_icon) as ImageView)
         holder.setText(R.id.item_tv_title,item.phoneOptimizeTitle)
         holder.setText(R.id.item_tv_message,item.phoneOptimizeMessage)
         // Each bind installs a new handler, so a recycled row reports its current item. With no

@@ -1,7 +1,7 @@
 package app.clean.adapter
 
 import app.clean.core.ui.media.FileSizeUtils
-import app.image.loader.ImageLoader
+import com.kc.clean.imobile.app.GlideApp
 import android.view.View
 import android.widget.ImageView
 import com.chad.library.adapter.base.BaseQuickAdapter
@@ -24,18 +24,18 @@ class WeixinCleanAdapter:BaseQuickAdapter<WeixinCleanData,BaseViewHolder>(R.layo
 
     override fun convert(holder: BaseViewHolder, item: WeixinCleanData) {
 
-        ImageLoader.with(holder.itemView.context).load(item.src).into(holder.getView<View>(R.id.item_iv_media) as ImageView)
+        GlideApp.with(holder.itemView.context).load(item.src).into(holder.getView<View>(R.id.item_iv_media) as ImageView)
         holder.setText(R.id.item_tv_label,item.name)
         // If size is null, let yields null, and string concatenation then shows the text null
         // after the label.
         holder.setText(R.id.item_tv_size,"已选："+ item.size?.let { FileSizeUtils.format(it) })
 
         if(item.checked){
-            // The check icon is loaded by resource id through ImageLoader, just like the row
+            // The check icon is loaded by resource id through GlideApp, just like the row
             // image.
-            ImageLoader.with(holder.itemView.context).load(R.mipmap.icon_select).into(holder.getView<ImageView>(R.id.item_iv_check))
+            GlideApp.with(holder.itemView.context).load(R.mipmap.icon_select).into(holder.getView<ImageView>(R.id.item_iv_check))
         }else{
-            ImageLoader.with(holder.itemView.context).load(R.mipmap.icon_unselect).into(holder.getView<ImageView>(R.id.item_iv_check))
+            GlideApp.with(holder.itemView.context).load(R.mipmap.icon_unselect).into(holder.getView<ImageView>(R.id.item_iv_check))
         }
 
         // Only the row with exactly this name hides the clear label. BaseViewHolder.setVisible

@@ -1,14 +1,14 @@
 package com.kc.clean.imobile.app;
 
-import OooO0oo.OooO0OO.OooO00o.o000000;
-import OooO0oo.OooO0OO.OooO00o.o000000O;
-import OooO0oo.OooO0OO.OooO00o.o0OO00O;
-import OooO0oo.OooO0OO.OooO00o.o000OOo;
-import OooO0oo.OooO0OO.OooO00o.o00000O0.OooO0OO;
-import OooO0oo.OooO0OO.OooO00o.o00000O0.OooOOO_2;
-import OooO0oo.OooO0OO.OooO00o.o00000O0.OooO_2;
-import OooO0oo.OooO0OO.OooO00o.o00000o0.OooOOOO_2;
-import OooO0oo.OooO0OO.OooO00o.o00000o0.o000oOoO;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.TransitionOptions;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.Option;
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.request.RequestListener;
 
 import android.content.Context;
 import android.content.res.Resources;
@@ -18,6 +18,7 @@ import android.net.Uri;
 
 import com.bumptech.glide.Priority;
 import com.bumptech.glide.load.DecodeFormat;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
 
 import java.io.File;
@@ -28,12 +29,12 @@ import java.net.URL;
  * callers can keep chaining without casting. A superclass method that returns the builder type and
  * is not overridden here still hands back the superclass type.
  */
-public class GlideRequest<TranscodeType> extends o000OOo<TranscodeType> implements Cloneable {
+public class GlideRequest<TranscodeType> extends RequestBuilder<TranscodeType> implements Cloneable {
     /**
      * Builds a request for the given transcode class from an existing request passed as other.
      * getDownloadOnlyRequest uses this to switch the result type to File.
      */
-    public GlideRequest(Class<TranscodeType> transcodeClass, o000OOo<?> other) {
+    public GlideRequest(Class<TranscodeType> transcodeClass, RequestBuilder<?> other) {
         super(transcodeClass, other);
     }
 
@@ -42,8 +43,8 @@ public class GlideRequest<TranscodeType> extends o000OOo<TranscodeType> implemen
      * GlideRequests.as calls this for every request it creates.
      */
     public GlideRequest(
-            o0OO00O glide,
-            o000000 requestManager,
+            Glide glide,
+            RequestManager requestManager,
             Class<TranscodeType> transcodeClass,
             Context context) {
         super(glide, requestManager, transcodeClass, context);
@@ -55,7 +56,7 @@ public class GlideRequest<TranscodeType> extends o000OOo<TranscodeType> implemen
      * the call site.
      */
     @Override
-    public GlideRequest<TranscodeType> addListener(o000oOoO<TranscodeType> listener) {
+    public GlideRequest<TranscodeType> addListener(RequestListener<TranscodeType> listener) {
         return (GlideRequest<TranscodeType>) super.addListener(listener);
     }
 
@@ -86,7 +87,7 @@ public class GlideRequest<TranscodeType> extends o000OOo<TranscodeType> implemen
 
     @Override
     public GlideRequest<TranscodeType> diskCacheStrategy(
-            OooO0oo.OooO0OO.OooO00o.o00000O0.OooOOOo.o0OO00O diskCacheStrategy) {
+            DiskCacheStrategy diskCacheStrategy) {
         return (GlideRequest<TranscodeType>) super.diskCacheStrategy(diskCacheStrategy);
     }
 
@@ -141,7 +142,7 @@ public class GlideRequest<TranscodeType> extends o000OOo<TranscodeType> implemen
     }
 
     @Override
-    public GlideRequest<TranscodeType> listener(o000oOoO<TranscodeType> listener) {
+    public GlideRequest<TranscodeType> listener(RequestListener<TranscodeType> listener) {
         return (GlideRequest<TranscodeType>) super.listener(listener);
     }
 
@@ -179,12 +180,12 @@ public class GlideRequest<TranscodeType> extends o000OOo<TranscodeType> implemen
     }
 
     @Override
-    public <Y> GlideRequest<TranscodeType> set(OooO_2<Y> option, Y y) {
+    public <Y> GlideRequest<TranscodeType> set(Option<Y> option, Y y) {
         return (GlideRequest<TranscodeType>) super.set(option, y);
     }
 
     @Override
-    public GlideRequest<TranscodeType> signature(OooO0OO key) {
+    public GlideRequest<TranscodeType> signature(Key key) {
         return (GlideRequest<TranscodeType>) super.signature(key);
     }
 
@@ -215,13 +216,13 @@ public class GlideRequest<TranscodeType> extends o000OOo<TranscodeType> implemen
     @Override
     @SuppressWarnings({"unchecked", "varargs"})
     @Deprecated
-    public GlideRequest<TranscodeType> transforms(OooOOO_2<Bitmap>... transformations) {
+    public GlideRequest<TranscodeType> transforms(Transformation<Bitmap>... transformations) {
         return (GlideRequest<TranscodeType>) super.transforms(transformations);
     }
 
     @Override
     public GlideRequest<TranscodeType> transition(
-            o000000O<?, ? super TranscodeType> transitionOptions) {
+            TransitionOptions<?, ? super TranscodeType> transitionOptions) {
         return (GlideRequest<TranscodeType>) super.transition(transitionOptions);
     }
 
@@ -238,7 +239,7 @@ public class GlideRequest<TranscodeType> extends o000OOo<TranscodeType> implemen
     }
 
     @Override
-    public GlideRequest<TranscodeType> apply(OooOOOO_2<?> requestOptions) {
+    public GlideRequest<TranscodeType> apply(BaseRequestOptions<?> requestOptions) {
         return (GlideRequest<TranscodeType>) super.apply(requestOptions);
     }
 
@@ -248,7 +249,7 @@ public class GlideRequest<TranscodeType> extends o000OOo<TranscodeType> implemen
     }
 
     @Override
-    public GlideRequest<TranscodeType> optionalTransform(OooOOO_2<Bitmap> transformation) {
+    public GlideRequest<TranscodeType> optionalTransform(Transformation<Bitmap> transformation) {
         return (GlideRequest<TranscodeType>) super.optionalTransform(transformation);
     }
 
@@ -283,7 +284,7 @@ public class GlideRequest<TranscodeType> extends o000OOo<TranscodeType> implemen
 
     @Override
     public <Y> GlideRequest<TranscodeType> optionalTransform(
-            Class<Y> transformClass, OooOOO_2<Y> transformation) {
+            Class<Y> transformClass, Transformation<Y> transformation) {
         return (GlideRequest<TranscodeType>) super.optionalTransform(transformClass, transformation);
     }
 
@@ -302,12 +303,12 @@ public class GlideRequest<TranscodeType> extends o000OOo<TranscodeType> implemen
      * accepted, not only a GlideRequest.
      */
     @Override
-    public GlideRequest<TranscodeType> thumbnail(o000OOo<TranscodeType> thumbnailRequest) {
+    public GlideRequest<TranscodeType> thumbnail(RequestBuilder<TranscodeType> thumbnailRequest) {
         return (GlideRequest<TranscodeType>) super.thumbnail(thumbnailRequest);
     }
 
     @Override
-    public GlideRequest<TranscodeType> transform(OooOOO_2<Bitmap> transformation) {
+    public GlideRequest<TranscodeType> transform(Transformation<Bitmap> transformation) {
         return (GlideRequest<TranscodeType>) super.transform(transformation);
     }
 
@@ -319,13 +320,13 @@ public class GlideRequest<TranscodeType> extends o000OOo<TranscodeType> implemen
     @Override
     @SuppressWarnings("varargs")
     @SafeVarargs
-    public final GlideRequest<TranscodeType> thumbnail(o000OOo<TranscodeType>... thumbnails) {
+    public final GlideRequest<TranscodeType> thumbnail(RequestBuilder<TranscodeType>... thumbnails) {
         return (GlideRequest<TranscodeType>) super.thumbnail(thumbnails);
     }
 
     @Override
     @SuppressWarnings({"unchecked", "varargs"})
-    public GlideRequest<TranscodeType> transform(OooOOO_2<Bitmap>... transformations) {
+    public GlideRequest<TranscodeType> transform(Transformation<Bitmap>... transformations) {
         return (GlideRequest<TranscodeType>) super.transform(transformations);
     }
 
@@ -334,7 +335,7 @@ public class GlideRequest<TranscodeType> extends o000OOo<TranscodeType> implemen
      * TranscodeType.
      */
     @Override
-    public GlideRequest<TranscodeType> error(o000OOo<TranscodeType> errorBuilder) {
+    public GlideRequest<TranscodeType> error(RequestBuilder<TranscodeType> errorBuilder) {
         return (GlideRequest<TranscodeType>) super.error(errorBuilder);
     }
 
@@ -344,34 +345,34 @@ public class GlideRequest<TranscodeType> extends o000OOo<TranscodeType> implemen
     }
 
     @Override
-    public <Y> GlideRequest<TranscodeType> transform(Class<Y> transformClass, OooOOO_2<Y> transformation) {
+    public <Y> GlideRequest<TranscodeType> transform(Class<Y> transformClass, Transformation<Y> transformation) {
         return (GlideRequest<TranscodeType>) super.transform(transformClass, transformation);
     }
 
-    // The Object-returning load overloads forward to the typed load_N variants.
+    // The load overloads forward to the typed load_N variants.
 
     @Override
-    public Object load(Bitmap bitmap) {
+    public GlideRequest<TranscodeType> load(Bitmap bitmap) {
         return load_3(bitmap);
     }
 
     @Override
-    public Object load(Drawable drawable) {
+    public GlideRequest<TranscodeType> load(Drawable drawable) {
         return load_4(drawable);
     }
 
     @Override
-    public Object load(Uri uri) {
+    public GlideRequest<TranscodeType> load(Uri uri) {
         return load_6(uri);
     }
 
     @Override
-    public Object load(File file) {
+    public GlideRequest<TranscodeType> load(File file) {
         return load_7(file);
     }
 
     @Override
-    public Object load(Integer resourceId) {
+    public GlideRequest<TranscodeType> load(Integer resourceId) {
         return load_8(resourceId);
     }
 
@@ -381,12 +382,12 @@ public class GlideRequest<TranscodeType> extends o000OOo<TranscodeType> implemen
      */
     @Override
     @SuppressWarnings("deprecation")
-    public Object load(Object model) {
+    public GlideRequest<TranscodeType> load(Object model) {
         return load_2(model);
     }
 
     @Override
-    public Object load(String string) {
+    public GlideRequest<TranscodeType> load(String string) {
         return load_5(string);
     }
 
@@ -396,12 +397,12 @@ public class GlideRequest<TranscodeType> extends o000OOo<TranscodeType> implemen
      */
     @Deprecated
     @Override
-    public Object load(URL url) {
+    public GlideRequest<TranscodeType> load(URL url) {
         return load_9(url);
     }
 
     @Override
-    public Object load(byte[] model) {
+    public GlideRequest<TranscodeType> load(byte[] model) {
         return load_10(model);
     }
 
@@ -409,50 +410,41 @@ public class GlideRequest<TranscodeType> extends o000OOo<TranscodeType> implemen
      * The typed load_N methods keep the current TranscodeType. Only the model changes, so earlier
      * calls such as asBitmap decide the result type.
      */
-    @Override
     public GlideRequest<TranscodeType> load_2(Object model) {
-        return (GlideRequest<TranscodeType>) super.load_2(model);
+        return (GlideRequest<TranscodeType>) super.load(model);
     }
 
-    @Override
     public GlideRequest<TranscodeType> load_3(Bitmap bitmap) {
-        return (GlideRequest<TranscodeType>) super.load_3(bitmap);
+        return (GlideRequest<TranscodeType>) super.load(bitmap);
     }
 
-    @Override
     public GlideRequest<TranscodeType> load_4(Drawable drawable) {
-        return (GlideRequest<TranscodeType>) super.load_4(drawable);
+        return (GlideRequest<TranscodeType>) super.load(drawable);
     }
 
-    @Override
     public GlideRequest<TranscodeType> load_5(String string) {
-        return (GlideRequest<TranscodeType>) super.load_5(string);
+        return (GlideRequest<TranscodeType>) super.load(string);
     }
 
-    @Override
     public GlideRequest<TranscodeType> load_6(Uri uri) {
-        return (GlideRequest<TranscodeType>) super.load_6(uri);
+        return (GlideRequest<TranscodeType>) super.load(uri);
     }
 
-    @Override
     public GlideRequest<TranscodeType> load_7(File file) {
-        return (GlideRequest<TranscodeType>) super.load_7(file);
+        return (GlideRequest<TranscodeType>) super.load(file);
     }
 
-    @Override
     public GlideRequest<TranscodeType> load_8(Integer resourceId) {
-        return (GlideRequest<TranscodeType>) super.load_8(resourceId);
+        return (GlideRequest<TranscodeType>) super.load(resourceId);
     }
 
-    @Override
     @SuppressWarnings("deprecation")
     @Deprecated
     public GlideRequest<TranscodeType> load_9(URL url) {
-        return (GlideRequest<TranscodeType>) super.load_9(url);
+        return (GlideRequest<TranscodeType>) super.load(url);
     }
 
-    @Override
     public GlideRequest<TranscodeType> load_10(byte[] bytes) {
-        return (GlideRequest<TranscodeType>) super.load_10(bytes);
+        return (GlideRequest<TranscodeType>) super.load(bytes);
     }
 }

@@ -1,12 +1,12 @@
 package com.kc.clean.imobile.app;
 
-import OooO0oo.OooO0OO.OooO00o.o000000;
-import OooO0oo.OooO0OO.OooO00o.o0OO00O;
-import OooO0oo.OooO0OO.OooO00o.o00000O.OooOOO0_2;
-import OooO0oo.OooO0OO.OooO00o.o00000O.Oooo000;
-import OooO0oo.OooO0OO.OooO00o.o00000O0.OooOOo.OooO0oo.o00000O;
-import OooO0oo.OooO0OO.OooO00o.o00000o0.o000oOoO;
-import OooO0oo.OooO0OO.OooO00o.o00000o0.o0OoOo0;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.manager.Lifecycle;
+import com.bumptech.glide.manager.RequestManagerTreeNode;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.RequestOptions;
 
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -20,12 +20,12 @@ import java.net.URL;
  * Request manager that hands out GlideRequest and GlideOptions instead of the superclass types.
  * Every factory method here narrows its return type the same way.
  */
-public class GlideRequests extends o000000 {
+public class GlideRequests extends RequestManager {
 
     public GlideRequests(
-            o0OO00O glide,
-            OooOOO0_2 lifecycle,
-            Oooo000 treeNode,
+            Glide glide,
+            Lifecycle lifecycle,
+            RequestManagerTreeNode treeNode,
             Context context){
         super(glide,lifecycle,treeNode,context);
     }
@@ -34,7 +34,7 @@ public class GlideRequests extends o000000 {
      * Ensures the superclass is only ever given a GlideOptions from this override.
      */
     @Override
-    public void setRequestOptions(o0OoOo0 toSet) {
+    public void setRequestOptions(RequestOptions toSet) {
         if (toSet instanceof GlideOptions) {
             super.setRequestOptions(toSet);
         } else {
@@ -45,7 +45,7 @@ public class GlideRequests extends o000000 {
     }
 
     @Override
-    public GlideRequests addDefaultRequestListener(o000oOoO<Object> listener) {
+    public GlideRequests addDefaultRequestListener(RequestListener<Object> listener) {
         return (GlideRequests) super.addDefaultRequestListener(listener);
     }
 
@@ -55,7 +55,7 @@ public class GlideRequests extends o000000 {
      */
     @Override
     public synchronized GlideRequests applyDefaultRequestOptions(
-            o0OoOo0 requestOptions) {
+            RequestOptions requestOptions) {
         return (GlideRequests) super.applyDefaultRequestOptions(requestOptions);
     }
 
@@ -86,8 +86,8 @@ public class GlideRequests extends o000000 {
     }
 
     @Override
-    public GlideRequest<o00000O> asGif() {
-        return (GlideRequest<o00000O>) super.asGif();
+    public GlideRequest<GifDrawable> asGif() {
+        return (GlideRequest<GifDrawable>) super.asGif();
     }
 
     @Override
@@ -102,50 +102,50 @@ public class GlideRequests extends o000000 {
 
     @Override
     public synchronized GlideRequests setDefaultRequestOptions(
-            o0OoOo0 requestOptions) {
+            RequestOptions requestOptions) {
         return (GlideRequests) super.setDefaultRequestOptions(requestOptions);
     }
 
-    // The Object-returning load overloads forward to the typed load_N variants.
+    // The load overloads forward to the typed load_N variants.
 
     @Override
-    public Object load(Bitmap bitmap) {
+    public GlideRequest<Drawable> load(Bitmap bitmap) {
         return load_2(bitmap);
     }
 
     @Override
-    public Object load(Drawable drawable) {
+    public GlideRequest<Drawable> load(Drawable drawable) {
         return load_3(drawable);
     }
 
     @Override
-    public Object load(String string) {
+    public GlideRequest<Drawable> load(String string) {
         return load_4(string);
     }
 
     @Override
-    public Object load(Uri uri) {
+    public GlideRequest<Drawable> load(Uri uri) {
         return load_5(uri);
     }
 
     @Override
-    public Object load(File file) {
+    public GlideRequest<Drawable> load(File file) {
         return load_6(file);
     }
 
     @Override
-    public Object load(Integer resourceId) {
+    public GlideRequest<Drawable> load(Integer resourceId) {
         return load_7(resourceId);
     }
 
     @Override
     @Deprecated
-    public Object load(URL url) {
+    public GlideRequest<Drawable> load(URL url) {
         return load_8(url);
     }
 
     @Override
-    public Object load(byte[] model) {
+    public GlideRequest<Drawable> load(byte[] model) {
         return load_9(model);
     }
 
@@ -153,7 +153,7 @@ public class GlideRequests extends o000000 {
      * Object maps to load_10 here, unlike GlideRequest, where it maps to load_2.
      */
     @Override
-    public Object load(Object model) {
+    public GlideRequest<Drawable> load(Object model) {
         return load_10(model);
     }
 
@@ -161,50 +161,41 @@ public class GlideRequests extends o000000 {
      * Every typed load here returns GlideRequest<Drawable>. To get another result type, call as,
      * asBitmap, asFile or asGif first and load on that request.
      */
-    @Override
     public GlideRequest<Drawable> load_2(Bitmap bitmap) {
-        return (GlideRequest<Drawable>) super.load_2(bitmap);
+        return (GlideRequest<Drawable>) super.load(bitmap);
     }
 
-    @Override
     public GlideRequest<Drawable> load_3(Drawable drawable) {
-        return (GlideRequest<Drawable>) super.load_3(drawable);
+        return (GlideRequest<Drawable>) super.load(drawable);
     }
 
-    @Override
     public GlideRequest<Drawable> load_4(String string) {
-        return (GlideRequest<Drawable>) super.load_4(string);
+        return (GlideRequest<Drawable>) super.load(string);
     }
 
-    @Override
     public GlideRequest<Drawable> load_5(Uri uri) {
-        return (GlideRequest<Drawable>) super.load_5(uri);
+        return (GlideRequest<Drawable>) super.load(uri);
     }
 
-    @Override
     public GlideRequest<Drawable> load_6(File file) {
-        return (GlideRequest<Drawable>) super.load_6(file);
+        return (GlideRequest<Drawable>) super.load(file);
     }
 
-    @Override
     public GlideRequest<Drawable> load_7(Integer resourceId) {
-        return (GlideRequest<Drawable>) super.load_7(resourceId);
+        return (GlideRequest<Drawable>) super.load(resourceId);
     }
 
-    @Override
     @SuppressWarnings("deprecation")
     @Deprecated
     public GlideRequest<Drawable> load_8(URL url) {
-        return (GlideRequest<Drawable>) super.load_8(url);
+        return (GlideRequest<Drawable>) super.load(url);
     }
 
-    @Override
     public GlideRequest<Drawable> load_9(byte[] model) {
-        return (GlideRequest<Drawable>) super.load_9(model);
+        return (GlideRequest<Drawable>) super.load(model);
     }
 
-    @Override
     public GlideRequest<Drawable> load_10(Object model) {
-        return (GlideRequest<Drawable>) super.load_10(model);
+        return (GlideRequest<Drawable>) super.load(model);
     }
 }

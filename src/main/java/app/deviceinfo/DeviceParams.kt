@@ -10,7 +10,7 @@ import com.talrevo.base.ybase.YBastApp
 import com.talrevo.base.ybuts.DeviceUtils
 import com.talrevo.base.ybuts.ThreadUtils
 import com.talrevo.base.yok.YOkCallBack
-import com.talrevo.base.yuts.YMmkvUtils
+import com.kc.clean.imobile.util.MmkvUtil
 import widget.helper.WidgetHelper
 import java.util.Locale
 
@@ -51,7 +51,7 @@ object DeviceParams {
         // When no fingerprint is stored, this map has no "fingerprint" key, and the callback
         // ignores what getFingerprint returns.
         if (!fp.isNullOrEmpty()) put("fingerprint", fp) else YSky.getFingerprint(NoOpCallbackC())
-        val jiuHuaAID = YMmkvUtils.getString("ji_hua_aid", "")
+        val jiuHuaAID = MmkvUtil.getString("ji_hua_aid", "")
         // "aid" is only present when a non-empty value is stored under "ji_hua_aid".
         if (!jiuHuaAID.isNullOrEmpty()) put("aid", jiuHuaAID)
     }

@@ -15,7 +15,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.talrevo.base.ybase.YBastApp;
-import com.talrevo.base.ypaper.YLiveW;
+import app.wallpaper.LiveWallpaperService;
 import com.talrevo.base.ywall.ybean.YWallMsg;
 
 import java.util.List;
@@ -63,7 +63,7 @@ public class LiveWallpaperPickerActivity extends BaseActivity {
             changeLiveWallpaper.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             // Keep the picker out of the recents list
             changeLiveWallpaper.addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
-            changeLiveWallpaper.putExtra(WallpaperManager.EXTRA_LIVE_WALLPAPER_COMPONENT, new ComponentName(this, YLiveW.class) );
+            changeLiveWallpaper.putExtra(WallpaperManager.EXTRA_LIVE_WALLPAPER_COMPONENT, new ComponentName(this, LiveWallpaperService.class) );
             startActivityForResult(changeLiveWallpaper, 999);
             // Set timestamp here as well since we successfully launched
             lastLaunchTime = System.currentTimeMillis();
@@ -72,7 +72,7 @@ public class LiveWallpaperPickerActivity extends BaseActivity {
                 Intent intent = new Intent();
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
-                intent.putExtra(WallpaperManager.EXTRA_LIVE_WALLPAPER_COMPONENT, new ComponentName(this, YLiveW.class));
+                intent.putExtra(WallpaperManager.EXTRA_LIVE_WALLPAPER_COMPONENT, new ComponentName(this, LiveWallpaperService.class));
                 intent.setComponent(ComponentName.unflattenFromString("com.android.wallpaper.livepicker/.LiveWallpaperChange"));
                 startActivity(intent);
                 lastLaunchTime = System.currentTimeMillis();
@@ -81,7 +81,7 @@ public class LiveWallpaperPickerActivity extends BaseActivity {
                     Intent changeLiveWallpaper = new Intent(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER);
                     changeLiveWallpaper.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     changeLiveWallpaper.addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
-                    changeLiveWallpaper.putExtra(WallpaperManager.EXTRA_LIVE_WALLPAPER_COMPONENT, new ComponentName(this, YLiveW.class));
+                    changeLiveWallpaper.putExtra(WallpaperManager.EXTRA_LIVE_WALLPAPER_COMPONENT, new ComponentName(this, LiveWallpaperService.class));
                     startActivity(changeLiveWallpaper);
                     lastLaunchTime = System.currentTimeMillis();
                 } catch ( Exception ex1 ) {

@@ -15,6 +15,7 @@ import android.service.wallpaper.WallpaperService
 import android.view.SurfaceHolder
 import android.view.WindowManager
 
+import com.kc.clean.imobile.R
 import com.talrevo.base.ybase.YBastApp
 import com.talrevo.base.ywall.ybean.YWallMsg
 

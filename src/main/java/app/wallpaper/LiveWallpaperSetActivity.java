@@ -15,7 +15,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.talrevo.base.ybase.YBastApp;
-import com.talrevo.base.ypaper.YLiveW;
+import app.wallpaper.LiveWallpaperService;
 import com.talrevo.base.ywall.ybean.YWallMsg;
 
 import java.util.List;
@@ -60,21 +60,21 @@ public class LiveWallpaperSetActivity extends BaseActivity {
         // --- System Picker (Standard) ---
         if (!pickerAvailable) {
             Intent intent = new Intent(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER);
-            intent.putExtra( WallpaperManager.EXTRA_LIVE_WALLPAPER_COMPONENT, new ComponentName(this, YLiveW.class) );
+            intent.putExtra( WallpaperManager.EXTRA_LIVE_WALLPAPER_COMPONENT, new ComponentName(this, LiveWallpaperService.class) );
             startActivityForResult(intent, 999);
             lastLaunchTime = System.currentTimeMillis();
         } else {
             try {
                 Intent intent = new Intent();
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                intent.putExtra(WallpaperManager.EXTRA_LIVE_WALLPAPER_COMPONENT, new ComponentName( this, YLiveW.class ));
+                intent.putExtra(WallpaperManager.EXTRA_LIVE_WALLPAPER_COMPONENT, new ComponentName( this, LiveWallpaperService.class ));
                 intent.setComponent(ComponentName.unflattenFromString("com.android.wallpaper.livepicker/.LiveWallpaperChange"));
                 startActivity(intent);
                 lastLaunchTime = System.currentTimeMillis();
             } catch (Exception ex1) {
                 try {
                     Intent changeLiveWallpaper = new Intent(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER);
-                    changeLiveWallpaper.putExtra(WallpaperManager.EXTRA_LIVE_WALLPAPER_COMPONENT,  new ComponentName(this, YLiveW.class));
+                    changeLiveWallpaper.putExtra(WallpaperManager.EXTRA_LIVE_WALLPAPER_COMPONENT,  new ComponentName(this, LiveWallpaperService.class));
                     startActivity(changeLiveWallpaper);
                     lastLaunchTime = System.currentTimeMillis();
                 } catch (Exception ex3) {

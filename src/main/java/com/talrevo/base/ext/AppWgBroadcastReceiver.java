@@ -7,7 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
-import com.talrevo.base.yuts.YMmkvUtils;
+import com.kc.clean.imobile.util.MmkvUtil;
 
 public final class AppWgBroadcastReceiver extends BroadcastReceiver {
 
@@ -19,7 +19,7 @@ public final class AppWgBroadcastReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         if (TextUtils.equals(intent.getAction(), WidgetHelper.getTag())) {
-            YMmkvUtils.set("isCreateWg", true);
+            MmkvUtil.set("isCreateWg", true);
         }
     }
 }

@@ -8,7 +8,7 @@ import android.view.View;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.talrevo.base.R;
-import com.talrevo.base.yuts.YMmkvUtils;
+import com.kc.clean.imobile.util.MmkvUtil;
 
 public final class ASVivoActivity extends BSAActivity {
 
@@ -16,7 +16,7 @@ public final class ASVivoActivity extends BSAActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.xy_toast_permission_vivo);
-        YMmkvUtils.set("deveNum", YMmkvUtils.getInt("deveNum", Integer.parseInt(WidgetHelper.decode(""))) + 1);
+        MmkvUtil.set("deveNum", MmkvUtil.getInt("deveNum", Integer.parseInt(WidgetHelper.decode(""))) + 1);
         // 按系统版本选择动画图片目录
         if (Build.VERSION.SDK_INT >= 30) {
             LottieAnimationView lav_click = findViewById(R.id.lav_click);
@@ -25,7 +25,7 @@ public final class ASVivoActivity extends BSAActivity {
             LottieAnimationView lav_click = findViewById(R.id.lav_click);
             lav_click.setImageAssetsFolder("vivo_device/imagess");
         }
-        ((LottieAnimationView) findViewById(R.id.lav_click)).OooOOOO();
+        ((LottieAnimationView) findViewById(R.id.lav_click)).playAnimation();
         findViewById(R.id.root).setOnClickListener(new View.OnClickListener()
             { 
             @Override

@@ -30,7 +30,7 @@ class RoundConstraintLayout @JvmOverloads constructor(
         if (delegate.isCheckable && width > 0 && height > 0) {
             // Measure as a square sized from the current width and height
             heightMeasureSpec = View.MeasureSpec.makeMeasureSpec(
-                    OooOO0O.OooOoo.OooOO0_2.OooO0O0(width, height), View.MeasureSpec.EXACTLY)
+                    maxOf(width, height), View.MeasureSpec.EXACTLY)
             // The same spec for both axes makes width equal height.
             super.onMeasure(heightMeasureSpec, heightMeasureSpec)
             return

@@ -1,7 +1,7 @@
 package app.clean.adapter
 
 import app.image.loader.ImageLoader
-import app.clean.core.ui.media.MediaItem
+import com.kc.clean.imobile.fileutils.VideoPhoto as MediaItem
 import android.content.Context
 import android.view.View
 import android.widget.ImageView

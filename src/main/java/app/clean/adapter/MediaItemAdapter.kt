@@ -1,8 +1,8 @@
 package app.clean.adapter
 
 import app.image.loader.ImageLoader
-import app.clean.core.ui.media.FileSizeUtils
-import app.clean.core.ui.media.MediaItem
+import com.kc.clean.imobile.fileutils.FileSizeUtils
+import com.kc.clean.imobile.fileutils.VideoPhoto as MediaItem
 import android.content.Context
 import android.widget.ImageView
 import com.chad.library.adapter.base.BaseQuickAdapter

@@ -1,6 +1,6 @@
 package app.clean.adapter
 
-import app.clean.core.ui.media.FileSizeUtils
+import com.kc.clean.imobile.fileutils.FileSizeUtils
 import app.image.loader.ImageLoader
 import android.view.View
 import android.widget.ImageView

@@ -69,6 +69,9 @@ public class ApkScanner {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            if (scanListener != null) {
+                scanListener.onScanCompleted(scanGroup);
+            }
         } catch (Throwable throwable) {
             if (scanListener != null) {
                 scanListener.onScanCompleted(scanGroup);

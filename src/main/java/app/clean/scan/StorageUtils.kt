@@ -33,6 +33,7 @@ object StorageUtils {
      * Sums file lengths recursively. An unlistable directory adds 0. A SecurityException keeps the
      * total gathered so far.
      */
+    @JvmStatic
     fun getFileSize(file: File): Long {
         var size: Long = 0
         try {
@@ -59,5 +60,6 @@ object StorageUtils {
     /**
      * Gives <root>/Android/data/<packageName>/cache.
      */
+    @JvmStatic
     fun getAppCachePath(packageName: String) = "${getStorageRootPath()}${File.separator}Android${File.separator}data${File.separator}${packageName}${File.separator}cache"
 }

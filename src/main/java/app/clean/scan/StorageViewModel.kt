@@ -31,13 +31,13 @@ class StorageViewModel : ScopeViewModel() {
         inner class ScanExternalCallback : ScanListener {
             override fun onItemFound(item: ScanItem) {
                 infoLiveData.setValue(item)
-                totalSize += item.totalSize()
+                totalSize += item.totalSize
                 updateSizeText()
             }
 
             override fun onScanCompleted(group: ScanGroup) {
                 // The installed-app group starts selected.
-                group.selected = true
+                group.setSelected(true)
                 dataInfo = group
                 latch.countDown()
             }
@@ -57,9 +57,9 @@ class StorageViewModel : ScopeViewModel() {
         inner class ScanCacheCallback : ScanListener {
             override fun onItemFound(item: ScanItem?) {
                 infoLiveData.setValue(item)
-                totalSize += item!!.totalSize()
+                totalSize += item!!.totalSize
                 // Every found cache item starts selected.
-                item.selected = true
+                item.setSelected(true)
                 updateSizeText()
             }
 
@@ -95,10 +95,10 @@ class StorageViewModel : ScopeViewModel() {
         override fun run() {
             latch.await()
             // Groups with a total size of zero are left out of the published list.
-            if (dataInfo!!.totalSize() > 0) {
+            if (dataInfo!!.totalSize > 0) {
                 items!!.add(dataInfo!!)
             }
-            if (sdInfo!!.totalSize() > 0) {
+            if (sdInfo!!.totalSize > 0) {
                 items!!.add(sdInfo!!)
             }
             itemsLiveData.setValue(items)

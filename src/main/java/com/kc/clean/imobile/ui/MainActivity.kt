@@ -26,7 +26,7 @@ import com.kc.clean.imobile.util.DeviceUtils
 import com.kc.clean.imobile.util.MmkvUtil
 import com.umeng.analytics.MobclickAgent
 import app.push.settings.PushSettings
-import com.cleaner.base.core.file.FileScanner
+import com.kc.clean.imobile.fileutils.FileManager
 import com.gyf.immersionbar.ImmersionBar
 import java.util.ArrayList
 import java.util.LinkedHashMap
@@ -58,7 +58,7 @@ class MainActivity : BaseYHActivity() {
 
     private fun deleteApkOrLargeFile(list: List<CustomItemData>?) {
         list?.forEach {
-            FileScanner.from(this@MainActivity).delete(it.path)
+            FileManager.getInstance(this@MainActivity).deleteFile(it.path)
         }
         // Totals are read after deletion from the in-memory lists, which still hold the deleted
         // entries. A null list deletes nothing but still saves totals and opens
@@ -332,8 +332,8 @@ class MainActivity : BaseYHActivity() {
         // Only apkFilesList is handed to deleteApkOrLargeFile. The 11-entry and 7-entry lists only
         // feed the getNumber totals.
         mSystemList = AppListUtils.getRandomApp(this@MainActivity, 11).toMutableList()
-        FileScanner.from(this)
-            .scan(1)
+        FileManager.getInstance(this)
+            .getFilesByType(1)
             .forEach {
                 // apkFilesList is never cleared here, so each run appends to the entries from
                 // earlier runs. Later deletion and getNumber(2) then cover all of them.

@@ -1,8 +1,8 @@
 package com.kc.clean.imobile.ui.home
 
-import com.common.base.core.files.AppItemBean
-import com.common.base.core.files.FileSizeUtils
-import com.common.base.core.files.AppItemUtils
+import com.kc.clean.imobile.fileutils.AppItemBean
+import com.kc.clean.imobile.fileutils.FileSizeUtils
+import com.kc.clean.imobile.fileutils.FileManager
 import app.push.settings.PushSettings
 import com.bumptech.glide.Glide
 
@@ -83,10 +83,10 @@ class CleaningCompleteActivity : BaseYHActivity() {
 
     //安装包清理获取所有安装包总大小
     fun getPkgNumber(): Long {
-        // Sums the sizes of every item from getItems(1). An empty list yields 0, which is still
-        // formatted and shown.
+        // Sums the sizes of every item from getFilesByType(1). An empty list yields 0, which is
+        // still formatted and shown.
         var number = 0L
-        for (item in AppItemUtils.get(this).getItems(1)) {
+        for (item in FileManager.getInstance(this).getFilesByType(1)) {
             number += item.size
         }
         return number

@@ -3,9 +3,9 @@ package com.kc.clean.imobile.ui.home
 import app.clean.adapter.CleanItemAdapter
 import app.dialog.ConfirmDialog
 import app.ui.view.CommonUtils
-import com.cleaner.lib.common.file.AppItemBean
-import com.cleaner.lib.common.file.FileManager
-import com.cleaner.lib.common.file.FileSizeUtils
+import com.kc.clean.imobile.fileutils.AppItemBean
+import com.kc.clean.imobile.fileutils.FileManager
+import com.kc.clean.imobile.fileutils.FileSizeUtils
 
 import android.os.Bundle
 import android.view.View

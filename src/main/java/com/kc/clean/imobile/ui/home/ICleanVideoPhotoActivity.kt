@@ -5,7 +5,7 @@ import app.dialog.ConfirmDialog
 import app.dialog.PhoneCleanConfirmDialog
 import app.dialog.SingleConfirmDialog
 import com.kc.clean.imobile.fileutils.FileManager
-import com.kc.clean.imobile.fileutils.FileUtils
+import com.kc.clean.imobile.fileutils.FileSizeUtils as FileUtils
 import com.kc.clean.imobile.fileutils.VideoPhoto
 
 import android.os.Bundle

@@ -6,7 +6,7 @@ import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 
 import app.clean.adapter.InstalledApkAdapter
-import com.kc.clean.imobile.fileutils.FileBean
+import com.kc.clean.imobile.fileutils.AppItemBean as FileBean
 import com.kc.clean.imobile.fileutils.FileManager
 import app.dialog.SingleConfirmDialog
 import app.ui.view.CommonUtils

@@ -2,9 +2,9 @@ package com.kc.clean.imobile.ui.home
 
 import app.clean.adapter.CleanTypeAdapter
 import app.ui.view.CommonUtils
-import com.cleaner.module.common.file.AppItemBean
-import com.cleaner.module.common.file.FileManager
-import com.cleaner.module.common.file.FileSizeUtils
+import com.kc.clean.imobile.fileutils.AppItemBean
+import com.kc.clean.imobile.fileutils.FileManager
+import com.kc.clean.imobile.fileutils.FileSizeUtils
 import app.dialog.ConfirmDialog
 
 import android.os.Bundle

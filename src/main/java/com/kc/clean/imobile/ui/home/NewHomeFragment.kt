@@ -27,7 +27,7 @@ import com.kc.clean.imobile.util.MmkvUtil
 import com.kc.clean.imobile.util.RxUtils
 import com.kc.clean.imobile.util.StatusBarUtil
 import com.kc.clean.imobile.view.NumberAnimTextView
-import app.core.common.lib.storage.FileSizeUtils
+import com.kc.clean.imobile.fileutils.FileSizeUtils
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch

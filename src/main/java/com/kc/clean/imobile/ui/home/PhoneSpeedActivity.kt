@@ -11,7 +11,7 @@ import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 
 import app.clean.adapter.AppListAdapter2
-import app.clean.base.common.util.FileSizeUtils
+import com.kc.clean.imobile.fileutils.FileSizeUtils
 import app.dialog.ConfirmDialog
 import com.kc.clean.imobile.R
 import com.kc.clean.imobile.bean.AppListBean

@@ -40,8 +40,8 @@ class WifiOptimizeActivity : BaseYHActivity() {
         // Both observers are attached before load() so the size and result emissions from this
         // scan reach them.
         model = ViewModelProviders.of(this).get(StorageViewModel::class.java)
-        model!!.getSizeTextLiveData().observe(this, SizeTextObserver())
-        model!!.getItemsLiveData().observe(this, CleanResultObserver())
+        model!!.sizeTextLiveData.observe(this, SizeTextObserver())
+        model!!.itemsLiveData.observe(this, CleanResultObserver())
         model!!.load()
         RxUtils.doubleClick(findViewById<ImageView>(R.id.iv_wifi_optimize_back), object : RxUtils.OnEvent {
             override fun onEventClick() {

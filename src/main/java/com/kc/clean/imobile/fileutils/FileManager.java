@@ -46,18 +46,17 @@ public class FileManager {
     private static final Set<String> VIDEO = new HashSet<>(Arrays.asList(
             "mp4", "3gp", "mkv", "avi", "mov", "flv", "wmv", "rmvb", "rm", "webm", "m4v", "ts", "mpg", "mpeg"));
 
-    private static FileManager instance;
     private final Context context;
 
     private FileManager(Context context) {
         this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
     }
 
-    public static synchronized FileManager getInstance(Context context) {
-        if (instance == null) {
-            instance = new FileManager(context);
-        }
-        return instance;
+    /**
+     * A FileManager keeps nothing but the application context, so each call may get a new one.
+     */
+    public static FileManager getInstance(Context context) {
+        return new FileManager(context);
     }
 
     public List<AudioBean> getMusics() {

@@ -1,7 +1,7 @@
 package app.clean.adapter
 
-import app.clean.core.ui.media.FileSizeUtils
 import com.kc.clean.imobile.app.GlideApp
+import com.kc.clean.imobile.fileutils.FileSizeUtils
 import android.view.View
 import android.widget.ImageView
 import com.chad.library.adapter.base.BaseQuickAdapter

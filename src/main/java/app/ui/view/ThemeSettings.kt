@@ -12,8 +12,8 @@ private val gson by lazy { Gson() }
 /**
  * Read from MMKV on every access, so changes apply without restart; THEME is the fallback.
  */
-val theme: Int
-    get() = MMKV.defaultMMKV().getInt("theme", THEME)
+object ThemeSettings {
+    fun getTheme(): Int = MMKV.defaultMMKV().getInt("theme", THEME)
 
-val nightMode: Int
-    get() = MMKV.defaultMMKV().getInt("key_night_mode", NIGHT_MODE)
+    fun getNightMode(): Int = MMKV.defaultMMKV().getInt("key_night_mode", NIGHT_MODE)
+}

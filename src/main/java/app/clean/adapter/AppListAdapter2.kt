@@ -14,7 +14,9 @@ import com.kc.clean.imobile.util.RxUtils
  */
 class AppListAdapter2(context: Context) :BaseQuickAdapter<AppListBean,BaseViewHolder>(R.layout.item_app_list2) {
 
-    var listener: ((Int,AppListBean)->Unit)?=null
+    private var listener: ((Int,AppListBean)->Unit)?=null
+
+    fun setListener(mListener: (Int,AppListBean)->Unit){ listener = mListener }
 
     override fun convert(holder: BaseViewHolder, item: AppListBean) {
 

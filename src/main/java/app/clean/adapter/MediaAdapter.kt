@@ -15,7 +15,9 @@ import com.kc.clean.imobile.R
  */
 class MediaAdapter(context: Context) : BaseQuickAdapter<MediaItem, BaseViewHolder>(R.layout.item_media) {
 
-    var listener: ((Int, MediaItem) -> Unit)? = null
+    private var listener: ((Int, MediaItem) -> Unit)? = null
+
+    fun setListener(mListener: (Int, MediaItem) -> Unit) { listener = mListener }
 
     override fun convert(holder: BaseViewHolder, item: MediaItem) {
 

@@ -11,13 +11,13 @@ import com.kc.clean.imobile.util.RxUtils
 
 /**
  * Row for a phone-optimisation entry. The action button reports the bound item to the listener set
- * through setOnActionClickListener.
+ * through setListener.
  */
 class PhoneOptimizeAdapter2:BaseQuickAdapter<PhoneOptimizeListBean,BaseViewHolder>(R.layout.item_phone_optimize2){
 
     private var listener: ((PhoneOptimizeListBean)->Unit)?=null
 
-    fun setOnActionClickListener(mListener: (PhoneOptimizeListBean)->Unit){
+    fun setListener(mListener: (PhoneOptimizeListBean)->Unit){
         listener = mListener
     }
 

@@ -32,16 +32,20 @@ import kotlin.properties.Delegates
 import org.koin.android.ext.koin.androidContext
 import org.koin.android.ext.koin.androidLogger
 import org.koin.core.context.startKoin
+import org.koin.core.context.stopKoin
 import org.koin.core.logger.Level
 
 class MyYHApplication :  YBastApp() , Application.ActivityLifecycleCallbacks {
     val PROCESSNAME = "com.kc.clean.imobile"
 
     /**
-     * Reads the current process name from /proc/self/cmdline. The NUL bytes after the name are
-     * removed by trim, because NUL is below ' '. Returns null if the read fails.
+     * Below API 28, reads the current process name from /proc/self/cmdline. The NUL bytes after
+     * the name are removed by trim, because NUL is below ' '. Returns null if the read fails.
      */
     private fun getProcessName(context: Context): String? {
+        // API 28+: the host's own process name. /proc/self/cmdline is the JVM's command line under
+        // Robolectric (whose process name is the package name), which skipped all init there.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) return Application.getProcessName()
         return try {
             val file = File("/proc/self/cmdline")
             val mBufferedReader = BufferedReader(FileReader(file))
@@ -164,6 +168,12 @@ class MyYHApplication :  YBastApp() , Application.ActivityLifecycleCallbacks {
         }
 
         FronthNotify.showNotification(this)
+    }
+
+    /** Only emulated process environments (Robolectric after each test) call this: Koin stops with the app. */
+    override fun onTerminate() {
+        super.onTerminate()
+        stopKoin()
     }
 
     companion object {

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.talrevo.base.mode.YConfigs;
-import com.talrevo.base.ybase.YBastApp;
 import com.talrevo.base.yok.YOkCallBack;
 
 import java.util.Arrays;
@@ -21,12 +20,10 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import stub.server.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = YBastApp.class)
 public class YSkyConfigTest {
 
     @BeforeClass

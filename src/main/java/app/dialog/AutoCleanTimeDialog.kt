@@ -6,10 +6,12 @@ import android.widget.TextView
 import androidx.appcompat.widget.AppCompatImageView
 import app.ui.view.CommonUtils
 import com.kc.clean.imobile.R
+import com.kc.clean.imobile.bean.AutoCleanData
 import com.kc.clean.imobile.util.MmkvUtil
 import com.kc.clean.imobile.util.datapicker.PickerView
 import java.util.Calendar
 import java.util.Date
+import org.greenrobot.eventbus.EventBus
 
 /**
  * Picks an hour and minute on the date the pickers were built, and toggles the auto-clean switch.
@@ -21,6 +23,7 @@ class AutoCleanTimeDialog(mContext: Context) : BaseDialog(mContext) {
     private var day = 0
     private var hour = 0
     private var minute = 0
+    private var autoCleanIsOpen = false
 
     override fun initView() {
         CommonUtils.setClickListener(
@@ -28,7 +31,15 @@ class AutoCleanTimeDialog(mContext: Context) : BaseDialog(mContext) {
         ) {
             // Year, month and day are fixed when the pickers are built; only hour and minute
             // follow the pickers.
-            val timeLong = toTimestamp(year, month, day, hour, minute)
+            var timeLong = toTimestamp(year, month, day, hour, minute)
+            // A time already past today means that time tomorrow: the next occurrence.
+            if (timeLong <= System.currentTimeMillis() / 1000) {
+                timeLong = toTimestamp(year, month, day + 1, hour, minute)
+            }
+            // MainActivity reads both keys at start and restarts its timer on AutoCleanData.
+            MmkvUtil.set("autoCleanTime", timeLong)
+            MmkvUtil.set("autoCleanIsOpen", autoCleanIsOpen)
+            EventBus.getDefault().post(AutoCleanData(timeLong))
             if (listener != null) {
                 listener!!.onClickAgree(timeLong)
             }
@@ -36,7 +47,7 @@ class AutoCleanTimeDialog(mContext: Context) : BaseDialog(mContext) {
         }
         // Each tap writes the switch state through MmkvUtil, so it is kept even if the time is
         // never confirmed.
-        var autoCleanIsOpen = MmkvUtil.getBoolean("autoCleanIsOpen")
+        autoCleanIsOpen = MmkvUtil.getBoolean("autoCleanIsOpen")
         findViewById<AppCompatImageView>(R.id.im_open).setImageResource(
             if (autoCleanIsOpen) {
                 2131558403

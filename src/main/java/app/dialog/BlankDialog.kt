@@ -8,8 +8,8 @@ import com.kc.clean.imobile.R
  * Shows only the blank layout. No views are wired and no listeners are exposed.
  */
 class BlankDialog(mcontext: Context) : BaseDialog(mcontext) {
-    override val layoutId: Int
-        get() = R.layout.dialog_blank
+    override fun getLayoutId(): Int
+        = R.layout.dialog_blank
 
     override fun initView() {}
 

@@ -11,7 +11,11 @@ import com.kc.clean.imobile.util.isInternetAvailable
  * The message is shown both in the dialog text and in the offline toast.
  */
 class ErrorRetryDialog(context: Context,val message: String) : BaseDialog(context) {
-    var retryListener: OnRetryListener? = null
+    private var retryListener: OnRetryListener? = null
+
+    fun setRetryListener(listener: OnRetryListener?) {
+        retryListener = listener
+    }
     override fun initView() {
         findViewById<TextView>(R.id.tv_error).text = message
 
@@ -32,8 +36,8 @@ class ErrorRetryDialog(context: Context,val message: String) : BaseDialog(contex
         })
     }
 
-    override val layoutId: Int
-        get() = R.layout.toast_error
+    override fun getLayoutId(): Int
+        = R.layout.toast_error
 
     /**
      * A Nothing? return type allows only null as its value.

@@ -23,7 +23,7 @@ public class PermissionTipDialog extends BaseDialog {
 
     @Override
     public int getLayoutId() {
-        return R.layout.dialog_permission;
+        return R.layout.dialog_permission_tip;
     }
 
     @Override

@@ -23,8 +23,8 @@ class PhoneCleanConfirmDialog(context: Context) :   BaseDialog(context) {
 
     }
 
-    override val layoutId: Int
-        get() = R.layout.dialog_phone_clean_confirm
+    override fun getLayoutId(): Int
+        = R.layout.dialog_phone_clean_confirm
 
     override fun getEnterAnimator(): AnimatorSet? {
         return null
@@ -38,11 +38,13 @@ class PhoneCleanConfirmDialog(context: Context) :   BaseDialog(context) {
         return null
     }
 
-    var confirmListener: OnConfirmListener? = null
+    private var confirmListener: OnConfirmListener? = null
 
     fun setOnConfirmListener(onClickListen: OnConfirmListener) {
         confirmListener = onClickListen
     }
+
+    fun setConfirmListener(onClickListen: OnConfirmListener) = setOnConfirmListener(onClickListen)
 
     interface OnConfirmListener {
         fun onClickSure()

@@ -27,8 +27,8 @@ class PrivacyAgreeDialog(mContext: Context, val icon: Drawable?) : BaseDialog(mC
         findViewById<AppCompatImageView>(R.id.im_app_icon).setImageDrawable(icon)
     }
 
-    override val layoutId: Int
-        get() = R.layout.dialog_privacy_agree
+    override fun getLayoutId(): Int
+        = R.layout.dialog_privacy_agree
 
     override fun getEnterAnimator(): AnimatorSet? {
         return null
@@ -43,9 +43,9 @@ class PrivacyAgreeDialog(mContext: Context, val icon: Drawable?) : BaseDialog(mC
     }
 
 
-    var agreeListener: OnAgreeListener? = null
+    private var agreeListener: OnAgreeListener? = null
 
-    fun setOnAgreeListener(onClickListen: OnAgreeListener) {
+    fun setAgreeListener(onClickListen: OnAgreeListener) {
         agreeListener = onClickListen
     }
 

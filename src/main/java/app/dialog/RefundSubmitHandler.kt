@@ -58,7 +58,8 @@ class RefundSubmitHandler(val dialog:RefundApplyDialog):RxUtils.OnEvent {
         map["phone"] = dialog.findViewById<EditText>(R.id.et_phone).text.toString().trim()
         map["userRefundReson"] = dialog.findViewById<EditText>(R.id.et_content).text.toString().trim()
 
-       CoroutineScope(Dispatchers.IO).launch {
+       // On the main thread, where the dialog's views may be touched; the request does not block it.
+       CoroutineScope(Dispatchers.Main).launch {
             try {
                 val params =YHRetrofitClient(2).service.refundApply(map)
                 // Any server reply closes the dialog. A non-200 code shows the server's message.

@@ -161,18 +161,19 @@ class RetentionVipDialog(mcontext: Context) : BaseDialog(mcontext) {
         param["appSource"] = "sjiql"
         // Any failure or non-200 reply is swallowed, leaving the WeChat default set above and the
         // layout's own prices and checkbox state.
-        CoroutineScope(Dispatchers.IO).launch {
+        // On the main thread, which the views below need; the request itself does not block it.
+        CoroutineScope(Dispatchers.Main).launch {
             try {
                 val service = YHRetrofitClient(2).getService()
                 val result = service.getPayConfig(param)
                 if (result.code == 200 && result.data != null) {
                     val payConfigBean = result!!.data
-                    if (payConfigBean!!.payPriceList != null && payConfigBean!!.payPriceList.size > 0) {
+                    if (payConfigBean!!.payPriceList != null && payConfigBean!!.payPriceList!!.size > 0) {
                         // Stored in the field because the open-button handler reads it later to
                         // find the product to buy.
                         priceList = payConfigBean.payPriceList
 
-                        val priceList = payConfigBean.payPriceList
+                        val priceList = payConfigBean.payPriceList!!
                         for (i in priceList.indices) {
                             // 年费vip
                             if (priceList[i].vipGrade == 1) {
@@ -203,10 +204,10 @@ class RetentionVipDialog(mcontext: Context) : BaseDialog(mcontext) {
                         // The agreement checkbox starts in whatever state the server sends, and
                         // the open button refuses to proceed while it is unchecked.
                         cbVipAgree.isChecked =
-                            payConfigBean.payMethodAndProtocolVO.protocolIsSelect
+                            payConfigBean.payMethodAndProtocolVO!!.protocolIsSelect
 
                         val payMethodVOList =
-                            payConfigBean.payMethodAndProtocolVO.payMethodVOList
+                            payConfigBean.payMethodAndProtocolVO!!.payMethodVOList
                         // Entries are applied in list order, so if both methods have isDefault 1,
                         // the later one ends up selected. Without isDefault, the icons keep their
                         // current images.
@@ -249,8 +250,23 @@ class RetentionVipDialog(mcontext: Context) : BaseDialog(mcontext) {
         }
     }
 
+    /** Whether dismiss has stopped the countdown since it was last started. */
+    private var countDownStopped = false
+
+    /**
+     * Called after each show. A dialog shown again after a dismiss restarts its 24-hour countdown
+     * and reloads the prices; the first show has both from initView.
+     */
+    fun onShown() {
+        if (!countDownStopped) return
+        countDownStopped = false
+        findViewById<CommonTearDownView>(R.id.tv_down_time).setCountDownTime(24 * 60 * 60L)
+        loadData()
+    }
+
     override fun dismiss() {
         super.dismiss()
+        countDownStopped = true
         // The countdown is stopped on every dismiss, including the close icon and a successful
         // open, so it does not outlive the dialog.
         findViewById<CommonTearDownView>(R.id.tv_down_time).stopCountDown()

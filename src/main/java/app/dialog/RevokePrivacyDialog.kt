@@ -28,18 +28,18 @@ class RevokePrivacyDialog(context: Context) : BaseDialog(context) {
         // The app name is filled in three times from a string resource.
         SpanUtils.with(findViewById<View>(R.id.tv_content) as TextView?)
                 .append("撤销同意隐私政策及用户协议后，将清空当前所有信息并退出应用。如果您撤回对")
-                .append(context.getString(com.umeng.umzid.R.string.app_name))
+                .append(context.getString(R.string.app_name))
                 .append("隐私政策的同意，我们将会停止收集您的个人信息，并按照法律规定删除应用所收集的个人信息，但其他法律法规对于个人信息保存期限有明确规定的除外。因为")
-                .append(context.getString(com.umeng.umzid.R.string.app_name))
+                .append(context.getString(R.string.app_name))
                 .append("服务的提供依赖于必要的个人信息收集，如您撤销同意，则视为您不同意我们继续向您提供")
-                .append(context.getString(com.umeng.umzid.R.string.app_name))
+                .append(context.getString(R.string.app_name))
                 .append("的服务。确定撤销?")
                 .create()
 
     }
 
-    override val layoutId: Int
-        get() = R.layout.dialog_revoke_privacy
+    override fun getLayoutId(): Int
+        = R.layout.dialog_revoke_privacy
 
     override fun getEnterAnimator(): AnimatorSet? {
         return null
@@ -58,7 +58,7 @@ class RevokePrivacyDialog(context: Context) : BaseDialog(context) {
     /**
      * A later call replaces the earlier listener. Only one is kept.
      */
-    fun setOnSureListener(onClickListen: OnSureListener) {
+    fun setmSureListener(onClickListen: OnSureListener) {
         sureListener = onClickListen
     }
 

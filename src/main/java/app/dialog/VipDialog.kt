@@ -28,7 +28,7 @@ class VipDialog(mContext: Context) : BaseDialog(mContext) {
 
     private var dismissListener: OnVipDismissListener? = null
 
-    fun setDismissListener(listener: OnVipDismissListener) {
+    fun setOnDismisslistener(listener: OnVipDismissListener) {
         dismissListener = listener
     }
 

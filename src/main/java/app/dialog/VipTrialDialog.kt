@@ -6,7 +6,7 @@ import android.widget.TextView
 import com.kc.clean.imobile.R
 import com.kc.clean.imobile.util.RxUtils
 
-class VipTrialDialog(context: Context, private val time: String) : BaseDialog(context) {
+class VipTrialDialog(context: Context, private val time: String?) : BaseDialog(context) {
 
     override fun getLayoutId(): Int {
         return R.layout.dialog_vip_trial

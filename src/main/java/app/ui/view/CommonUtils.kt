@@ -1,12 +1,12 @@
 package app.ui.view
 
-import OooO0oo.OooOOO.OooO00o.o0OO00O
 import android.Manifest
 import android.app.Activity
 import android.content.Context
 import android.content.pm.PackageManager
 import android.content.res.Resources
 import android.os.Build
+import android.os.SystemClock
 import android.util.TypedValue
 import android.view.View
 import androidx.annotation.ColorRes
@@ -15,8 +15,10 @@ import androidx.fragment.app.FragmentActivity
 import app.dialog.DeleteConfirmDialog
 import app.dialog.PermissionTipDialog
 import com.kc.clean.imobile.app.MyYHApplication
+import com.tbruyelle.rxpermissions2.RxPermissions
 import java.util.regex.Pattern
 
+object CommonUtils {
 /**
  * True only for 11 digits starting with 1 then 3-9, e.g. "13812345678"; null makes matcher throw,
  * which is caught and gives false.
@@ -33,21 +35,21 @@ fun useCool(phone: String?): Boolean {
 
 
 /**
- * Runs listener at once if everything is already granted; otherwise the o0OO00O callback runs it
- * only when OooO0O0 is true, else shows PermissionTipDialog.
+ * Runs listener at once if everything is already granted; otherwise it runs once the user grants
+ * them all, else PermissionTipDialog is shown.
  */
 fun checkPermission(
     context: FragmentActivity,
-    permissions: Array<String>,
+    vararg permissions: String,
     listener: (() -> Unit)?
 ) {
     if (hasPermissions(*permissions)) {
         listener?.invoke()
     } else {
-        o0OO00O(context)
-            .OooOOO(*permissions)
-            .OooOo0o {
-                if (it.OooO0O0) {
+        RxPermissions(context)
+            .requestEachCombined(*permissions)
+            .subscribe {
+                if (it.granted) {
                     listener?.invoke()
                 } else {
                     PermissionTipDialog(context, 0).show()
@@ -61,6 +63,12 @@ fun <T : View> T.setClickListener(block: T.() -> Unit) {
     setOnClickListener { (it as T).block() }
 }
 
+/** The view is handed in; a null view gets no listener. */
+@JvmName("setViewClickListener")
+fun <T : View> setClickListener(view: T?, block: T.() -> Unit) {
+    view?.setClickListener(block)
+}
+
 fun Context.color(@ColorRes resId: Int): Int {
     return ContextCompat.getColor(this, resId)
 }
@@ -69,7 +77,7 @@ fun View.getViewColor(@ColorRes resId: Int): Int {
     return context.color(resId)
 }
 
-val storagePermissions: Array<String> = arrayOf(
+fun getStoragePermissions(): Array<String> = arrayOf(
     Manifest.permission.WRITE_EXTERNAL_STORAGE,
     Manifest.permission.READ_EXTERNAL_STORAGE
 )
@@ -131,4 +139,27 @@ fun resolveResourceId(value: TypedValue, attrRes: Int, theme: Resources.Theme): 
     // Follows references to the final resource; value is overwritten as the output.
     theme.resolveAttribute(attrRes, value, true)
     return value.resourceId
+}
+}
+
+/** CommonUtils.setClickListener, for callers that import it by name. */
+fun <T : View> setClickListener(view: T?, block: T.() -> Unit) {
+    CommonUtils.setClickListener(view, block)
+}
+
+/**
+ * A click guard: a tap within 500 ms of the last one that went through is dropped. The block gets
+ * this view.
+ */
+fun <T : View> T.singleClick(block: (T) -> Unit) {
+    var lastClick = 0L
+    var clicked = false
+    setOnClickListener {
+        val now = SystemClock.elapsedRealtime()
+        if (clicked && now - lastClick < 500L) return@setOnClickListener
+        clicked = true
+        lastClick = now
+        @Suppress("UNCHECKED_CAST")
+        block(it as T)
+    }
 }

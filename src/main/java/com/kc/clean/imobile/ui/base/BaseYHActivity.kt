@@ -1,5 +1,6 @@
 package com.kc.clean.imobile.ui.base
 
+import android.app.Activity
 import android.content.pm.ActivityInfo
 import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
@@ -8,9 +9,11 @@ import app.ui.view.ThemeSettings
 import com.kc.clean.imobile.ui.ProgressDialogFragment
 import com.kc.clean.imobile.util.YIActivityUtil
 import com.gyf.immersionbar.ImmersionBar
+import org.jetbrains.anko.startActivity
 
 abstract class BaseYHActivity : AppCompatActivity() {
-    lateinit var progressDialogFragment: ProgressDialogFragment
+    // Private, so a subclass may keep a loading dialog of its own under this name.
+    private lateinit var progressDialogFragment: ProgressDialogFragment
 
     open fun initActivity(savedInstanceState: Bundle?) {
         initView(savedInstanceState)
@@ -71,5 +74,10 @@ abstract class BaseYHActivity : AppCompatActivity() {
         if (::progressDialogFragment.isInitialized && progressDialogFragment.isVisible) {
             progressDialogFragment.dismissAllowingStateLoss()
         }
+    }
+
+    /** Starts activity [T]; each pair becomes an extra of its value's type. */
+    inline fun <reified T : Activity> startActivityWithParams(vararg params: Pair<String, Any?>) {
+        startActivity<T>(*params)
     }
 }

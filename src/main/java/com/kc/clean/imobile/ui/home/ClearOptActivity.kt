@@ -1,6 +1,6 @@
 package com.kc.clean.imobile.ui.home
 
-import OooO.OooO00o.OooO0OO
+import io.reactivex.Flowable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Action
@@ -104,11 +104,11 @@ class ClearOptActivity : BaseYHActivity() {
         findViewById<ProgressBar>(R.id.progressbar_1).visibility = View.VISIBLE
         findViewById<ProgressBar>(R.id.progressbar_2).visibility = View.VISIBLE
         findViewById<ProgressBar>(R.id.progressbar_3).visibility = View.VISIBLE
-        mdDisposable =  OooO0OO.OooOO0(0,6,1, 1, TimeUnit.SECONDS)
-            .OooOO0o(
+        mdDisposable =  Flowable.intervalRange(0,6,1, 1, TimeUnit.SECONDS)
+            .observeOn(
                 AndroidSchedulers.mainThread()
             )
-            .OooO0oo(object: Consumer<Long>{
+            .doOnNext(object: Consumer<Long>{
                 override fun accept(l: Long?) {
                     // Only the values 1 and 3 update rows; row 3 is finished in the completion
                     // action below.
@@ -124,7 +124,7 @@ class ClearOptActivity : BaseYHActivity() {
                         changeScore()
                     }
                 }
-            }).OooO0o(object:Action{
+            }).doOnComplete(object:Action{
                 override fun run() {
                         findViewById<TextView>(R.id.tv_progress_name_3).text="优化完成"
                         findViewById<ImageView>(R.id.iv_progress_complate_3).visibility = View.VISIBLE
@@ -136,7 +136,7 @@ class ClearOptActivity : BaseYHActivity() {
                     findViewById<TextView>(R.id.tv_stop).visibility = View.GONE
                     toFinish()
                 }
-            }).OooOOO()
+            }).subscribe()
 
     }
     /**

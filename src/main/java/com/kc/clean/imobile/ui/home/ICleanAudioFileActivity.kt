@@ -1,6 +1,6 @@
 package com.kc.clean.imobile.ui.home
 
-import OooO.OooO00o.OooooOo.o0OoOo0
+import io.reactivex.schedulers.Schedulers
 import android.os.Bundle
 import android.view.View
 import androidx.recyclerview.widget.GridLayoutManager
@@ -29,7 +29,7 @@ import kotlinx.android.synthetic.main.act_waste_clean.*
 class ICleanAudioFileActivity : BaseYHActivity(){
     var mAdapter: FileDateAdapter? = null
 
-    var tots: List<AudioBean> = ArrayList()
+    var tots: MutableList<AudioBean> = ArrayList()
     var mdDisposable: Disposable? = null
     var isAllSelect=false
 
@@ -98,7 +98,7 @@ class ICleanAudioFileActivity : BaseYHActivity(){
             val manager = FileManager.getInstance(this)
             tots = manager.musics
             it.onComplete()
-        }, BackpressureStrategy.ERROR).subscribeOn(o0OoOo0.OooO0O0())
+        }, BackpressureStrategy.ERROR).subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .doFinally(object : Action {
                 // doFinally also runs on error or disposal, so the list is still built. If the
@@ -118,7 +118,7 @@ class ICleanAudioFileActivity : BaseYHActivity(){
         gridLayoutManager.orientation = androidx.recyclerview.widget.RecyclerView.VERTICAL
         recycler_view.layoutManager = gridLayoutManager
         recycler_view.adapter = mAdapter
-        mAdapter?.setList(tots)
+        mAdapter?.setNewInstance(tots)
         mAdapter?.setOnItemClickListener { adapter, view, position ->
             var bean = adapter.data.get(position) as AudioBean
             bean.setSelect(!bean.isSelect())

@@ -112,7 +112,7 @@ class ICleanVideoPhotoActivity : BaseYHActivity() {
 
         recycler_view.adapter = mAdapter
 
-        mAdapter!!.Oooo0OO(tots)
+        mAdapter!!.setNewInstance(tots)
 
         mAdapter!!.setOnItemClickListener { adapter, view, position ->
             val mediaItem = adapter.data[position] as VideoPhoto
@@ -284,14 +284,14 @@ class ICleanVideoPhotoActivity : BaseYHActivity() {
                 }
                 emitter.onComplete()
             }
-        }, BackpressureStrategy.ERROR).OooOOo(Schedulers.OooO0O0())
-            .OooOO0o(AndroidSchedulers.mainThread())
-            .OooO0o(Action {
+        }, BackpressureStrategy.ERROR).subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .doOnComplete(Action {
                 rl_scaning.visibility = View.GONE
                 ll_content.visibility = View.VISIBLE
                 loadData()
             })
-            .OooOOO()
+            .subscribe()
     }
 
 }

@@ -1,6 +1,6 @@
 package com.kc.clean.imobile.ui.home
 
-import OooO.OooO00o.OooooOo.o0OoOo0
+import io.reactivex.schedulers.Schedulers
 import app.clean.adapter.MediaItemAdapter
 import com.kc.clean.imobile.fileutils.FileManager
 import com.kc.clean.imobile.fileutils.VideoPhoto
@@ -108,7 +108,7 @@ class VideoPhotoActivity : BaseYHActivity() {
         recycler_view.layoutManager = layoutManager
         recycler_view.adapter = mAdapter
         mAdapter?.setEmptyView(R.layout.layout_empty_view)
-        mAdapter?.Oooo0OO(tots)
+        mAdapter?.setNewInstance(tots)
         mAdapter?.setOnItemClickListener { adapter, view, position ->
             val mediaItem = adapter.data[position] as VideoPhoto
             // The count is taken from the whole adapter list on every tap. With 10 already
@@ -168,7 +168,7 @@ class VideoPhotoActivity : BaseYHActivity() {
                     }
                 }
                 emitter.onComplete()
-            }, BackpressureStrategy.ERROR).subscribeOn(o0OoOo0.OooO0O0())
+            }, BackpressureStrategy.ERROR).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnComplete(object : Action {
                     override fun run() {

@@ -1,6 +1,6 @@
 package com.kc.clean.imobile.ui.home
 
-import OooO0oo.OooO0OO.OooO00o.o0OO00O
+import com.bumptech.glide.Glide
 
 import android.annotation.SuppressLint
 import android.content.Intent
@@ -67,6 +67,6 @@ class WeYHChatAnimActivity : BaseYHActivity() {
     override fun onBackPressed() {
         super.onBackPressed()
         finish()
-        o0OO00O.OooOoo(this).pauseRequests()
+        Glide.with(this).pauseRequests()
     }
 }

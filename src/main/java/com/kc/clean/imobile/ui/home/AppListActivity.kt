@@ -70,7 +70,7 @@ class AppListActivity : BaseYHActivity() {
         // Duplicates, as judged by AppListBean equality, collapse to one entry. The result follows
         // hash-set order, not install order.
         mList = uniqList2(mList)
-        mAdapter?.Oooo0OO(mList)
+        mAdapter?.setNewInstance(mList)
     }
 
     private fun startScan() {

@@ -235,7 +235,7 @@ class CleaningCompleteActivity : BaseYHActivity() {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(messageEvent: MessageEvent) {
-        when (messageEvent.code) {
+        when (messageEvent.event) {
             "vip_open_success" -> {
                 findViewById<AppCompatImageView>(R.id.im_open_vip).visibility = View.GONE
             }

@@ -90,7 +90,7 @@ class DeepCleanActivity : BaseYHActivity(), View.OnClickListener {
         findViewById<RecyclerView>(R.id.rc_system).adapter = mSystemAdapter
         // The adapter is handed the activity's own list. The all-select toggle in onClick edits
         // that list, so both must refer to the same items for the change to show.
-        mSystemAdapter!!.Oooo0OO(mSystemList)
+        mSystemAdapter!!.setNewInstance(mSystemList)
         mSystemAdapter!!.setOnItemClickListener(object : OnItemClickListener {
             override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
                 // Toggles one item and refreshes only that row. The totals and the header icons
@@ -119,7 +119,7 @@ class DeepCleanActivity : BaseYHActivity(), View.OnClickListener {
             LinearLayoutManager(this, RecyclerView.VERTICAL, false)
         findViewById<RecyclerView>(R.id.rc_installation_package).adapter =
             mInStallationPackageAdapter
-        mInStallationPackageAdapter!!.Oooo0OO(mInStallationPackageList)
+        mInStallationPackageAdapter!!.setNewInstance(mInStallationPackageList)
         mInStallationPackageAdapter!!.setOnItemClickListener(object : OnItemClickListener {
             override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
                 val data = adapter.data[position] as CustomItemData
@@ -134,7 +134,7 @@ class DeepCleanActivity : BaseYHActivity(), View.OnClickListener {
         findViewById<RecyclerView>(R.id.rc_large_file).layoutManager =
             LinearLayoutManager(this, RecyclerView.VERTICAL, false)
         findViewById<RecyclerView>(R.id.rc_large_file).adapter = mLargeFileAdapter
-        mLargeFileAdapter!!.Oooo0OO(mLargeFileList)
+        mLargeFileAdapter!!.setNewInstance(mLargeFileList)
         mLargeFileAdapter!!.setOnItemClickListener(object : OnItemClickListener {
             override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
                 val data = adapter.data[position] as CustomItemData
@@ -150,7 +150,7 @@ class DeepCleanActivity : BaseYHActivity(), View.OnClickListener {
         findViewById<RecyclerView>(R.id.rc_memory_acceleration).layoutManager =
             LinearLayoutManager(this, RecyclerView.VERTICAL, false)
         findViewById<RecyclerView>(R.id.rc_memory_acceleration).adapter = mMemoryAccelerationAdapter
-        mMemoryAccelerationAdapter!!.Oooo0OO(mMemoryAccelerationList)
+        mMemoryAccelerationAdapter!!.setNewInstance(mMemoryAccelerationList)
         mMemoryAccelerationAdapter!!.setOnItemClickListener(object : OnItemClickListener {
             override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
                 val data = adapter.data[position] as CustomItemData
@@ -301,6 +301,7 @@ class DeepCleanActivity : BaseYHActivity(), View.OnClickListener {
         dialog.setListener(object : ConfirmDialog.Listener {
             // Dismiss before finish so the dialog is not left attached to a finishing activity.
             override fun onClickCancel() {
+                mdDisposable?.dispose()
                 dialog.dismiss()
                 finish()
             }
@@ -336,9 +337,9 @@ class DeepCleanActivity : BaseYHActivity(), View.OnClickListener {
 
             it.onComplete()
         }, BackpressureStrategy.ERROR)
-            .OooOOo(Schedulers.OooO0O0())
-            .OooOO0o(AndroidSchedulers.mainThread())
-            .OooO0o(object : Action {
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .doOnComplete(object : Action {
                 // Runs on the main thread after the scan completes. This is the only caller of
                 // loadData(), so the lists are filled before any adapter exists.
                 override fun run() {
@@ -471,11 +472,10 @@ class DeepCleanActivity : BaseYHActivity(), View.OnClickListener {
     }
 
     /**
-     * Back never closes the screen directly. It stops a running scan and asks first; the screen
-     * closes only through the dialog's cancel action.
+     * Back never closes the screen directly. It asks first; the screen closes, and a running scan
+     * stops, only through the dialog's cancel action.
      */
     override fun onBackPressed() {
-        mdDisposable?.dispose()
         //计算已选垃圾
         showDialog(FileSizeUtils.formatSize(getNumber(1)))
     }

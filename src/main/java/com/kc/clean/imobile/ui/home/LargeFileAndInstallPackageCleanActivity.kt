@@ -58,11 +58,8 @@ class LargeFileAndInstallPackageCleanActivity : BaseYHActivity(), View.OnClickLi
     }
 
     override fun onBackPressed() {
-        // The running scan is stopped before the exit prompt. super is not called, so back only
-        // closes the page through the dialog.
-        mdDisposable?.apply {
-            dispose()
-        }
+        // super is not called, so back only closes the page through the dialog, which also stops
+        // a running scan.
         showDialog("123GB")
     }
 
@@ -131,7 +128,7 @@ class LargeFileAndInstallPackageCleanActivity : BaseYHActivity(), View.OnClickLi
         recycle.layoutManager =
             LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
         recycle.adapter = mAdapter
-        mAdapter!!.Oooo0OO(mList)
+        mAdapter!!.setNewInstance(mList)
 
         mAdapter!!.setOnItemClickListener(object : OnItemClickListener {
             override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
@@ -196,6 +193,7 @@ class LargeFileAndInstallPackageCleanActivity : BaseYHActivity(), View.OnClickLi
             }
 
             override fun onClickCancel() {
+                mdDisposable?.dispose()
                 confirmDialog.dismiss()
                 finish()
             }
@@ -219,9 +217,9 @@ class LargeFileAndInstallPackageCleanActivity : BaseYHActivity(), View.OnClickLi
             // never applies. The UI switch and list load run after this.
             it.onComplete()
         }, BackpressureStrategy.ERROR)
-            .OooOOo(Schedulers.OooO0O0())
-            .OooOO0o(AndroidSchedulers.mainThread())
-            .OooO0o {
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .doOnComplete {
                 rl_scaning.visibility = View.GONE
                 cl_content.visibility = View.VISIBLE
                 loadData()

@@ -21,7 +21,7 @@ import com.kc.clean.imobile.bean.TokenBean
 import com.kc.clean.imobile.ui.base.BaseYHFragment
 import com.kc.clean.imobile.ui.vip.VipOpenConfirmActivity
 import com.kc.clean.imobile.util.AppListUtils
-import com.kc.clean.imobile.util.DeviceUtils
+import com.talrevo.base.ybuts.DeviceUtils
 import com.kc.clean.imobile.util.LRArithUtil
 import com.kc.clean.imobile.util.MmkvUtil
 import com.kc.clean.imobile.util.RxUtils
@@ -110,7 +110,7 @@ class NewHomeFragment : BaseYHFragment() {
     }
     private fun showDialog(type: String) {
         activity?.let {
-            val mes = "$type功能需要 ”读取应用列表“ 权限，请手动到设置页面授权"
+            val mes = "${type}功能需要 ”读取应用列表“ 权限，请手动到设置页面授权"
             val dialog = ConfirmDialog(
                 it, "温馨提示",
                 mes, "去授权",
@@ -162,7 +162,7 @@ class NewHomeFragment : BaseYHFragment() {
         requireView().findViewById<TextView>(R.id.tv_size).text ="已用总存储" + FileSizeUtils.formatSize(allSpace - FileSizeUtils.getAvailableInternalSize())
         requireView()
             .findViewById<NumberAnimTextView>(R.id.tv_garbage_size).setDuration(5000)
-        formetFileSize(PushSettings.getInstance().limit)
+        formetFileSize(PushSettings.getInstance().limit.toLong())
 
         countDownTimer = object : CountDownTimer(6000, 1000) {
             override fun onTick(millisUntilFinished: Long) {
@@ -462,7 +462,7 @@ class NewHomeFragment : BaseYHFragment() {
                             ExcessiveActivity::class.java,
                             arrayOf(
                                 "type" to type,
-                                "withinTenMinute" to true
+                                "withinTenMinute" to false
                             )
                         )
                     }

@@ -68,7 +68,7 @@ class PhoneSpeedActivity : BaseYHActivity() {
         Collections.shuffle(mList)
         rv_app_lise.layoutManager = LinearLayoutManager(this)
         rv_app_lise.adapter = mAdapter
-        mAdapter.Oooo0OO(mList)
+        mAdapter.setNewInstance(mList)
         // A tap flips that row's selection, and only that row is redrawn.
         mAdapter.setListener { i, item ->
             val bean = mAdapter.data[i] as AppListBean

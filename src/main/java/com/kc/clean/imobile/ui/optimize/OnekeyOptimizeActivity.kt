@@ -145,7 +145,7 @@ class OnekeyOptimizeActivity : BaseYHActivity() {
                         // Names without a dot are skipped, so lastIndexOf never returns -1 below.
                         if (file.name.length > 0 && file.name.contains(".")) {
                             val ss = file.name.lastIndexOf(".")
-                            val type = file.name.substring(ss)
+                            val type = file.name.substring(ss + 1)
                             if (file.isFile && (type.equals("apk") || type.equals("log") || type.equals(
                                     "tmp"
                                 ))

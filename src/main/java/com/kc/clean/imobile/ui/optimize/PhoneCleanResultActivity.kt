@@ -367,7 +367,7 @@ class PhoneCleanResultActivity : BaseYHActivity() {
         findViewById<RecyclerView>(R.id.rv_phone_clean_result).adapter = resultAdapter
         findViewById<RecyclerView>(R.id.rv_phone_clean_result).layoutManager =
             LinearLayoutManager(this, RecyclerView.VERTICAL, false)
-        resultAdapter!!.Oooo0O0(getData())
+        resultAdapter!!.setList(getData())
         resultAdapter!!.setListener {
             // Both storage permissions are asked for before any clean that reads files; WiFi
             // optimize and the VIP-gated items 5 and 6 skip this check.
@@ -534,7 +534,7 @@ class PhoneCleanResultActivity : BaseYHActivity() {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(messageEvent: MessageEvent) {
-        when (messageEvent.code) {
+        when (messageEvent.event) {
             "vip_open_success" -> {
                 val im_open_vip = findViewById<AppCompatImageView>(R.id.im_open_vip)
                 im_open_vip.visibility = View.GONE

@@ -12,7 +12,7 @@ import app.clean.adapter.PhoneOptimizeAdapter
 import app.push.settings.PushSettings
 import app.ui.view.CommonUtils
 
-import OooOO0o.OooO00o.o0000O
+import kotlinx.coroutines.Dispatchers
 
 import com.kc.clean.imobile.R
 import com.kc.clean.imobile.api.YHRetrofitClient
@@ -21,7 +21,7 @@ import com.kc.clean.imobile.bean.PhoneOptimizeListBean
 import com.kc.clean.imobile.bean.TokenBean
 import com.kc.clean.imobile.ui.base.BaseYHFragment
 import com.kc.clean.imobile.ui.vip.VipOpenConfirmActivity
-import com.kc.clean.imobile.util.DeviceUtils
+import com.talrevo.base.ybuts.DeviceUtils
 import com.kc.clean.imobile.util.MmkvUtil
 import com.kc.clean.imobile.util.StatusBarUtil
 
@@ -60,7 +60,7 @@ class PhoneOptimizeFragment : BaseYHFragment() {
         requireView().findViewById<RecyclerView>(R.id.rv_phone_optimize).adapter = phoneOptimizeAdapter
         requireView().findViewById<RecyclerView>(R.id.rv_phone_optimize).layoutManager = LinearLayoutManager(requireContext(), LinearLayoutManager.VERTICAL, false)
 
-        phoneOptimizeAdapter!!.Oooo0O0(getData())
+        phoneOptimizeAdapter!!.setList(getData())
         phoneOptimizeAdapter!!.setOnItemClickListener { item ->
             val permissionGroups = arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
             when (item.phoneOptimizeId) {
@@ -145,10 +145,11 @@ class PhoneOptimizeFragment : BaseYHFragment() {
     fun onEvent(messageEvent: MessageEvent) {
         when (messageEvent.event) {
             "update_user_date" -> {
-                // Cleared first because getData appends to the same list the adapter receives.
+                // Cleared first because getData appends to the field; setList copies it into the
+                // adapter and redraws every time.
                 phoneOptimizeList.clear()
                 getData()
-                phoneOptimizeAdapter?.Oooo0OO(phoneOptimizeList)
+                phoneOptimizeAdapter?.setList(phoneOptimizeList)
             }
         }
     }
@@ -178,7 +179,7 @@ class PhoneOptimizeFragment : BaseYHFragment() {
             params["token"] = tokenBean1.token.toString()
         }
 
-        CoroutineScope(o0000O.OooO0OO()).launch {
+        CoroutineScope(Dispatchers.IO).launch {
             try {
                 val apiService = YHRetrofitClient(2).service
                 val resultJson = apiService.getToken(params, DeviceUtils.getUniqueDeviceId())

@@ -35,13 +35,13 @@ class AgreementPolicyActivity : BaseYHActivity() {
         StatusBarUtil.setPaddingSmart(this, findViewById<RelativeLayout>(R.id.rl_top))
         RxUtils.doubleClick(findViewById<TextView>(R.id.tv_yszc), object : RxUtils.OnEvent {
             override fun onEventClick() {
-                MobclickAgent.onEvent(this@AgreementPolicyActivity,"yhxy")
+                MobclickAgent.onEvent(this@AgreementPolicyActivity,"ysxy")
                 WebJHelper.showWeb1(this@AgreementPolicyActivity,"privacy_agreement","隐私协议")
             }
         })
         RxUtils.doubleClick(findViewById<TextView>(R.id.tv_yhxy), object : RxUtils.OnEvent {
             override fun onEventClick() {
-                MobclickAgent.onEvent(this@AgreementPolicyActivity,"ysxy")
+                MobclickAgent.onEvent(this@AgreementPolicyActivity,"yhxy")
 
                 WebJHelper.showWeb1(this@AgreementPolicyActivity,"user_agreement","用户协议")
             }

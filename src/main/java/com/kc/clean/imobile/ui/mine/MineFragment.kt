@@ -12,6 +12,7 @@ import app.push.settings.PushSettings
 import app.ui.view.CommonUtils
 import com.google.gson.Gson
 import com.talrevo.base.YSky
+import com.talrevo.base.ybuts.DeviceUtils
 import com.kc.clean.imobile.R
 import com.kc.clean.imobile.api.YHRetrofitClient
 import com.kc.clean.imobile.bean.MessageEvent
@@ -23,7 +24,6 @@ import com.kc.clean.imobile.ui.wb.WebJHelper
 import com.kc.clean.imobile.util.AppSizeUtils
 import com.kc.clean.imobile.util.AppUtils
 import com.kc.clean.imobile.util.ChannelUtil
-import com.kc.clean.imobile.util.DeviceUtils
 import com.kc.clean.imobile.util.MmkvUtil
 import com.kc.clean.imobile.util.RxUtils
 import com.kc.clean.imobile.util.StatusBarUtil
@@ -290,15 +290,16 @@ class MineFragment : BaseYHFragment() {
                     // Written only after a successful response, so a failed or thrown call lets
                     // the next un-hide retry at once.
                     MmkvUtil.set("getuser_mine", System.currentTimeMillis() / 1000)
-                    // Compare with the cached bean before it is replaced below; after the
-                    // assignment both sides would always be equal. With no cached bean, no event
-                    // is posted.
-                    PushSettings.getInstance().tokenBean?.let { dbData ->
+                    // Compare with the cached bean, kept before it is replaced, and post only after
+                    // the new bean is stored, so the event's handlers read it. With no cached bean,
+                    // no event is posted.
+                    val cached = PushSettings.getInstance().tokenBean
+                    PushSettings.getInstance().tokenBean = result.data
+                    cached?.let { dbData ->
                         if (dbData.isVip != result.data.isVip) {
                             EventBus.getDefault().post(MessageEvent(event = "update_user_date"))
                         }
                     }
-                    PushSettings.getInstance().tokenBean = result.data
                 }
             } catch (e: Exception) {
             }

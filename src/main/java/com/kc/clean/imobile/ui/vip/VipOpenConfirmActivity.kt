@@ -33,6 +33,7 @@ import com.google.android.material.tabs.TabLayout
 import com.google.gson.Gson
 import com.talrevo.base.ybuts.RomUtils
 import com.talrevo.base.ybuts.SizeUtils
+import com.talrevo.base.ybuts.DeviceUtils
 import com.kc.clean.imobile.R
 import com.kc.clean.imobile.api.YHRetrofitClient
 import com.kc.clean.imobile.bean.AliPayBean
@@ -45,7 +46,6 @@ import com.kc.clean.imobile.ui.MainActivity
 import com.kc.clean.imobile.ui.base.BaseYHVMActivity
 import com.kc.clean.imobile.ui.wb.WebJHelper
 import com.kc.clean.imobile.util.AppUtils
-import com.kc.clean.imobile.util.DeviceUtils
 import com.kc.clean.imobile.util.RxUtils
 import com.kc.clean.imobile.util.StatusBarUtil
 import com.kc.clean.imobile.util.ToastUtils
@@ -351,7 +351,7 @@ class VipOpenConfirmActivity : BaseYHVMActivity<VipViewModel>() {
         when (messageEvent.event) {
             "WePaySuccess" -> {
                 // WeChat success is rebroadcast as "vip_open_success", the same event the Alipay
-                // success path posts. getUser then refreshes the token and closes the page.
+                // success path posts. getUserToken then refreshes the token and closes the page.
                 EventBus.getDefault()
                     .post(
                         MessageEvent(
@@ -361,7 +361,7 @@ class VipOpenConfirmActivity : BaseYHVMActivity<VipViewModel>() {
                             null
                         )
                     )
-                getUser()
+                getUserToken()
             }
             "WePayFail" -> {
                 ToastUtils.showShort("支付失败")
@@ -408,7 +408,7 @@ class VipOpenConfirmActivity : BaseYHVMActivity<VipViewModel>() {
                 // means the purchase button has a productId without any user tap.
                 if (t != null && t.payPriceList != null && t.payPriceList.size > 0) {
                     t.payPriceList.get(0).isSelect = true
-                    vipPriceAdapter!!.Oooo0OO(t.payPriceList)
+                    vipPriceAdapter!!.setList(t.payPriceList)
                 }
 
                 if (t != null && t.payMethodAndProtocolVO != null) {
@@ -548,7 +548,7 @@ class VipOpenConfirmActivity : BaseYHVMActivity<VipViewModel>() {
                             null
                         )
                     )
-                getUser()
+                getUserToken()
             }
 
             override fun authFail() {
@@ -662,7 +662,8 @@ class VipOpenConfirmActivity : BaseYHVMActivity<VipViewModel>() {
         mHandler1.removeCallbacksAndMessages(null)
     }
 
-    private fun getUser() {
+    // Named apart from Context.getUser(), which a private member may not hide.
+    private fun getUserToken() {
         var map: MutableMap<String, Any> = mutableMapOf()
         map["appSource"] = "sjiql"
         // The same device id is sent both in the map as reqimei and as a separate argument to

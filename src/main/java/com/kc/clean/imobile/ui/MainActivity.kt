@@ -22,7 +22,7 @@ import com.kc.clean.imobile.ui.mine.MineFragment
 import com.kc.clean.imobile.ui.optimize.PhoneOptimizeFragment
 import com.kc.clean.imobile.util.AppListUtils
 import com.kc.clean.imobile.util.CleanNumberSaveLocalUtils
-import com.kc.clean.imobile.util.DeviceUtils
+import com.talrevo.base.ybuts.DeviceUtils
 import com.kc.clean.imobile.util.MmkvUtil
 import com.umeng.analytics.MobclickAgent
 import app.push.settings.PushSettings
@@ -71,9 +71,10 @@ class MainActivity : BaseYHActivity() {
     /**
      * A token is sent only when a non-empty one is already stored. On code 200 with data, the
      * stored token bean is replaced and "update_user_date" is posted. Any exception is swallowed,
-     * leaving the old token in place.
+     * leaving the old token in place. (Named getUserInfo: a getUser() would clash with the
+     * framework's Context.getUser().)
      */
-    private fun getUser() {
+    private fun getUserInfo() {
         var setting: MutableMap<String, String> = LinkedHashMap()
         setting["appSource"] = "sjiql"
         setting["reqimei"] = DeviceUtils.getUniqueDeviceId()
@@ -106,7 +107,7 @@ class MainActivity : BaseYHActivity() {
         // 注册EventBus
         EventBus.getDefault().register(this)
         //初始化登录
-        getUser()
+        getUserInfo()
         // Must be created before setDefaultFragment, which adds it with !!.
         if (homeFragment == null) {
             homeFragment = NewHomeFragment()
@@ -319,7 +320,7 @@ class MainActivity : BaseYHActivity() {
         // Only "vip_open_success" is handled; it refreshes the token. Other events are ignored.
         when (event) {
             "vip_open_success" -> {
-                getUser()
+                getUserInfo()
             }
         }
     }
@@ -332,11 +333,10 @@ class MainActivity : BaseYHActivity() {
         // Only apkFilesList is handed to deleteApkOrLargeFile. The 11-entry and 7-entry lists only
         // feed the getNumber totals.
         mSystemList = AppListUtils.getRandomApp(this@MainActivity, 11).toMutableList()
+        apkFilesList.clear()
         FileManager.getInstance(this)
             .getFilesByType(1)
             .forEach {
-                // apkFilesList is never cleared here, so each run appends to the entries from
-                // earlier runs. Later deletion and getNumber(2) then cover all of them.
                 apkFilesList!!.add(
                     CustomItemData(
                         it.name,

@@ -20,7 +20,7 @@ import com.kc.clean.imobile.app.MyYHApplication
 import com.kc.clean.imobile.ui.MainActivity
 import com.kc.clean.imobile.ui.base.BaseYHActivity
 import com.kc.clean.imobile.util.ChannelUtil
-import com.kc.clean.imobile.util.DeviceUtils
+import com.talrevo.base.ybuts.DeviceUtils
 import com.kc.clean.imobile.util.MmkvUtil
 import com.kc.clean.imobile.util.isInternetAvailable
 import kotlinx.coroutines.CoroutineScope
@@ -29,8 +29,7 @@ import kotlinx.coroutines.launch
 import java.util.LinkedHashMap
 
 /**
- * Counts downTime() calls since the last retry dialog. The first call from nextAction() also
- * counts, so the dialog appears on the third failed token request.
+ * Counts failed token requests since the last retry dialog; the fourth failure shows the dialog.
  */
 class SplashActivityZs : BaseYHActivity() {
     private var reconnection = 0
@@ -101,7 +100,7 @@ class SplashActivityZs : BaseYHActivity() {
         getAllConfig1()
 
         findViewById<LinearLayout>(R.id.ll_splash_ani)!!.visibility = View.VISIBLE
-        downTime()
+        downTimeAction()
     }
 
     // After four failed attempts, asks the user before retrying
@@ -144,6 +143,7 @@ class SplashActivityZs : BaseYHActivity() {
         // Reset, so every retry waits a full 6 s again before onFinish can reach 6000.
         findViewById<ProgressBar>(R.id.loading_progress)!!.progress = 0
         findViewById<ProgressBar>(R.id.loading_progress)!!.max = 6 * 1000
+        countDownTimer?.cancel()
         countDownTimer = object : CountDownTimer((6 * 1000).toLong(), 1000) {
             override fun onTick(millisUntilFinished: Long) {
                 // Progress holds elapsed milliseconds. For example, 4000 ms remaining gives 2000.

@@ -23,7 +23,7 @@ class SplashCheckActivity : BaseYHActivity() {
         // isSelected is the "already launched" flag shared by the click and the timer.
         findViewById<ImageView>(R.id.iv_start_optimization)!!.isSelected = false
         StatusBarUtil.setMargin(this, findViewById<TextView>(R.id.tv_title))
-        mAnimation = AnimationUtils.loadAnimation(this, 2130771980)
+        mAnimation = AnimationUtils.loadAnimation(this, R.anim.splash_check_rotate)
         findViewById<ImageView>(R.id.iv_splash_chekc_anim)!!
             .startAnimation(mAnimation)
         findViewById<TextView>(R.id.tv_optimization_number)!!.setText(StringUtils.getAmoutSmallText("10分", 16))

@@ -59,6 +59,11 @@ final class Accounts {
         return account;
     }
 
+    static synchronized void clear() {
+        byDevice.clear();
+        byToken.clear();
+    }
+
     static synchronized Account byToken(String token) {
         return token == null ? null : byToken.get(token);
     }

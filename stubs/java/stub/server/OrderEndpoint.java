@@ -55,6 +55,12 @@ final class OrderEndpoint extends ApiEndpoint {
     private static int sequence;
     private static final SecureRandom random = new SecureRandom();
 
+    static void clear() {
+        synchronized (orders) {
+            orders.clear();
+        }
+    }
+
     private final String method;
 
     /** method: "alipay" or "wechat". */

@@ -35,7 +35,7 @@ import org.koin.core.context.startKoin
 import org.koin.core.context.stopKoin
 import org.koin.core.logger.Level
 
-class MyYHApplication :  YBastApp() , Application.ActivityLifecycleCallbacks {
+open class MyYHApplication :  YBastApp() , Application.ActivityLifecycleCallbacks {
     val PROCESSNAME = "com.kc.clean.imobile"
 
     /**

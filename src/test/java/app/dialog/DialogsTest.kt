@@ -1,39 +1,33 @@
 package app.dialog
 
 import android.app.Activity
-import android.os.Looper
 import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatImageView
 import com.google.gson.JsonParser
 import com.kc.clean.imobile.R
+import com.kc.clean.imobile.WithStubServer
 import com.kc.clean.imobile.bean.AutoCleanData
 import com.kc.clean.imobile.util.ArithUtil
 import com.kc.clean.imobile.util.MmkvUtil
-import com.talrevo.base.ybase.YBastApp
-import com.tencent.mmkv.MMKV
+import com.kc.clean.imobile.pastClickGuard
+import com.kc.clean.imobile.waitFor
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
-import org.junit.After
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import stub.server.StubServer
 import java.io.File
-import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
-class DialogsTest {
+class DialogsTest : WithStubServer() {
     private lateinit var activity: Activity
 
     class AutoCleanCatcher {
@@ -47,19 +41,7 @@ class DialogsTest {
 
     @Before
     fun setUp() {
-        YBastApp.instance = RuntimeEnvironment.getApplication()
-        MMKV.initialize(RuntimeEnvironment.getApplication())
         activity = Robolectric.buildActivity(Activity::class.java).setup().get()
-    }
-
-    /** Idles the main looper until [done] holds (worker threads answer for real), at most 10 s. */
-    private fun waitFor(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!done() && System.currentTimeMillis() < end) {
-            Thread.sleep(20)
-            shadowOf(Looper.getMainLooper()).idle()
-        }
-        assertTrue("timed out", done())
     }
 
     @Test
@@ -89,8 +71,7 @@ class DialogsTest {
         dialog.findViewById<EditText>(R.id.et_phone)!!.setText(phone)
         dialog.findViewById<EditText>(R.id.et_content)!!.setText(reason)
         dialog.findViewById<TextView>(R.id.tv_confrim)!!.performClick()
-        // The click guard drops a second tap within 500 ms (of the looper's clock).
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(510))
+        pastClickGuard()
     }
 
     @Test
@@ -137,19 +118,5 @@ class DialogsTest {
             dialog.findViewById<TextView>(R.id.tv_year_old_price)!!.text.toString())
         assertEquals(yuan(forever["originAmount"].asDouble),
             dialog.findViewById<TextView>(R.id.tv_forever_price)!!.text.toString())
-    }
-
-    companion object {
-        @BeforeClass
-        @JvmStatic
-        fun startServer() {
-            StubServer.start()
-        }
-
-        @AfterClass
-        @JvmStatic
-        fun stopServer() {
-            StubServer.stop()
-        }
     }
 }

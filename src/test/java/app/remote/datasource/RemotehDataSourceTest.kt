@@ -6,7 +6,6 @@ import com.kc.clean.imobile.api.YHRetrofitClient
 import com.kc.clean.imobile.bean.PayConfigBean
 import com.kc.clean.imobile.bean.WechatBean
 import com.kc.clean.imobile.bean.base.ResulthData
-import com.talrevo.base.ybase.YBastApp
 import data.repository.VipRepository
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -17,7 +16,6 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import stub.server.StubServer
 import java.io.File
 
@@ -26,7 +24,6 @@ class RemotehDataSourceTest {
 
     @Before
     fun setUp() {
-        YBastApp.instance = RuntimeEnvironment.getApplication()
         PushSettings.getInstance().tokenBean = null
         StubServer.start()
     }

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.kc.clean.imobile.WithStubServer;
 import com.talrevo.base.mode.YConfigs;
 import com.talrevo.base.yok.YOkCallBack;
 
@@ -15,8 +16,6 @@ import java.util.Arrays;
 import app.config.RemoteConfig;
 import app.prefs.AppPrefs;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,17 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import stub.server.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class YSkyConfigTest {
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        StubServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        StubServer.stop();
-    }
+public class YSkyConfigTest extends WithStubServer {
 
     static class Done extends YOkCallBack {
         boolean finished;

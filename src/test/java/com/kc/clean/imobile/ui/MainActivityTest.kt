@@ -8,39 +8,34 @@ import android.widget.TextView
 import androidx.fragment.app.Fragment
 import app.push.settings.PushSettings
 import com.kc.clean.imobile.R
+import com.kc.clean.imobile.WithStubServer
 import com.kc.clean.imobile.bean.AutoCleanData
 import com.kc.clean.imobile.bean.MessageEvent
+import com.kc.clean.imobile.nextStarted
 import com.kc.clean.imobile.ui.home.AutomaticCleanActivity
 import com.kc.clean.imobile.ui.home.NewHomeFragment
 import com.kc.clean.imobile.ui.mine.MineFragment
 import com.kc.clean.imobile.ui.optimize.PhoneOptimizeFragment
 import com.kc.clean.imobile.util.CleanNumberSaveLocalUtils
 import com.kc.clean.imobile.util.MmkvUtil
+import com.kc.clean.imobile.waitFor
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
-import stub.server.StubServer
 import java.io.File
 import java.util.Collections
 
 @RunWith(RobolectricTestRunner::class)
-class MainActivityTest {
-    companion object {
-        @BeforeClass @JvmStatic fun startServer() = StubServer.start()
-        @AfterClass @JvmStatic fun stopServer() = StubServer.stop()
-    }
-
+class MainActivityTest : WithStubServer() {
     class Events {
         val got: MutableList<String?> = Collections.synchronizedList(ArrayList())
         @Subscribe fun onEvent(e: MessageEvent) { got.add(e.event) }
@@ -49,15 +44,6 @@ class MainActivityTest {
     @Before
     fun noSession() {
         PushSettings.getInstance().tokenBean = null
-    }
-
-    private fun waitFor(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!done() && System.currentTimeMillis() < end) {
-            Thread.sleep(20)
-            shadowOf(Looper.getMainLooper()).idle()
-        }
-        assertTrue("timed out", done())
     }
 
     private fun start() = Robolectric.buildActivity(MainActivity::class.java).setup().get()
@@ -118,8 +104,7 @@ class MainActivityTest {
         MmkvUtil.set("autoCleanIsOpen", true)
         val main = start()
         EventBus.getDefault().post(AutoCleanData(System.currentTimeMillis() / 1000 - 1))
-        waitFor { shadowOf(main).peekNextStartedActivity() != null }
-        assertEquals(AutomaticCleanActivity::class.java.name, shadowOf(main).nextStartedActivity.component!!.className)
+        assertEquals(AutomaticCleanActivity::class.java.name, nextStarted(main, null).component!!.className)
         assertTrue(apks.none { it.exists() } && other.exists())
         assertEquals(2000L, CleanNumberSaveLocalUtils.getApkNumber())
     }

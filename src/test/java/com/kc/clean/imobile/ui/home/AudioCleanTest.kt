@@ -4,10 +4,10 @@ import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.kc.clean.imobile.R
-import com.kc.clean.imobile.ui.home.HomeTestKit.later
-import com.kc.clean.imobile.ui.home.HomeTestKit.make
-import com.kc.clean.imobile.ui.home.HomeTestKit.row
-import com.kc.clean.imobile.ui.home.HomeTestKit.waitFor
+import com.kc.clean.imobile.make
+import com.kc.clean.imobile.pastClickGuard
+import com.kc.clean.imobile.row
+import com.kc.clean.imobile.waitFor
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -53,7 +53,7 @@ class AudioCleanTest {
 
         activity.findViewById<View>(R.id.ll_select).performClick()
         assertEquals("删除6KB", clear.text.toString())
-        later()
+        pastClickGuard(1000)
         clear.performClick()
         confirmDelete()
         assertFalse(b.exists() || c.exists())

@@ -4,6 +4,7 @@ import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import com.kc.clean.imobile.R
+import com.kc.clean.imobile.idleFor
 import com.kc.clean.imobile.util.MmkvUtil
 import io.reactivex.plugins.RxJavaPlugins
 import io.reactivex.schedulers.TestScheduler
@@ -16,7 +17,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import java.time.Duration
 import java.util.concurrent.TimeUnit
 
 @RunWith(RobolectricTestRunner::class)
@@ -42,7 +42,7 @@ class ClearOptTest {
     /** Runs the page to its end; gives the score it showed first. */
     private fun runOnce(): Int {
         val activity = Robolectric.buildActivity(ClearOptActivity::class.java).setup().get()
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        idleFor(2_000)
         val first = activity.findViewById<TextView>(R.id.tv_opt_score).text.toString().toInt()
         assertEquals(first, MmkvUtil.getInt("clear_opt_score"))
         tick(2)

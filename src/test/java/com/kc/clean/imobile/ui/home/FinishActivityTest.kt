@@ -9,10 +9,10 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
 import com.kc.clean.imobile.R
-import com.kc.clean.imobile.ui.home.HomeTestKit.later
-import com.kc.clean.imobile.ui.home.HomeTestKit.make
-import com.kc.clean.imobile.ui.home.HomeTestKit.row
-import com.kc.clean.imobile.ui.home.HomeTestKit.waitFor
+import com.kc.clean.imobile.make
+import com.kc.clean.imobile.pastClickGuard
+import com.kc.clean.imobile.row
+import com.kc.clean.imobile.waitFor
 import org.junit.Assert.assertArrayEquals
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -64,7 +64,7 @@ class FinishActivityTest {
         assertEquals("清理垃圾完成", deep.findViewById<TextView>(R.id.tv_common_title).text.toString())
         assertNull(clickAndAnswer(deep, R.id.ll_sdql, grant = false))
         assertTrue(ShadowDialog.getLatestDialog().isShowing)
-        later()
+        pastClickGuard(1000)
         val toDeep = clickAndAnswer(deep, R.id.ll_sdql, grant = true)!!
         assertEquals(DeepYHClearActivity::class.java.name, toDeep.component!!.className)
         assertTrue(deep.isFinishing)

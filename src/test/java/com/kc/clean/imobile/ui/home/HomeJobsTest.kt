@@ -8,7 +8,6 @@ import android.content.pm.ApplicationInfo
 import android.content.pm.PackageInfo
 import android.content.pm.PermissionInfo
 import android.os.Environment
-import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
@@ -16,25 +15,27 @@ import androidx.recyclerview.widget.RecyclerView
 import app.push.settings.PushSettings
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.kc.clean.imobile.R
+import com.kc.clean.imobile.WithStubServer
 import com.kc.clean.imobile.bean.AppListBean
 import com.kc.clean.imobile.bean.CustomItemData
 import com.kc.clean.imobile.bean.MessageEvent
 import com.kc.clean.imobile.fileutils.FileSizeUtils
+import com.kc.clean.imobile.idleFor
+import com.kc.clean.imobile.make
+import com.kc.clean.imobile.nextStarted
 import com.kc.clean.imobile.ui.splash.CheckOptimizationActivity
 import com.kc.clean.imobile.ui.vip.VipOpenConfirmActivity
 import com.kc.clean.imobile.util.CleanNumberSaveLocalUtils
 import com.kc.clean.imobile.util.MmkvUtil
+import com.kc.clean.imobile.waitFor
 import com.talrevo.base.ybuts.DeviceUtils
 import org.greenrobot.eventbus.EventBus
 import org.jetbrains.anko.startActivity
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -46,35 +47,17 @@ import org.robolectric.shadows.ShadowToast
 import stub.server.StubServer
 import java.io.File
 import java.io.RandomAccessFile
-import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
-class HomeJobsTest {
+class HomeJobsTest : WithStubServer() {
     private val app: Application = RuntimeEnvironment.getApplication()
     private val root: File get() = Environment.getExternalStorageDirectory()
     private val mb = 1024L * 1024
-
-    companion object {
-        @BeforeClass @JvmStatic fun startServer() = StubServer.start()
-        @AfterClass @JvmStatic fun stopServer() = StubServer.stop()
-    }
 
     @Before
     fun setUp() {
         PushSettings.getInstance().tokenBean = null
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
-    }
-
-    private fun idle(ms: Long = 0) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
-
-    private fun waitFor(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!done() && System.currentTimeMillis() < end) { Thread.sleep(20); idle() }
-        assertTrue("timed out", done())
-    }
-
-    private fun make(path: String, length: Long) = File(root, path).apply {
-        parentFile!!.mkdirs(); RandomAccessFile(this, "rw").use { it.setLength(length) }
     }
 
     private fun install(pkg: String, label: String, apkBytes: Long) {
@@ -84,24 +67,22 @@ class HomeJobsTest {
         shadowOf(app.packageManager).installPackage(PackageInfo().apply { packageName = pkg; applicationInfo = ai })
     }
 
-    private fun next(from: Activity): Intent = shadowOf(from).nextStartedActivity.also { assertNotNull(it) }
-
     private inline fun <reified T : Activity> open(intent: Intent): T =
         Robolectric.buildActivity(T::class.java, intent).setup().get()
 
-    private fun Activity.click(id: Int) { findViewById<View>(id).performClick(); idle() }
+    private fun Activity.click(id: Int) { findViewById<View>(id).performClick(); idleFor() }
     private fun Activity.text(id: Int) = findViewById<TextView>(id).text.toString()
     private fun Activity.shown(id: Int) = findViewById<View>(id).visibility == View.VISIBLE
     private fun Activity.list(id: Int) = findViewById<RecyclerView>(id).adapter as BaseQuickAdapter<*, *>
 
     /** Taps row [position] of a shown list (laid out first). */
     private fun Activity.tapRow(id: Int, position: Int, child: Int = 0) {
-        idle(100)
+        idleFor(100)
         val row = findViewById<RecyclerView>(id).findViewHolderForAdapterPosition(position)!!.itemView
-        (if (child == 0) row else row.findViewById(child)).performClick(); idle()
+        (if (child == 0) row else row.findViewById(child)).performClick(); idleFor()
     }
 
-    private fun dialogClick(id: Int) { ShadowDialog.getLatestDialog().findViewById<View>(id).performClick(); idle() }
+    private fun dialogClick(id: Int) { ShadowDialog.getLatestDialog().findViewById<View>(id).performClick(); idleFor() }
 
     private class Home(val host: AppCompatActivity, val tab: NewHomeFragment) {
         /** Hides and shows the tab: the app's own token refresh (every 3 minutes at most). */
@@ -121,7 +102,7 @@ class HomeJobsTest {
     /** The stub server makes this device's user VIP; the home tab's token refresh brings it in. */
     private fun vipHome(isVip: Int = 1): Home {
         StubServer.setVip(DeviceUtils.getUniqueDeviceId(), isVip, "2099-12-31 23:59:59")
-        return home().also { it.refreshToken(); waitFor { PushSettings.getInstance().tokenBean?.isVip == isVip } }
+        return home().also { it.refreshToken(); waitFor(0) { PushSettings.getInstance().tokenBean?.isVip == isVip } }
     }
 
     @Test
@@ -135,7 +116,7 @@ class HomeJobsTest {
         assertEquals(if (junk < 1024 * mb) "MB垃圾待清理" else "GB垃圾待清理", page.text(R.id.tv_garbage_size_tip))
         assertEquals("内部总内存" + FileSizeUtils.formatSize(FileSizeUtils.getTotalInternalSize()), page.text(R.id.tv_total_size))
         assertTrue(page.text(R.id.tv_runing_total_size).startsWith("运行总内存"))
-        idle(6100)
+        idleFor(6100)
         assertEquals("一键清理", page.text(R.id.tv_scan_tip))
         assertTrue(page.shown(R.id.iv_scan_ciecle))
         assertEquals("免广告", page.text(R.id.tv_vip_status))
@@ -143,43 +124,43 @@ class HomeJobsTest {
         // Not VIP: the VIP entries lead to the VIP offer, the others to their screens.
         for (id in listOf(R.id.cl_deep_clear, R.id.cl_speed, R.id.cl_zd_clear)) {
             page.click(id)
-            val offer = next(page)
+            val offer = nextStarted(page, timeoutMs = 0)
             assertEquals(VipOpenConfirmActivity::class.java.name, offer.component!!.className)
             assertTrue(offer.getBooleanExtra("isFromCleanComplete", false))
         }
         page.click(R.id.cl_pkg)
-        assertEquals(3, next(page).getIntExtra("type", 0))
+        assertEquals(3, nextStarted(page, timeoutMs = 0).getIntExtra("type", 0))
         page.click(R.id.cl_app_manger)
-        assertEquals(AppListActivity::class.java.name, next(page).component!!.className)
+        assertEquals(AppListActivity::class.java.name, nextStarted(page, timeoutMs = 0).component!!.className)
         page.click(R.id.tv_photo_clean)
-        assertEquals(2, next(page).getIntExtra("file_type", 0))
+        assertEquals(2, nextStarted(page, timeoutMs = 0).getIntExtra("file_type", 0))
 
         // The token from the server (not VIP), then the server makes the user permanent VIP.
         home.refreshToken()
-        waitFor { PushSettings.getInstance().tokenBean != null }
+        waitFor(0) { PushSettings.getInstance().tokenBean != null }
         page.click(R.id.ry_vip_status)
-        assertEquals(VipOpenConfirmActivity::class.java.name, next(page).component!!.className)
+        assertEquals(VipOpenConfirmActivity::class.java.name, nextStarted(page, timeoutMs = 0).component!!.className)
         StubServer.setVip(DeviceUtils.getUniqueDeviceId(), 3, null)
         MmkvUtil.set("getuser_home", 0L) // three minutes since the last refresh
         home.refreshToken()
-        waitFor { page.text(R.id.tv_vip_status) == "VIP" }
+        waitFor(0) { page.text(R.id.tv_vip_status) == "VIP" }
         assertFalse(page.shown(R.id.lav_vip_label_one))
         assertFalse(page.shown(R.id.ry_vip_status))
 
-        idle(600) // past the entries' double-tap guard
+        idleFor(600) // past the entries' double-tap guard
         page.click(R.id.cl_speed)
-        val speed = next(page)
+        val speed = nextStarted(page, timeoutMs = 0)
         assertEquals(ExcessiveActivity::class.java.name, speed.component!!.className)
         assertEquals(4, speed.getIntExtra("type", 0))
         page.click(R.id.cl_zd_clear)
-        assertEquals(AutomaticCleanActivity::class.java.name, next(page).component!!.className)
+        assertEquals(AutomaticCleanActivity::class.java.name, nextStarted(page, timeoutMs = 0).component!!.className)
 
         // Where the ROM asks for the app-list permission and it is not granted: the settings dialog.
         shadowOf(app.packageManager).addPermissionInfo(PermissionInfo().apply { name = "com.android.permission.GET_INSTALLED_APPS" })
-        idle(600)
+        idleFor(600)
         page.click(R.id.cl_app_manger)
         dialogClick(R.id.tv_sure)
-        val settings = next(page)
+        val settings = nextStarted(page, timeoutMs = 0)
         assertEquals("android.settings.APPLICATION_DETAILS_SETTINGS", settings.action)
         assertEquals("package:" + app.packageName, settings.dataString)
     }
@@ -194,13 +175,13 @@ class HomeJobsTest {
         val home = vipHome()
 
         home.host.click(R.id.cl_deep_clear)
-        val scanIntent = next(home.host)
+        val scanIntent = nextStarted(home.host, timeoutMs = 0)
         assertEquals(1, scanIntent.getIntExtra("type", 0))
         val scan = open<ExcessiveActivity>(scanIntent)
-        idle(2100)
+        idleFor(2100)
         assertTrue(scan.isFinishing)
-        val deep = open<DeepCleanActivity>(next(scan))
-        waitFor { !deep.shown(R.id.rl_scaning) }
+        val deep = open<DeepCleanActivity>(nextStarted(scan, timeoutMs = 0))
+        waitFor(0) { !deep.shown(R.id.rl_scaning) }
 
         assertEquals(2, deep.list(R.id.rc_system).itemCount)
         assertEquals(listOf(apk.path), deep.list(R.id.rc_installation_package).data.map { (it as CustomItemData).path })
@@ -225,14 +206,14 @@ class HomeJobsTest {
         assertEquals(7000L, CleanNumberSaveLocalUtils.getSystemNumber())
         assertEquals(5000L, CleanNumberSaveLocalUtils.getApkNumber())
         assertEquals(7000 - dropped.size, CleanNumberSaveLocalUtils.getMemoryNumber())
-        val cleaningIntent = next(deep)
+        val cleaningIntent = nextStarted(deep, timeoutMs = 0)
         val amount = FileSizeUtils.formatSizeWithUnit(7000 + 5000 + 11 * mb + 7000 - dropped.size)
         assertEquals(amount, cleaningIntent.getStringExtra("rubbishNumber"))
 
         val cleaning = open<CleaningActivity>(cleaningIntent)
-        idle(2600)
+        idleFor(2600)
         assertEquals("已完成", home.host.text(R.id.tv_scan_tip)) // "clear_complate" reached the home tab
-        val doneIntent = next(cleaning)
+        val doneIntent = nextStarted(cleaning, timeoutMs = 0)
         assertEquals(1, doneIntent.getIntExtra("type", 0))
         assertEquals(amount.removeSuffix("MB").toDouble(), doneIntent.getDoubleExtra("rubbishNumber", 0.0), 0.0)
         val done = open<CleaningCompleteActivity>(doneIntent)
@@ -241,15 +222,15 @@ class HomeJobsTest {
 
         // Within ten minutes the home entry goes straight to the (empty) complete page.
         home.host.click(R.id.cl_deep_clear)
-        val again = open<CleaningCompleteActivity>(next(home.host).also { assertTrue(it.getBooleanExtra("withinTenMinute", false)) })
+        val again = open<CleaningCompleteActivity>(nextStarted(home.host, timeoutMs = 0).also { assertTrue(it.getBooleanExtra("withinTenMinute", false)) })
         assertTrue(again.shown(R.id.tv_no_data) && !again.shown(R.id.rl_have_data))
         again.click(R.id.tv_deep_commit) // VIP, cleaned within ten minutes: this page again
-        assertTrue(next(again).getBooleanExtra("withinTenMinute", false) && again.isFinishing)
+        assertTrue(nextStarted(again, timeoutMs = 0).getBooleanExtra("withinTenMinute", false) && again.isFinishing)
         done.click(R.id.tv_memory_commit)
-        assertEquals(ExcessiveActivity::class.java.name to 4, next(done).let { it.component!!.className to it.getIntExtra("type", 0) })
+        assertEquals(ExcessiveActivity::class.java.name to 4, nextStarted(done, timeoutMs = 0).let { it.component!!.className to it.getIntExtra("type", 0) })
         // FinishActivity's entry (DeepYHClearActivity) starts the same screen.
         home.host.startActivity<DeepYHClearActivity>()
-        assertEquals(DeepCleanActivity::class.java.name, next(home.host).component!!.className)
+        assertEquals(DeepCleanActivity::class.java.name, nextStarted(home.host, timeoutMs = 0).component!!.className)
     }
 
     @Test
@@ -258,9 +239,9 @@ class HomeJobsTest {
         install("com.test.beta", "Beta", 4000)
         val home = vipHome()
         home.host.click(R.id.tv_running_clear)
-        val scan = open<ExcessiveActivity>(next(home.host))
-        idle(2100)
-        val speed = open<PhoneSpeedActivity>(next(scan).also { assertEquals(4, it.getIntExtra("type", 0)) })
+        val scan = open<ExcessiveActivity>(nextStarted(home.host, timeoutMs = 0))
+        idleFor(2100)
+        val speed = open<PhoneSpeedActivity>(nextStarted(scan, timeoutMs = 0).also { assertEquals(4, it.getIntExtra("type", 0)) })
 
         val apps = speed.list(R.id.rv_app_lise).data.map { it as AppListBean }
         assertEquals(setOf("Alpha", "Beta"), apps.map { it.label }.toSet())
@@ -274,10 +255,10 @@ class HomeJobsTest {
         assertEquals("请选择加速软件哦", ShadowToast.getTextOfLatestToast())
         assertNull(shadowOf(speed).nextStartedActivity)
 
-        idle(600)
+        idleFor(600)
         speed.tapRow(R.id.rv_app_lise, 0, R.id.item_iv_app_select)
         speed.click(R.id.iv_phone_speed)
-        val check = next(speed)
+        val check = nextStarted(speed, timeoutMs = 0)
         assertEquals(CheckOptimizationActivity::class.java.name, check.component!!.className)
         assertFalse(check.getBooleanExtra("isSpash", true))
         assertTrue(speed.isFinishing)
@@ -291,7 +272,7 @@ class HomeJobsTest {
 
         val large = open<LargeFileAndInstallPackageCleanActivity>(
             Intent(app, LargeFileAndInstallPackageCleanActivity::class.java).putExtra("type", 2))
-        waitFor { !large.shown(R.id.rl_scaning) }
+        waitFor(0) { !large.shown(R.id.rl_scaning) }
         assertEquals("大文件清理", large.text(R.id.tv_title))
         assertEquals(listOf(big.path), large.list(R.id.recycle).data.map { (it as CustomItemData).path })
         assertEquals("12" to "MB", large.text(R.id.tv_opt_score) to large.text(R.id.tv_unit))
@@ -302,31 +283,31 @@ class HomeJobsTest {
 
         large.tapRow(R.id.recycle, 0)
         assertEquals("已选择12MB", large.text(R.id.tv_select_number))
-        idle(600)
+        idleFor(600)
         large.click(R.id.tv_commit)
         dialogClick(R.id.tv_sure)
         assertFalse(big.exists())
-        val cleaning = open<CleaningActivity>(next(large).also { assertEquals(12.0, it.getDoubleExtra("rubbishNumber", 0.0), 0.0) })
-        idle(2600)
-        val done = open<CleaningCompleteActivity>(next(cleaning).also { assertEquals(2, it.getIntExtra("type", 0)) })
+        val cleaning = open<CleaningActivity>(nextStarted(large, timeoutMs = 0).also { assertEquals(12.0, it.getDoubleExtra("rubbishNumber", 0.0), 0.0) })
+        idleFor(2600)
+        val done = open<CleaningCompleteActivity>(nextStarted(cleaning, timeoutMs = 0).also { assertEquals(2, it.getIntExtra("type", 0)) })
         assertEquals("大文件清理", done.text(R.id.tv_common_title))
         assertTrue(done.shown(R.id.im_open_vip))
         done.click(R.id.tv_deep_commit) // not VIP
-        assertEquals(VipOpenConfirmActivity::class.java.name, next(done).component!!.className)
+        assertEquals(VipOpenConfirmActivity::class.java.name, nextStarted(done, timeoutMs = 0).component!!.className)
         EventBus.getDefault().post(MessageEvent(null, "vip_open_success", 1, null)) // as the VIP page posts it
-        idle()
+        idleFor()
         assertFalse(done.shown(R.id.im_open_vip))
 
         done.click(R.id.tv_install_package_commit)
-        val pkgs = open<LargeFileAndInstallPackageCleanActivity>(next(done).also { assertEquals(3, it.getIntExtra("type", 0)) })
-        waitFor { !pkgs.shown(R.id.rl_scaning) }
+        val pkgs = open<LargeFileAndInstallPackageCleanActivity>(nextStarted(done, timeoutMs = 0).also { assertEquals(3, it.getIntExtra("type", 0)) })
+        waitFor(0) { !pkgs.shown(R.id.rl_scaning) }
         assertEquals("安装包清理", pkgs.text(R.id.tv_title))
         assertEquals("已选择6.84KB", pkgs.text(R.id.tv_select_number)) // install packages start chosen
         pkgs.click(R.id.tv_commit)
         dialogClick(R.id.tv_sure)
         assertTrue(apks.none { it.exists() })
         assertEquals(7000L, CleanNumberSaveLocalUtils.getApkNumber())
-        assertEquals(3, next(pkgs).getIntExtra("type", 0))
+        assertEquals(3, nextStarted(pkgs, timeoutMs = 0).getIntExtra("type", 0))
     }
 
     @Test
@@ -335,14 +316,14 @@ class HomeJobsTest {
         install("com.test.beta", "Beta", 4000)
         val controller = Robolectric.buildActivity(AppListActivity::class.java).setup()
         val page = controller.get()
-        waitFor { page.shown(R.id.ll_info) }
+        waitFor(0) { page.shown(R.id.ll_info) }
         val apps = page.list(R.id.recycle).data.map { it as AppListBean }
         assertEquals(setOf("com.test.alpha", "com.test.beta"), apps.map { it.package_name }.toSet())
 
         val row = apps.indexOfFirst { it.package_name == "com.test.alpha" }
         page.tapRow(R.id.recycle, row, R.id.item_btn_uninstall)
         dialogClick(R.id.tv_sure)
-        val uninstall = next(page)
+        val uninstall = nextStarted(page, timeoutMs = 0)
         assertEquals(Intent.ACTION_DELETE, uninstall.action)
         assertEquals("package:com.test.alpha", uninstall.dataString)
 
@@ -374,7 +355,7 @@ class HomeJobsTest {
         deep.onBackPressed() // while the scan runs
         assertEquals("确认要退出吗", (ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.tv_title)).text)
         dialogClick(R.id.tv_sure) // 继续清理: the scan goes on
-        waitFor { !deep.shown(R.id.rl_scaning) }
+        waitFor(0) { !deep.shown(R.id.rl_scaning) }
 
         deep.click(R.id.im_installation_package_select) // the one apk unchosen: nothing chosen
         deep.click(R.id.tv_commit)

@@ -8,11 +8,11 @@ import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
 import com.kc.clean.imobile.R
 import com.kc.clean.imobile.fileutils.VideoPhoto
-import com.kc.clean.imobile.ui.home.HomeTestKit.make
-import com.kc.clean.imobile.ui.home.HomeTestKit.row
-import com.kc.clean.imobile.ui.home.HomeTestKit.waitFor
+import com.kc.clean.imobile.make
+import com.kc.clean.imobile.row
 import com.kc.clean.imobile.ui.optimize.VideoOptimizeCleaningActivity
 import com.chad.library.adapter.base.BaseQuickAdapter
+import com.kc.clean.imobile.waitFor
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse

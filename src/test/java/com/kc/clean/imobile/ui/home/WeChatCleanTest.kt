@@ -1,9 +1,9 @@
 package com.kc.clean.imobile.ui.home
 
-import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import com.kc.clean.imobile.R
+import com.kc.clean.imobile.idleFor
 import com.kc.clean.imobile.util.SPUtils
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -12,7 +12,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class WeChatCleanTest {
@@ -23,7 +22,7 @@ class WeChatCleanTest {
         val before = System.currentTimeMillis()
         val scan = Robolectric.buildActivity(WeYHChatClearActivity::class.java).setup().get()
         assertTrue(SPUtils.getInstance().getLong("wx_time") >= before)
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4))
+        idleFor(4_000)
         assertEquals("1.1", scan.findViewById<TextView>(R.id.tv_wc_size).text.toString())
         assertEquals(View.VISIBLE, scan.findViewById<View>(R.id.ll_total_cache_4).visibility)
         assertEquals("1.1M", scan.findViewById<TextView>(R.id.tv_total_cache).text.toString())
@@ -36,7 +35,7 @@ class WeChatCleanTest {
         assertEquals(WeYHChatAnimActivity::class.java.name, toAnim.component!!.className)
 
         val anim = Robolectric.buildActivity(WeYHChatAnimActivity::class.java, toAnim).setup().get()
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4))
+        idleFor(4_000)
         assertEquals("0", anim.findViewById<TextView>(R.id.natv).text.toString())
         val toFinish = shadowOf(anim).nextStartedActivity
         assertEquals(FinishActivity::class.java.name, toFinish.component!!.className)

@@ -11,14 +11,15 @@ import app.dialog.VipTrialDialog
 import app.push.settings.PushSettings
 import com.google.gson.JsonParser
 import com.kc.clean.imobile.R
+import com.kc.clean.imobile.WithStubServer
+import com.kc.clean.imobile.pastClickGuard
+import com.kc.clean.imobile.settle
 import com.kc.clean.imobile.ui.mine.MineTestSupport.EventCatcher
-import com.kc.clean.imobile.ui.mine.MineTestSupport.pastClickGuard
-import com.kc.clean.imobile.ui.mine.MineTestSupport.settle
 import com.kc.clean.imobile.ui.mine.MineTestSupport.storeServedAgreementUrls
-import com.kc.clean.imobile.ui.mine.MineTestSupport.waitFor
 import com.kc.clean.imobile.ui.vip.VipOpenConfirmActivity
 import com.kc.clean.imobile.ui.wb.WebActivity
 import com.kc.clean.imobile.util.MmkvUtil
+import com.kc.clean.imobile.waitFor
 import com.talrevo.base.ybuts.DeviceUtils
 import org.greenrobot.eventbus.EventBus
 import org.junit.Assert.*
@@ -35,7 +36,7 @@ import stub.server.StubServer
 import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
-class MineFragmentTest {
+class MineFragmentTest : WithStubServer() {
     private lateinit var host: ActivityController<AppCompatActivity>
     private lateinit var fragment: MineFragment
 
@@ -83,7 +84,7 @@ class MineFragmentTest {
         assertEquals("¥0.01/天 开通", text(R.id.tv_renewal))
         assertEquals(View.VISIBLE, view(R.id.tv_new_gift).visibility)
         reshow()
-        waitFor { PushSettings.getInstance().tokenBean != null }
+        waitFor(20) { PushSettings.getInstance().tokenBean != null }
 
         val device = DeviceUtils.getUniqueDeviceId()
         StubServer.setVip(device, 1, "2099-12-31 23:59:59")
@@ -93,14 +94,14 @@ class MineFragmentTest {
 
         allowRefresh()
         reshow()
-        waitFor { text(R.id.tv_vip_end_time) == "有效期至：2099-12-31 23:59:59" }
+        waitFor(20) { text(R.id.tv_vip_end_time) == "有效期至：2099-12-31 23:59:59" }
         assertEquals("续费", text(R.id.tv_renewal))
         assertEquals(View.GONE, view(R.id.tv_new_gift).visibility)
 
         StubServer.setVip(device, 3, null)
         allowRefresh()
         reshow()
-        waitFor { text(R.id.tv_vip_end_time) == "有效期至：永久" }
+        waitFor(20) { text(R.id.tv_vip_end_time) == "有效期至：永久" }
         assertEquals(View.INVISIBLE, view(R.id.tv_renewal).visibility)
     }
 
@@ -137,16 +138,16 @@ class MineFragmentTest {
     @Test
     fun trialIsRefusedUntilTheServerGrantsOneThenTheDialogShowsItsHours() {
         reshow()
-        waitFor { PushSettings.getInstance().tokenBean != null }
+        waitFor(20) { PushSettings.getInstance().tokenBean != null }
         tap(R.id.rl_vip_trial)
-        waitFor { ShadowToast.getTextOfLatestToast() == "暂无可领取的试用会员" }
+        waitFor(20) { ShadowToast.getTextOfLatestToast() == "暂无可领取的试用会员" }
 
         StubServer.grantTrial(DeviceUtils.getUniqueDeviceId(), 24)
         val catcher = EventCatcher()
         EventBus.getDefault().register(catcher)
         try {
             tap(R.id.rl_vip_trial)
-            waitFor { ShadowDialog.getLatestDialog() is VipTrialDialog }
+            waitFor(20) { ShadowDialog.getLatestDialog() is VipTrialDialog }
         } finally {
             EventBus.getDefault().unregister(catcher)
         }
@@ -162,13 +163,13 @@ class MineFragmentTest {
     fun aNewerServedVersionIsDownloadedAndHandedToTheInstaller() {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
         tap(R.id.rl_update1)
-        waitFor { ShadowDialog.getLatestDialog() is UpdateDownloadDialog }
+        waitFor(20) { ShadowDialog.getLatestDialog() is UpdateDownloadDialog }
         val dialog = ShadowDialog.getLatestDialog() as UpdateDownloadDialog
         assertEquals("V" + servedVersion(), dialog.findViewById<TextView>(R.id.versionText)!!.text.toString())
 
         dialog.findViewById<View>(R.id.downloadButton)!!.performClick()
         var installer: Intent? = null
-        waitFor { installer = installer ?: shadowOf(host.get()).nextStartedActivity; installer != null }
+        waitFor(20) { installer = installer ?: shadowOf(host.get()).nextStartedActivity; installer != null }
         assertEquals(Intent.ACTION_VIEW, installer!!.action)
         assertEquals("application/vnd.android.package-archive", installer!!.type)
         assertEquals("升级中(100%)", dialog.progressText.text.toString())
@@ -181,13 +182,8 @@ class MineFragmentTest {
         val app = host.get().application
         shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).versionName = servedVersion()
         tap(R.id.rl_update1)
-        waitFor { ShadowToast.getTextOfLatestToast() == "您已是最新版本" }
+        waitFor(20) { ShadowToast.getTextOfLatestToast() == "您已是最新版本" }
         assertFalse(ShadowDialog.getLatestDialog() is UpdateDownloadDialog)
     }
 
-    companion object {
-        @BeforeClass @JvmStatic fun startServer() = StubServer.start()
-
-        @AfterClass @JvmStatic fun stopServer() = StubServer.stop()
-    }
 }

@@ -14,11 +14,13 @@ import app.dialog.RevokePrivacyDialog
 import app.push.settings.AgreementPrefs
 import app.push.settings.PushSettings
 import com.kc.clean.imobile.R
-import com.kc.clean.imobile.ui.mine.MineTestSupport.pastClickGuard
+import com.kc.clean.imobile.WithStubServer
+import com.kc.clean.imobile.idleFor
+import com.kc.clean.imobile.pastClickGuard
 import com.kc.clean.imobile.ui.mine.MineTestSupport.serverToken
 import com.kc.clean.imobile.ui.mine.MineTestSupport.storeServedAgreementUrls
-import com.kc.clean.imobile.ui.mine.MineTestSupport.waitFor
 import com.kc.clean.imobile.ui.wb.WebActivity
+import com.kc.clean.imobile.waitFor
 import com.m7.imkfsdk.KfStartHelper
 import org.junit.Assert.*
 import org.junit.*
@@ -31,11 +33,9 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
 import stub.server.StubServer
-import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
-class MineScreensTest {
-
+class MineScreensTest : WithStubServer() {
     @Before
     fun setUp() {
         PushSettings.getInstance().tokenBean = null
@@ -135,7 +135,7 @@ class MineScreensTest {
         form.findViewById<EditText>(R.id.et_contact).setText("13812345678")
         tap(form, R.id.tv_submit)
 
-        waitFor { form.isFinishing }
+        waitFor(20) { form.isFinishing }
         val kept = StubServer.feedbacks().last()
         assertEquals("清理完成后相册里的缩略图还在，希望能一起清掉", kept["content"])
         assertEquals("13812345678", kept["contact"])
@@ -159,7 +159,7 @@ class MineScreensTest {
         val asked = shadowOf(service).lastRequestedPermission
         assertEquals(listOf(Manifest.permission.CALL_PHONE), asked.requestedPermissions.toList())
         service.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, intArrayOf(PackageManager.PERMISSION_DENIED))
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
+        idleFor(10)
         assertTrue(ShadowDialog.getLatestDialog() is PermissionTipDialog && ShadowDialog.getLatestDialog().isShowing)
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE)
@@ -169,9 +169,4 @@ class MineScreensTest {
         assertEquals("tel:4000000000", call.dataString)
     }
 
-    companion object {
-        @BeforeClass @JvmStatic fun startServer() = StubServer.start()
-
-        @AfterClass @JvmStatic fun stopServer() = StubServer.stop()
-    }
 }

@@ -1,6 +1,5 @@
 package com.kc.clean.imobile.ui.mine
 
-import android.os.Looper
 import com.kc.clean.imobile.api.YHRetrofitClient
 import com.kc.clean.imobile.bean.MessageEvent
 import com.kc.clean.imobile.bean.TokenBean
@@ -8,34 +7,9 @@ import com.kc.clean.imobile.util.MmkvUtil
 import com.talrevo.base.ybuts.DeviceUtils
 import kotlinx.coroutines.runBlocking
 import org.greenrobot.eventbus.Subscribe
-import org.junit.Assert.assertTrue
-import org.robolectric.Shadows.shadowOf
-import java.time.Duration
 
 /** What the tests of the Mine tab and the VIP page share. */
 object MineTestSupport {
-    /** Runs the main looper (20 ms of its clock at a time) until [done] holds, at most 10 s. */
-    fun waitFor(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!done() && System.currentTimeMillis() < end) {
-            Thread.sleep(20)
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
-        }
-        assertTrue("timed out", done())
-    }
-
-    /** Lets [ms] pass, answers from worker threads included. */
-    fun settle(ms: Long) {
-        val end = System.currentTimeMillis() + ms
-        while (System.currentTimeMillis() < end) {
-            Thread.sleep(20)
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
-        }
-    }
-
-    /** Past the click guard of the view just tapped. */
-    fun pastClickGuard() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(510))
-
     /** This device's session as the stub server gives it to the app at start. */
     fun serverToken(): TokenBean = runBlocking {
         YHRetrofitClient(2).service.getToken(mutableMapOf("appSource" to "sjiql"), DeviceUtils.getUniqueDeviceId()).data!!

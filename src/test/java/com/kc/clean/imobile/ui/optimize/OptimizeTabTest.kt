@@ -21,24 +21,28 @@ import androidx.recyclerview.widget.RecyclerView
 import app.clean.scan.StorageViewModel
 import app.push.settings.PushSettings
 import com.kc.clean.imobile.R
+import com.kc.clean.imobile.WithStubServer
 import com.kc.clean.imobile.api.YHRetrofitClient
 import com.kc.clean.imobile.app.GlideApp
 import com.kc.clean.imobile.bean.MessageEvent
 import com.kc.clean.imobile.fileutils.FileSizeUtils
+import com.kc.clean.imobile.idleFor
+import com.kc.clean.imobile.make
+import com.kc.clean.imobile.nextStarted
+import com.kc.clean.imobile.row
 import com.kc.clean.imobile.ui.home.ICleanVideoPhotoActivity
 import com.kc.clean.imobile.ui.vip.VipOpenConfirmActivity
 import com.kc.clean.imobile.util.MmkvUtil
+import com.kc.clean.imobile.waitFor
 import com.talrevo.base.ybuts.DeviceUtils
 import kotlinx.coroutines.runBlocking
 import org.greenrobot.eventbus.EventBus
 import org.junit.After
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -50,20 +54,13 @@ import org.robolectric.shadows.ShadowAudioTrack
 import org.robolectric.shadows.ShadowEnvironment
 import org.robolectric.shadows.ShadowToast
 import stub.server.StubServer
-import java.io.File
-import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w400dp-h1000dp")
-class OptimizeTabTest {
+class OptimizeTabTest : WithStubServer() {
     private val app get() = RuntimeEnvironment.getApplication()
     private val root get() = Environment.getExternalStorageDirectory()
     private val deviceId get() = DeviceUtils.getUniqueDeviceId()
-
-    companion object {
-        @BeforeClass @JvmStatic fun startServer() = StubServer.start()
-        @AfterClass @JvmStatic fun stopServer() = StubServer.stop()
-    }
 
     /** The device's index of media files (MediaStore) as the scan reads it: the .apk files a test made. */
     class MediaIndex : ContentProvider() {
@@ -90,35 +87,12 @@ class OptimizeTabTest {
     @After
     fun releaseGlide() = GlideApp.tearDown()
 
-    /** Runs the main looper [stepMs] of fake time at a go (worker threads run for real) until [done], at most 10 s. */
-    private fun idleUntil(stepMs: Long = 0, done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!done() && System.currentTimeMillis() < end) {
-            Thread.sleep(20)
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(stepMs))
-        }
-        assertTrue("timed out", done())
-    }
-
     private inline fun <reified T : Activity> launch(intent: Intent = Intent()): T =
         Robolectric.buildActivity(T::class.java, intent.setClass(app, T::class.java)).setup().get()
-
-    private fun nextStarted(activity: Activity, stepMs: Long = 0): Intent {
-        idleUntil(stepMs) { shadowOf(activity).peekNextStartedActivity() != null }
-        return shadowOf(activity).nextStartedActivity
-    }
 
     private fun assertLeadsTo(target: Class<*>, intent: Intent, vararg extras: Pair<String, Any?>) {
         assertEquals(target.name, intent.component!!.className)
         extras.forEach { (k, v) -> assertEquals(k, v, intent.extras?.get(k)) }
-    }
-
-    private fun file(path: String, bytes: Int) = File(root, path).apply { parentFile!!.mkdirs(); writeBytes(ByteArray(bytes)) }
-
-    private fun rowOf(rv: RecyclerView, i: Int): View {
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.EXACTLY))
-        rv.layout(0, 0, 1000, 3000)
-        return rv.findViewHolderForAdapterPosition(i)!!.itemView
     }
 
     // ---- the optimise tab ----
@@ -137,11 +111,11 @@ class OptimizeTabTest {
     }
 
     private fun vipTags(tab: PhoneOptimizeFragment) = (0 until 6).map {
-        rowOf(tab.requireView().findViewById(R.id.rv_phone_optimize), it).findViewById<View>(R.id.item_tv_vip_tag).visibility == View.VISIBLE
+        row(tab.requireView().findViewById(R.id.rv_phone_optimize), it, 1000, 3000).findViewById<View>(R.id.item_tv_vip_tag).visibility == View.VISIBLE
     }
 
     private fun clickEntry(host: AppCompatActivity, tab: PhoneOptimizeFragment, i: Int): Intent {
-        rowOf(tab.requireView().findViewById(R.id.rv_phone_optimize), i).performClick()
+        row(tab.requireView().findViewById(R.id.rv_phone_optimize), i, 1000, 3000).performClick()
         return nextStarted(host)
     }
 
@@ -158,7 +132,7 @@ class OptimizeTabTest {
     fun vipFromTheTokenRefreshRebuildsTheListAndOpensEveryEntry() {
         val (host, tab) = hostTab()
         showAgain(host, tab)
-        idleUntil { PushSettings.getInstance().tokenBean != null }
+        waitFor(0) { PushSettings.getInstance().tokenBean != null }
         assertEquals(0, PushSettings.getInstance().tokenBean.isVip)
 
         // Within 3 minutes of the last refresh the token is not fetched again.
@@ -170,7 +144,7 @@ class OptimizeTabTest {
 
         MmkvUtil.set("getuser_optimize", System.currentTimeMillis() / 1000 - 180)
         showAgain(host, tab)
-        idleUntil { vipTags(tab) == List(6) { false } }
+        waitFor(0) { vipTags(tab) == List(6) { false } }
         assertEquals(3, PushSettings.getInstance().tokenBean.isVip)
         assertLeadsTo(OnekeyOptimizeActivity::class.java, clickEntry(host, tab, 0))
         assertLeadsTo(WeixinOptimizeLoadingActivity::class.java, clickEntry(host, tab, 1))
@@ -183,15 +157,15 @@ class OptimizeTabTest {
         StubServer.setVip(deviceId, 0, null)
         MmkvUtil.set("getuser_optimize", System.currentTimeMillis() / 1000 - 180)
         showAgain(host, tab)
-        idleUntil { vipTags(tab) == listOf(true, false, false, false, true, true) }
+        waitFor(0) { vipTags(tab) == listOf(true, false, false, false, true, true) }
     }
 
     // ---- the jobs ----
 
     @Test
     fun oneKeyOptimiseRemovesRootApkLogTmpFilesOnly() {
-        val junk = listOf(file("old.apk", 10), file("run.log", 10), file("x.tmp", 10))
-        val kept = listOf(file("notes.txt", 10), file("dir.apk/inner.apk", 10), file("tmp", 10))
+        val junk = listOf(make("old.apk", 10), make("run.log", 10), make("x.tmp", 10))
+        val kept = listOf(make("notes.txt", 10), make("dir.apk/inner.apk", 10), make("tmp", 10))
         val screen = launch<OnekeyOptimizeActivity>()
         assertLeadsTo(PhoneCleanResultActivity::class.java, nextStarted(screen, 500), "clean_type" to 1)
         junk.forEach { assertFalse(it.path, it.exists()) }
@@ -200,13 +174,13 @@ class OptimizeTabTest {
 
     @Test
     fun weChatOptimiseCleansTheCacheAndIsSkippedForTenMinutes() {
-        val cache = file("Android/data/com.tencent.mm/cache/img", 1000)
-        val log = file("Android/data/com.tencent.mm/MicroMsg/xlog/a.xlog", 500)
-        val miniProgram = file("Android/data/com.tencent.mm/MicroMsg/wxacache/pkg", 300)
+        val cache = make("Android/data/com.tencent.mm/cache/img", 1000)
+        val log = make("Android/data/com.tencent.mm/MicroMsg/xlog/a.xlog", 500)
+        val miniProgram = make("Android/data/com.tencent.mm/MicroMsg/wxacache/pkg", 300)
         val loading = launch<WeixinOptimizeLoadingActivity>()
         val cacheScreen = Robolectric.buildActivity(WeixinOptimizeCacheActivity::class.java, nextStarted(loading, 500)).setup().get()
         val clean = cacheScreen.findViewById<TextView>(R.id.tv_weixin_optimize_cache_clean)
-        idleUntil { clean.isEnabled }
+        waitFor(0) { clean.isEnabled }
         clean.performClick()
         assertLeadsTo(PhoneCleanResultActivity::class.java, nextStarted(cacheScreen), "clean_type" to 2, "cleanSize" to FileSizeUtils.format(1500))
         assertFalse(cache.exists() || log.exists())
@@ -221,11 +195,11 @@ class OptimizeTabTest {
     fun weChatCleanWithNothingCheckedOnlyAsks() {
         val cacheScreen = launch<WeixinOptimizeCacheActivity>()
         val clean = cacheScreen.findViewById<TextView>(R.id.tv_weixin_optimize_cache_clean)
-        idleUntil { clean.isEnabled }
+        waitFor(0) { clean.isEnabled }
         val rv = cacheScreen.findViewById<RecyclerView>(R.id.rv_weixin_optimize_cache)
-        for (i in 0..1) rowOf(rv, i).findViewById<View>(R.id.item_iv_check).performClick()
+        for (i in 0..1) row(rv, i, 1000, 3000).findViewById<View>(R.id.item_iv_check).performClick()
         clean.performClick()
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        idleFor(1_000)
         assertEquals("请选择要清理的文件", ShadowToast.getTextOfLatestToast())
         assertNull(shadowOf(cacheScreen).nextStartedActivity)
     }
@@ -243,7 +217,7 @@ class OptimizeTabTest {
     fun wifiOptimiseScansApksAndAppCachesThenShowsTheResult() {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
         Robolectric.setupContentProvider(MediaIndex::class.java, "media")
-        val apk = file("game.apk", 4096)
+        val apk = make("game.apk", 4096)
         shadowOf(app.packageManager).setPackageArchiveInfo(apk.path, PackageInfo().apply {
             packageName = "com.example.game"
             applicationInfo = ApplicationInfo().apply { packageName = "com.example.game"; nonLocalizedLabel = "Game" }
@@ -252,7 +226,7 @@ class OptimizeTabTest {
             packageName = "com.example.chat"
             applicationInfo = ApplicationInfo().apply { packageName = "com.example.chat" }
         })
-        file("Android/data/com.example.chat/cache/blob", 2048)
+        make("Android/data/com.example.chat/cache/blob", 2048)
         val screen = launch<WifiOptimizeActivity>()
         assertLeadsTo(PhoneCleanResultActivity::class.java, nextStarted(screen), "clean_type" to 4)
         assertEquals(View.VISIBLE, screen.findViewById<View>(R.id.tv_wifi_optimize_size).visibility)
@@ -285,7 +259,7 @@ class OptimizeTabTest {
     private fun text(a: Activity, id: Int) = a.findViewById<TextView>(id).text.toString()
 
     private fun recommendations(a: Activity) = a.findViewById<RecyclerView>(R.id.rv_phone_clean_result).let { rv ->
-        (0 until rv.adapter!!.itemCount).map { rowOf(rv, it).findViewById<TextView>(R.id.item_tv_title).text.toString() }
+        (0 until rv.adapter!!.itemCount).map { row(rv, it, 1000, 3000).findViewById<TextView>(R.id.item_tv_title).text.toString() }
     }
 
     @Test
@@ -307,7 +281,7 @@ class OptimizeTabTest {
 
     private fun clickRecommendation(type: Int, i: Int): Intent {
         val page = result(type)
-        rowOf(page.findViewById(R.id.rv_phone_clean_result), i).findViewById<View>(R.id.item_btn_action).performClick()
+        row(page.findViewById(R.id.rv_phone_clean_result), i, 1000, 3000).findViewById<View>(R.id.item_btn_action).performClick()
         return nextStarted(page)
     }
 

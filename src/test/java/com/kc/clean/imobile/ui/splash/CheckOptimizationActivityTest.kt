@@ -1,23 +1,22 @@
 package com.kc.clean.imobile.ui.splash
 
 import android.content.Intent
-import android.os.Looper
 import android.widget.ImageView
 import app.config.YConfigStore
 import app.dialog.VipDialog
 import app.push.settings.PushSettings
 import com.kc.clean.imobile.R
+import com.kc.clean.imobile.WithStubServer
 import com.kc.clean.imobile.api.YHRetrofitClient
+import com.kc.clean.imobile.idleFor
 import com.kc.clean.imobile.ui.home.CleaningCompleteActivity
 import com.kc.clean.imobile.ui.vip.VipOpenConfirmActivity
 import com.kc.clean.imobile.util.MmkvUtil
 import com.talrevo.base.ybuts.DeviceUtils
 import kotlinx.coroutines.runBlocking
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -25,16 +24,9 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import stub.server.StubServer
-import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
-class CheckOptimizationActivityTest {
-    companion object {
-        @BeforeClass @JvmStatic fun startServer() = StubServer.start()
-        @AfterClass @JvmStatic fun stopServer() = StubServer.stop()
-    }
-
+class CheckOptimizationActivityTest : WithStubServer() {
     /** The session the server gives this device (not VIP). */
     @Before
     fun session() {
@@ -44,7 +36,7 @@ class CheckOptimizationActivityTest {
     }
 
     private fun run(intent: Intent) = Robolectric.buildActivity(CheckOptimizationActivity::class.java, intent).setup().get()
-        .also { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4)) }
+        .also { idleFor(4_000) }
 
     private fun fromSplash() = Intent(RuntimeEnvironment.getApplication(), CheckOptimizationActivity::class.java)
 

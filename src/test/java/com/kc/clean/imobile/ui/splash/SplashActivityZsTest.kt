@@ -1,20 +1,20 @@
 package com.kc.clean.imobile.ui.splash
 
 import android.net.ConnectivityManager
-import android.os.Looper
 import android.widget.TextView
 import app.dialog.ErrorRetryDialog
 import app.push.settings.AgreementPrefs
 import app.push.settings.PushSettings
 import com.kc.clean.imobile.R
+import com.kc.clean.imobile.WithStubServer
+import com.kc.clean.imobile.idleFor
 import com.kc.clean.imobile.util.MmkvUtil
-import org.junit.AfterClass
+import com.kc.clean.imobile.waitFor
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -23,31 +23,14 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import stub.server.StubServer
-import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
-class SplashActivityZsTest {
-    companion object {
-        @BeforeClass @JvmStatic fun startServer() = StubServer.start()
-        @AfterClass @JvmStatic fun stopServer() = StubServer.stop()
-    }
-
+class SplashActivityZsTest : WithStubServer() {
     @Before
     fun firstRun() {
         PushSettings.getInstance().tokenBean = null
         AgreementPrefs.setAgreed(false)
     }
-
-    private fun waitFor(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!done() && System.currentTimeMillis() < end) {
-            Thread.sleep(20)
-            shadowOf(Looper.getMainLooper()).idle()
-        }
-        assertTrue("timed out", done())
-    }
-
-    private fun idle(seconds: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds))
 
     /** First run: agree, the token comes from the server, after 6 s the check screen, then 4 s on the optimisation check. */
     @Test
@@ -61,13 +44,13 @@ class SplashActivityZsTest {
         waitFor { PushSettings.getInstance().tokenBean != null && MmkvUtil.getString("privacy_agreement", null) != null }
         assertEquals(0, PushSettings.getInstance().tokenBean.isVip)
         assertTrue(MmkvUtil.getString("privacy_agreement", null)!!.startsWith(StubServer.baseUrl()))
-        idle(7)
+        idleFor(7_000)
         val next = shadowOf(splash).nextStartedActivity
         assertEquals(SplashCheckActivity::class.java.name, next.component!!.className)
         assertTrue(splash.isFinishing)
 
         val check = Robolectric.buildActivity(SplashCheckActivity::class.java, next).setup().get()
-        idle(5)
+        idleFor(5_000)
         assertEquals(CheckOptimizationActivity::class.java.name, shadowOf(check).nextStartedActivity.component!!.className)
     }
 
@@ -88,7 +71,7 @@ class SplashActivityZsTest {
         val dialog = ShadowDialog.getLatestDialog() as ErrorRetryDialog
         assertTrue(dialog.isShowing)
         assertEquals("网络请求错误，请检查网络状态", dialog.findViewById<TextView>(R.id.tv_error)!!.text.toString())
-        idle(7)
+        idleFor(7_000)
         assertNull(shadowOf(splash).nextStartedActivity)
     }
 
@@ -108,7 +91,7 @@ class SplashActivityZsTest {
 
         (ShadowDialog.getLatestDialog() as ErrorRetryDialog).findViewById<TextView>(R.id.tv_load_again)!!.performClick()
         waitFor { PushSettings.getInstance().tokenBean != null }
-        idle(7)
+        idleFor(7_000)
         assertEquals(SplashCheckActivity::class.java.name, shadowOf(splash).nextStartedActivity.component!!.className)
         assertNull(shadowOf(splash).nextStartedActivity)
     }

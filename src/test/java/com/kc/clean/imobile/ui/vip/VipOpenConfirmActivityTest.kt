@@ -15,14 +15,15 @@ import com.alipay.sdk.app.AlipayStandIn
 import com.google.android.material.tabs.TabLayout
 import com.google.gson.JsonParser
 import com.kc.clean.imobile.R
+import com.kc.clean.imobile.WithStubServer
 import com.kc.clean.imobile.app.GlideApp
+import com.kc.clean.imobile.pastClickGuard
+import com.kc.clean.imobile.settle
 import com.kc.clean.imobile.ui.MainActivity
 import com.kc.clean.imobile.ui.mine.MineTestSupport.EventCatcher
-import com.kc.clean.imobile.ui.mine.MineTestSupport.pastClickGuard
 import com.kc.clean.imobile.ui.mine.MineTestSupport.serverToken
-import com.kc.clean.imobile.ui.mine.MineTestSupport.settle
-import com.kc.clean.imobile.ui.mine.MineTestSupport.waitFor
 import com.kc.clean.imobile.view.CustomViewPager
+import com.kc.clean.imobile.waitFor
 import com.kc.clean.imobile.wxapi.WXPayEntryActivity
 import com.talrevo.base.ybuts.DeviceUtils
 import com.tencent.mm.opensdk.openapi.WXPayStandIn
@@ -42,7 +43,7 @@ import java.io.File
 import java.net.URLDecoder
 
 @RunWith(RobolectricTestRunner::class)
-class VipOpenConfirmActivityTest {
+class VipOpenConfirmActivityTest : WithStubServer() {
     private val plans = JsonParser.parseString(File(StubServer.DATA, "pay_config.json").readText())
         .asJsonObject.getAsJsonArray("payPriceList").map { it.asJsonObject }
 
@@ -62,7 +63,7 @@ class VipOpenConfirmActivityTest {
         val intent = Intent(RuntimeEnvironment.getApplication(), VipOpenConfirmActivity::class.java)
         fromCleanComplete?.let { intent.putExtra("isFromCleanComplete", it) }
         val page = Robolectric.buildActivity(VipOpenConfirmActivity::class.java, intent).setup().get()
-        waitFor { prices(page).data.isNotEmpty() }
+        waitFor(20) { prices(page).data.isNotEmpty() }
         return page
     }
 
@@ -89,12 +90,12 @@ class VipOpenConfirmActivityTest {
         val texts = JsonParser.parseString(File(StubServer.DATA, "barrage.json").readText())
             .asJsonObject.getAsJsonArray("11").map { it.asJsonObject["barrageValue"].asString }
         val barrage = page.findViewById<ViewGroup>(R.id.barrageview)
-        waitFor { barrage.childCount > 0 }
+        waitFor(20) { barrage.childCount > 0 }
         assertTrue(barrage.getChildAt(0).findViewById<TextView>(R.id.tv_bullet_content).text.toString() in texts)
 
         val pager = page.findViewById<CustomViewPager>(R.id.top_vp)
         assertEquals(6, pager.adapter!!.count)
-        waitFor { pager.currentItem == 2 }
+        waitFor(20) { pager.currentItem == 2 }
         assertEquals(2, page.findViewById<TabLayout>(R.id.tblayout).selectedTabPosition)
     }
 
@@ -102,7 +103,7 @@ class VipOpenConfirmActivityTest {
     fun alipayLeavesAnUnpaidOrderAloneAndAPaidOneRefreshesTheSessionAndGoesHome() {
         val page = open()
         listOf(R.id.ly_zfb, R.id.cb_agree_vip, R.id.iv_open_vip).forEach { tap(page, it) }
-        waitFor { page.mViewModel.aliPayLiveData.value != null }
+        waitFor(20) { page.mViewModel.aliPayLiveData.value != null }
         settle(300)
         assertEquals("VIP " + plans[0]["productId"].asInt, orderedSubject(page))
         assertFalse(page.isFinishing)
@@ -114,7 +115,7 @@ class VipOpenConfirmActivityTest {
         EventBus.getDefault().register(catcher)
         try {
             tap(page, R.id.iv_open_vip)
-            waitFor { page.isFinishing }
+            waitFor(20) { page.isFinishing }
         } finally {
             EventBus.getDefault().unregister(catcher)
         }
@@ -128,7 +129,7 @@ class VipOpenConfirmActivityTest {
     private fun payWithWechat(page: VipOpenConfirmActivity) {
         tap(page, R.id.iv_open_vip)
         var entry: Intent? = null
-        waitFor { entry = entry ?: shadowOf(page).nextStartedActivity; entry != null }
+        waitFor(20) { entry = entry ?: shadowOf(page).nextStartedActivity; entry != null }
         assertEquals(WXPayEntryActivity::class.java.name, entry!!.component!!.className)
         Robolectric.buildActivity(WXPayEntryActivity::class.java, entry).setup()
     }
@@ -144,7 +145,7 @@ class VipOpenConfirmActivityTest {
         StubServer.setVip(DeviceUtils.getUniqueDeviceId(), 3, null)
         WXPayStandIn.nextErrCode = WXPayStandIn.ERR_OK
         payWithWechat(page)
-        waitFor { page.isFinishing }
+        waitFor(20) { page.isFinishing }
         assertEquals(3, PushSettings.getInstance().tokenBean.isVip)
         assertNull(shadowOf(page).nextStartedActivity)
     }
@@ -155,9 +156,9 @@ class VipOpenConfirmActivityTest {
         page.onBackPressed()
         val offer = ShadowDialog.getLatestDialog() as RetentionVipDialog
         assertTrue(offer.isShowing)
-        waitFor { offer.findViewById<TextView>(R.id.tv_year_price)!!.text.isNotEmpty() }
+        waitFor(20) { offer.findViewById<TextView>(R.id.tv_year_price)!!.text.isNotEmpty() }
         listOf(R.id.ly_zfb, R.id.cb_agree_vip, R.id.iv_open_vip).forEach { tap(offer.findViewById(it)) }
-        waitFor { page.mViewModel.aliPayLiveData.value != null }
+        waitFor(20) { page.mViewModel.aliPayLiveData.value != null }
         val yearly = plans.first { it["vipGrade"].asInt == 1 }["productId"].asInt
         assertEquals("VIP $yearly", orderedSubject(page))
 
@@ -194,9 +195,4 @@ class VipOpenConfirmActivityTest {
         assertNull(page.mViewModel.aliPayLiveData.value)
     }
 
-    companion object {
-        @BeforeClass @JvmStatic fun startServer() = StubServer.start()
-
-        @AfterClass @JvmStatic fun stopServer() = StubServer.stop()
-    }
 }

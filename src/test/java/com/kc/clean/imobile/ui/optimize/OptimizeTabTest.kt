@@ -59,7 +59,6 @@ import stub.server.StubServer
 @Config(qualifiers = "w400dp-h1000dp")
 class OptimizeTabTest : WithStubServer() {
     private val app get() = RuntimeEnvironment.getApplication()
-    private val root get() = Environment.getExternalStorageDirectory()
     private val deviceId get() = DeviceUtils.getUniqueDeviceId()
 
     /** The device's index of media files (MediaStore) as the scan reads it: the .apk files a test made. */

@@ -7,36 +7,15 @@ import android.graphics.drawable.Drawable;
  * the archive when it parses), a large file or an app cache directory. InstallPkgActivity knows it
  * as FileBean.
  */
-public class AppItemBean {
-    private String name;
-    private String path;
+public class AppItemBean extends FileItem {
     private String packageName;
-    private long size;
     private Drawable icon;
     private boolean selected;
 
     public AppItemBean(String name, String path, String packageName, long size, Drawable icon) {
-        this.name = name;
-        this.path = path;
+        super(name, path, size);
         this.packageName = packageName;
-        this.size = size;
         this.icon = icon;
-    }
-
-    public String getName() {
-        return name;
-    }
-
-    public void setName(String name) {
-        this.name = name;
-    }
-
-    public String getPath() {
-        return path;
-    }
-
-    public void setPath(String path) {
-        this.path = path;
     }
 
     public String getPackageName() {
@@ -45,14 +24,6 @@ public class AppItemBean {
 
     public void setPackageName(String packageName) {
         this.packageName = packageName;
-    }
-
-    public long getSize() {
-        return size;
-    }
-
-    public void setSize(long size) {
-        this.size = size;
     }
 
     public Drawable getIcon() {

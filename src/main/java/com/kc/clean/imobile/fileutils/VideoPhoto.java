@@ -5,53 +5,24 @@ package com.kc.clean.imobile.fileutils;
  * adapters (where it is imported as MediaItem) read its selection as isSelect or isSelected; both
  * name one flag.
  */
-public class VideoPhoto {
+public class VideoPhoto extends FileItem {
     public static final int TYPE_IMAGE = 1;
     public static final int TYPE_VIDEO = 2;
 
-    private String name;
-    private String path;
-    private long size;
     private int type;
     /** Last-modified time in ms. */
     private long date;
     private boolean select;
 
     public VideoPhoto(String name, String path, long size, int type, long date) {
-        this.name = name;
-        this.path = path;
-        this.size = size;
+        super(name, path, size);
         this.type = type;
         this.date = date;
     }
 
-    public String getName() {
-        return name;
-    }
-
-    public void setName(String name) {
-        this.name = name;
-    }
-
-    public String getPath() {
-        return path;
-    }
-
-    public void setPath(String path) {
-        this.path = path;
-    }
-
     /** The file path, as handed to the video player. */
     public String getUrl() {
-        return path;
-    }
-
-    public long getSize() {
-        return size;
-    }
-
-    public void setSize(long size) {
-        this.size = size;
+        return getPath();
     }
 
     public int getType() {

@@ -127,18 +127,10 @@ class PhoneCleanActivity : BaseYHActivity() {
     }
 
     private fun showPhoneCleanDialog() {
-        if (phoneCleanDialog == null) {
-            phoneCleanDialog = PhoneCleanConfirmDialog(this)
-        }
-        phoneCleanDialog!!.setOnConfirmListener(object : PhoneCleanConfirmDialog.OnConfirmListener {
-            override fun onClickSure() {
-                isStop = true
-                stopCleaning()
-                finish()
-            }
-        })
-        if (!isFinishing) {
-            phoneCleanDialog!!.show()
+        phoneCleanDialog = confirmLeave(phoneCleanDialog) {
+            isStop = true
+            stopCleaning()
+            finish()
         }
     }
 

@@ -50,18 +50,10 @@ class VideoOptimizeLoadingActivity : BaseYHActivity() {
     }
 
     private fun showPhoneCleanDialog() {
-        if (phoneCleanDialog == null) {
-            phoneCleanDialog = PhoneCleanConfirmDialog(this)
-        }
-        phoneCleanDialog!!.setOnConfirmListener(object : PhoneCleanConfirmDialog.OnConfirmListener {
-            override fun onClickSure() {
-                handler.removeCallbacksAndMessages(null)
-                isStop = true
-                finish()
-            }
-        })
-        if (!isFinishing) {
-            phoneCleanDialog!!.show()
+        phoneCleanDialog = confirmLeave(phoneCleanDialog) {
+            handler.removeCallbacksAndMessages(null)
+            isStop = true
+            finish()
         }
     }
 

@@ -149,17 +149,9 @@ class WeixinOptimizeCacheActivity : BaseYHActivity() {
     }
 
     private fun showPhoneCleanDialog() {
-        if (phoneCleanDialog == null) {
-            phoneCleanDialog = PhoneCleanConfirmDialog(this)
-        }
-        phoneCleanDialog!!.setOnConfirmListener(object : PhoneCleanConfirmDialog.OnConfirmListener {
-            override fun onClickSure() {
-                isStop = true
-                finish()
-            }
-        })
-        if (!isFinishing) {
-            phoneCleanDialog!!.show()
+        phoneCleanDialog = confirmLeave(phoneCleanDialog) {
+            isStop = true
+            finish()
         }
     }
 

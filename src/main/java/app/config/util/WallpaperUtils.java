@@ -17,6 +17,6 @@ public final class WallpaperUtils {
     public static boolean isPickerAvailable() {
         Intent intent = new Intent().setComponent(ComponentName.unflattenFromString(LIVE_PICKER_CHANGE));
         PackageManager pm = YBastApp.instance.getPackageManager();
-        return intent.resolveActivity(pm) != null;
+        return pm.resolveActivity(intent, 0) != null;
     }
 }

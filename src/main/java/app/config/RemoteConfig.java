@@ -429,9 +429,13 @@ public final class RemoteConfig {
 
 
     public int getYLightInterTime() {
-        int thisValueStr = (Integer) YConfigStore.getValue(53);
-        Logger.log("getYLightInterTime:" + thisValueStr);
-        return thisValueStr;
+        Object thisValue = YConfigStore.getValue(53);
+        if (thisValue != null && thisValue instanceof Integer) {
+            int thisValueStr = (int) thisValue;
+            Logger.log("getYLightInterTime:" + thisValueStr);
+            return thisValueStr;
+        }
+        return Integer.valueOf(WidgetHelper.decode(""));
     }
 
     public int getYLightDelayTime() {

@@ -2,13 +2,11 @@ package app.deviceinfo
 
 import android.provider.Settings
 import android.webkit.WebSettings
-import android.webkit.WebView
 import app.config.device.DeviceInfo
 import app.prefs.AppPrefs
 import com.talrevo.base.YSky
 import com.talrevo.base.ybase.YBastApp
 import com.talrevo.base.ybuts.DeviceUtils
-import com.talrevo.base.ybuts.ThreadUtils
 import com.talrevo.base.yok.YOkCallBack
 import com.kc.clean.imobile.util.MmkvUtil
 import widget.helper.WidgetHelper
@@ -42,9 +40,8 @@ object DeviceParams {
         put("mcm", Md5Utils.stringToMD5(DeviceUtils.getMacAddress().replace(":", "").uppercase(Locale.getDefault())))
         put("ml", DeviceUtils.getModel())
         put("ts", System.currentTimeMillis())
-        // "uua" is written by the posted task into this same map. The builder returns without
-        // waiting, so a caller may read the map before "uua" is present.
-        ThreadUtils.runOnUiThread(UserAgentTaskE(this))
+        // "uua" is read on the caller's thread, so the map is complete when the builder returns.
+        UserAgentTaskE(this).run()
         val uid = AppPrefs.instance.appUid
         if (!uid.isNullOrEmpty()) put("uid", uid)
         val fp = AppPrefs.instance.fingerprint
@@ -67,7 +64,7 @@ object DeviceParams {
         put("azidm", Md5Utils.stringToMD5(androidId ?: "android_id"))
         put("azem", imeiMd5)
         put("os", "0")
-        ThreadUtils.runOnUiThread(UserAgentTaskB(this))
+        UserAgentTaskB(this).run()
         put("ts", System.currentTimeMillis())
         put("ml", DeviceUtils.getModel())
         put("mc", Md5Utils.stringToMD5(DeviceUtils.getMacAddress().replace(":", "").uppercase(Locale.getDefault())))
@@ -92,7 +89,7 @@ object DeviceParams {
         put("od", md5OfOaid(oaid))
         put("azidm", Md5Utils.stringToMD5(androidId ?: "android_id"))
         put("azem", imeiMd5)
-        ThreadUtils.runOnUiThread(UserAgentTaskC(this))
+        UserAgentTaskC(this).run()
         put("ml", DeviceUtils.getModel())
         put("mcm", Md5Utils.stringToMD5(DeviceUtils.getMacAddress().replace(":", "").uppercase(Locale.getDefault())))
         put("did", uniqueDeviceIdMd5)
@@ -118,7 +115,7 @@ object DeviceParams {
         put("mcm", if (mac.isNullOrEmpty() || mac == "02:00:00:00:00:00") "" else Md5Utils.stringToMD5(mac.replace(":", "").uppercase(Locale.getDefault())))
         put("brand", DeviceUtils.getManufacturer().lowercase(Locale.getDefault()))
         put("ml", DeviceUtils.getModel())
-        ThreadUtils.runOnUiThread(UserAgentTaskD(this))
+        UserAgentTaskD(this).run()
     }
 
     /**
@@ -133,7 +130,7 @@ object DeviceParams {
         put("azid", Md5Utils.stringToMD5(androidId ?: "android_id"))
         put("azem", imeiMd5)
         put("os", "0")
-        ThreadUtils.runOnUiThread(UserAgentTaskA(this))
+        UserAgentTaskA(this).run()
         put("ts", System.currentTimeMillis())
         put("ml", DeviceUtils.getModel())
         put("mc", Md5Utils.stringToMD5(DeviceUtils.getMacAddress().replace(":", "").uppercase(Locale.getDefault())))
@@ -160,42 +157,36 @@ object DeviceParams {
     fun md5OfOaid(oaid: String): String = if (oaid.isEmpty()) "" else Md5Utils.stringToMD5(oaid)
 
 
-    // UA 需在主线程创建 WebView 获取，获取后写回参数表
+    // UA 取自 WebSettings.getDefaultUserAgent（任意线程可调用，不创建 WebView），写回参数表
     private class UserAgentTaskA(private val map: MutableMap<String, Any?>) : Runnable {
-        // Each run creates a new WebView just to read its user-agent string.
         override fun run() {
-            val settings: WebSettings = WebView(YBastApp.ぁ).settings
-            val data = settings.userAgentString
+            val data = WebSettings.getDefaultUserAgent(YBastApp.ぁ)
             map["uua"] = data
         }
     }
 
     private class UserAgentTaskB(private val map: MutableMap<String, Any?>) : Runnable {
         override fun run() {
-            val settings: WebSettings = WebView(YBastApp.ぁ).settings
-            val data = settings.userAgentString
+            val data = WebSettings.getDefaultUserAgent(YBastApp.ぁ)
             map["uua"] = data
         }
     }
     private class UserAgentTaskC(private val map: MutableMap<String, Any?>) : Runnable {
         override fun run() {
-            val settings: WebSettings = WebView(YBastApp.ぁ).settings
-            val data = settings.userAgentString
+            val data = WebSettings.getDefaultUserAgent(YBastApp.ぁ)
             map["uua"] = data
         }
     }
     private class UserAgentTaskD(private val map: MutableMap<String, Any?>) : Runnable {
         override fun run() {
-            val settings: WebSettings = WebView(YBastApp.ぁ).settings
-            val data = settings.userAgentString
+            val data = WebSettings.getDefaultUserAgent(YBastApp.ぁ)
             map["uua"] = data
         }
     }
 
     private class UserAgentTaskE(private val map: MutableMap<String, Any?>) : Runnable {
         override fun run() {
-            val settings: WebSettings = WebView(YBastApp.ぁ).settings
-            val data = settings.userAgentString
+            val data = WebSettings.getDefaultUserAgent(YBastApp.ぁ)
             map["uua"] = data
         }
     }

@@ -35,6 +35,10 @@ class SingleConfirmDialog : BaseDialog {
         return listener
     }
 
+    fun setListener(onClickListen: Listener) {
+        listener = onClickListen
+    }
+
     override fun getLayoutId(): Int {
         return 2131427541
     }

@@ -116,6 +116,10 @@ public class UpdateDownloadDialog extends Dialog {
         downloadButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (apkFile == null) {
+                    ToastUtils.showShort("SDCard不存在或者写保护");
+                    return;
+                }
                 ToastUtils.showShort("开始下载");
                 progressBar.setVisibility(View.VISIBLE);
                 progressLayout.setVisibility(View.GONE);
@@ -150,6 +154,8 @@ public class UpdateDownloadDialog extends Dialog {
                                 // 获取异常信息
 
                                 System.out.println("错误信息: " + e.getMessage());
+                                progressBar.setVisibility(View.GONE);
+                                progressLayout.setVisibility(View.VISIBLE);
                             }
                         });
                     }

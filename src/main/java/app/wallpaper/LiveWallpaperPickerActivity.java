@@ -60,7 +60,6 @@ public class LiveWallpaperPickerActivity extends BaseActivity {
         // --- System Picker (Standard) ---
         if (!pickerAvailable) {
             Intent changeLiveWallpaper = new Intent(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER);
-            changeLiveWallpaper.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             // Keep the picker out of the recents list
             changeLiveWallpaper.addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
             changeLiveWallpaper.putExtra(WallpaperManager.EXTRA_LIVE_WALLPAPER_COMPONENT, new ComponentName(this, LiveWallpaperService.class) );
@@ -163,6 +162,7 @@ public class LiveWallpaperPickerActivity extends BaseActivity {
         WallpaperListener listener = ListenerHolder.listener;
         if (listener != null) {
             listener.onFinish();
+            ListenerHolder.listener = null;
         }
         finish();
     }

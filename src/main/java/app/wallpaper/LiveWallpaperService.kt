@@ -42,8 +42,8 @@ class LiveWallpaperService : WallpaperService() {
     }
 
     /**
-     * Any exception in init leaves the bitmaps null and the screen size 0x0. drawFrame then throws
-     * on bitmap!!, which it catches and prints, so nothing is drawn.
+     * Any exception in init leaves the bitmaps null and the screen size 0x0. drawFrame then draws
+     * nothing.
      */
     inner class WallpaperEngine(service: LiveWallpaperService) : Engine() {
         var previewBitmap: Bitmap? = null
@@ -73,15 +73,16 @@ class LiveWallpaperService : WallpaperService() {
         fun toBitmap(drawable: Drawable?): Bitmap? {
             if (drawable == null) return null
 
-            val w = drawable.getIntrinsicWidth()
-            val h = drawable.getIntrinsicHeight()
+            val w = drawable.getIntrinsicWidth().coerceAtLeast(1)
+            val h = drawable.getIntrinsicHeight().coerceAtLeast(1)
             // Only drawables reporting OPAQUE get RGB_565. Anything that may contain transparency
             // keeps ARGB_8888 so alpha is not lost.
             val config =
                 if (drawable.getOpacity() != PixelFormat.OPAQUE) Bitmap.Config.ARGB_8888 else Bitmap.Config.RGB_565
 
-            // Drawables with no intrinsic size report -1 here, and createBitmap throws for a width
-            // or height of zero or less.
+            // Drawables with no intrinsic size (e.g. a plain colour) report -1; createBitmap throws
+            // for a width or height of zero or less, so they are drawn into a 1x1 bitmap, which
+            // drawFrame stretches to the screen.
             val bitmap = Bitmap.createBitmap(w, h, config)
             val canvas = Canvas(bitmap)
 
@@ -91,8 +92,9 @@ class LiveWallpaperService : WallpaperService() {
         }
 
         fun drawFrame() {
+            // With nothing to draw the surface is not locked, so it is never left locked.
             val bitmap =
-                if (isPreview()) previewBitmap else systemBitmap
+                (if (isPreview()) previewBitmap else systemBitmap) ?: return
             val surfaceHolder = getSurfaceHolder()
             try {
                 val canvas = surfaceHolder.lockCanvas()
@@ -101,7 +103,7 @@ class LiveWallpaperService : WallpaperService() {
                 // aspect ratio. For example, a 1080x1920 bitmap on a 1440x2560 screen scales by
                 // 4/3 both ways.
                 canvas.drawBitmap(
-                    bitmap!!,
+                    bitmap,
                     Rect(0, 0, bitmap.width, bitmap.height),
                     Rect(0, 0, screenWidth, screenHeight),
                     paint

@@ -160,6 +160,7 @@ public class LiveWallpaperSetActivity extends BaseActivity {
         WallpaperListener listener = ListenerHolder.listener;
         if (listener != null) {
             listener.onFinish();
+            ListenerHolder.listener = null;
         }
         finish();
     }

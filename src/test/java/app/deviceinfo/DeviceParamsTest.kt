@@ -3,6 +3,7 @@ package app.deviceinfo
 import android.Manifest
 import android.provider.Settings
 import android.telephony.TelephonyManager
+import android.webkit.WebSettings
 import com.talrevo.base.ybuts.DeviceUtils
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -47,5 +48,15 @@ class DeviceParamsTest {
         assertEquals("", params["azem"])
         assertEquals("", params["od"])
         assertEquals("f22fe57f135e081c5d863b7c8a87d5b4", params["azidm"])
+    }
+
+    @Test
+    fun aBuilderCalledOffTheMainThreadHandsBackTheUserAgentInItsMap() {
+        var params: Map<String, Any?>? = null
+        val worker = Thread { params = DeviceParams.buildDeviceParams("") }
+        worker.start()
+        worker.join()
+
+        assertEquals(WebSettings.getDefaultUserAgent(app), params!!["uua"])
     }
 }

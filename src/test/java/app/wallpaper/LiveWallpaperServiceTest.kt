@@ -2,7 +2,9 @@ package app.wallpaper
 
 import android.app.WallpaperManager
 import android.content.Intent
+import android.graphics.Color
 import android.graphics.Rect
+import android.graphics.drawable.ColorDrawable
 import android.os.Binder
 import android.os.Looper
 import android.service.wallpaper.IWallpaperConnection
@@ -70,5 +72,12 @@ class LiveWallpaperServiceTest {
     fun aPreviewPostsNothing() {
         attachEngine(preview = true)
         assertEquals(emptyList<Int>(), received)
+    }
+
+    @Test
+    fun aWallpaperWithoutIntrinsicSizeBecomesABitmapOfItsColour() {
+        val service = Robolectric.buildService(LiveWallpaperService::class.java).create().get()
+        val bitmap = service.WallpaperEngine(service).toBitmap(ColorDrawable(Color.RED))!!
+        assertEquals(Color.RED, bitmap.getPixel(0, 0))
     }
 }

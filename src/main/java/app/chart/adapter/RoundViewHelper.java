@@ -147,9 +147,10 @@ public class RoundViewHelper {
 				selector.addState(new int[] { -android.R.attr.state_pressed }, normalDrawable);
 
 				// && binds tighter than ||. The pressed gradient is added when both pressed colors
-				// are set, or when a pressed stroke color is set.
+				// are set, or when a pressed stroke color is set; each unset pressed value falls
+				// back to its normal one.
 				if (pressedStartColor != Integer.MAX_VALUE && pressedEndColor != Integer.MAX_VALUE || pressedStrokeColor != Integer.MAX_VALUE) {
-					applyGradient(pressedDrawable, pressedStartColor, pressedEndColor, pressedStrokeColor);
+					applyGradient(pressedDrawable, pressedStartColor == Integer.MAX_VALUE ? gradientStartColor : pressedStartColor, pressedEndColor == Integer.MAX_VALUE ? gradientEndColor : pressedEndColor, pressedStrokeColor == Integer.MAX_VALUE ? strokeColor : pressedStrokeColor);
 					selector.addState(new int[] { android.R.attr.state_pressed }, pressedDrawable);
 				}
 				view.setBackground(selector);
@@ -157,7 +158,7 @@ public class RoundViewHelper {
 			else {
 				applyShape(normalDrawable, solidColor, strokeColor);
 				// No mask is given, so the ripple is clipped to the content drawable's shape.
-				RippleDrawable rippleDrawable = new RippleDrawable(createRippleColorList(solidColor, rippleColor), normalDrawable, null);
+				RippleDrawable rippleDrawable = new RippleDrawable(createRippleColorList(solidColor, rippleColor == Integer.MAX_VALUE ? solidColor : rippleColor), normalDrawable, null);
 				view.setBackground(rippleDrawable);
 			}
 		}
@@ -168,7 +169,7 @@ public class RoundViewHelper {
 				selector.addState(new int[] { -android.R.attr.state_pressed }, normalDrawable);
 
 				if (pressedStartColor != Integer.MAX_VALUE && pressedEndColor != Integer.MAX_VALUE || pressedStrokeColor != Integer.MAX_VALUE) {
-					applyGradient(pressedDrawable, pressedStartColor, pressedEndColor, pressedStrokeColor);
+					applyGradient(pressedDrawable, pressedStartColor == Integer.MAX_VALUE ? gradientStartColor : pressedStartColor, pressedEndColor == Integer.MAX_VALUE ? gradientEndColor : pressedEndColor, pressedStrokeColor == Integer.MAX_VALUE ? strokeColor : pressedStrokeColor);
 					selector.addState(new int[] { android.R.attr.state_pressed }, pressedDrawable);
 				}
 			}

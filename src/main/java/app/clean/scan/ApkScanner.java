@@ -24,8 +24,9 @@ public class ApkScanner {
         ScanGroup scanGroup = new ScanGroup("安装包文件", new ArrayList<>());
 
         String[] projection = new String[] {MediaStore.Files.FileColumns._ID, MediaStore.Files.FileColumns.DATA, MediaStore.Files.FileColumns.SIZE};
+        Cursor query = null;
         try {
-            Cursor query = MyYHApplication.Companion.getCONTEXT().getContentResolver().query(MediaStore.Files.getContentUri("external"), projection, null, null, null);
+            query = MyYHApplication.Companion.getCONTEXT().getContentResolver().query(MediaStore.Files.getContentUri("external"), projection, null, null, null);
             // A null cursor still reports completion, with an empty group.
             if (query == null) {
                 if (query != null) {
@@ -47,8 +48,13 @@ public class ApkScanner {
                 long fileSize = query.getLong(sizeIndex);
                 // Matches the suffix case-sensitively. Rows without a path are skipped.
                 if (!TextUtils.isEmpty(filePath) && filePath.endsWith(".apk")) {
-                    ScanItem apkItem = createApkItem(filePath, fileSize);
-                    // Archives that cannot be parsed are dropped silently.
+                    ScanItem apkItem = null;
+                    try {
+                        apkItem = createApkItem(filePath, fileSize);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                    // Archives that cannot be parsed or read are dropped, and the scan goes on.
                     if (apkItem != null) {
                         scanGroup.addItem(apkItem);
                         if (scanListener != null) {
@@ -69,6 +75,9 @@ public class ApkScanner {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            if (query != null) {
+                query.close();
+            }
             if (scanListener != null) {
                 scanListener.onScanCompleted(scanGroup);
             }
@@ -98,7 +107,7 @@ public class ApkScanner {
         applicationInfo.sourceDir = path;
         applicationInfo.publicSourceDir = path;
         String packageName = packageArchiveInfo.packageName;
-        fileEntry.appName = (String) applicationInfo.loadLabel(packageManager);
+        fileEntry.appName = applicationInfo.loadLabel(packageManager).toString();
         fileEntry.packageName = packageName;
         ScanItem scanItem = new ScanItem(packageName, fileEntry.appName, applicationInfo.loadIcon(packageManager));
         // packageName is already set on the entry, so addFile can only reject this file when size

@@ -49,17 +49,11 @@ public class AppScanner {
                 e.printStackTrace();
             }
 
-                // Skipped only when every one of these conditions holds
-                if (packageName.equals(MyYHApplication.Companion.getCONTEXT().getPackageName())) {
-                    if (packageName.contains("huawei")) {
-                        if (packageName.contains("vivo")) {
-                            if (packageName.contains("xiaomi")) {
-                                if (packageName.contains("oppo")) {
-                                    continue;
-                                }
-                            }
-                        }
-                    }
+                // The app itself and the vendors' packages are skipped
+                if (packageName.equals(MyYHApplication.Companion.getCONTEXT().getPackageName())
+                        || packageName.contains("huawei") || packageName.contains("vivo")
+                        || packageName.contains("xiaomi") || packageName.contains("oppo")) {
+                    continue;
                 }
                 ScanItem scanItem = new ScanItem(packageName, AppInfoUtils.getAppLabel(MyYHApplication.Companion.getCONTEXT(), packageName));
                 FileEntry fileEntry = new FileEntry();

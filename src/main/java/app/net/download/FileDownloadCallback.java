@@ -27,6 +27,7 @@ public class FileDownloadCallback implements Callback {
 
     @Override
     public void onFailure(Call call, final IOException e) {
+        HttpManager.getHandler().post(() -> HttpManager.pendingCalls.values().remove(call));
         Log.e(HttpManager.getTag(), "onFailure:" + e.toString());
         HttpManager.getHandler().post(new FailureNotifier(this,call, e));
     }
@@ -36,6 +37,7 @@ public class FileDownloadCallback implements Callback {
         if (!response.isSuccessful()) {
             // An error page is not the file: report the status instead of writing the body.
             HttpManager.getHandler().post(new FailureNotifier(this, call, new IOException("HTTP " + response.code())));
+            HttpManager.getHandler().post(() -> HttpManager.pendingCalls.values().remove(call));
             response.close();
             return;
         }
@@ -66,6 +68,7 @@ public class FileDownloadCallback implements Callback {
             // ExceptionNotifier.
             HttpManager.getHandler().post(new ExceptionNotifier(this,e));
         } finally {
+            HttpManager.getHandler().post(() -> HttpManager.pendingCalls.values().remove(call));
             // Each stream is closed separately, so a failure closing one still lets the other
             // close.
             try {

@@ -39,7 +39,8 @@ public class HttpManager {
     public RequestModel requestModel = new RequestModel();
     /**
      * Keyed by the request tag, or by the URL when no tag is set. A second request with the same
-     * key replaces the entry, so cancelTag reaches only the newest call.
+     * key replaces the entry, so cancelTag reaches only the newest call. A call leaves the map on
+     * the main thread once it has its response or has failed.
      */
     public static HashMap<Object, Call> pendingCalls = new HashMap();
     /**

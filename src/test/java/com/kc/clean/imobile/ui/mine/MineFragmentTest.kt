@@ -186,4 +186,14 @@ class MineFragmentTest : WithStubServer() {
         assertFalse(ShadowDialog.getLatestDialog() is UpdateDownloadDialog)
     }
 
+    @Test
+    fun withoutMountedStorageTheDownloadIsNotStarted() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED)
+        tap(R.id.rl_update1)
+        waitFor(20) { ShadowDialog.getLatestDialog() is UpdateDownloadDialog }
+        val dialog = ShadowDialog.getLatestDialog() as UpdateDownloadDialog
+        dialog.findViewById<View>(R.id.downloadButton)!!.performClick()
+        assertEquals("SDCard不存在或者写保护", ShadowToast.getTextOfLatestToast())
+        assertEquals(View.VISIBLE, dialog.progressLayout.visibility)
+    }
 }

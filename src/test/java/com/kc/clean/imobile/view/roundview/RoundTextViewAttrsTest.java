@@ -1,10 +1,13 @@
 package com.kc.clean.imobile.view.roundview;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.graphics.drawable.GradientDrawable;
+import android.graphics.drawable.StateListDrawable;
 import android.util.AttributeSet;
 
 import org.robolectric.RuntimeEnvironment;
@@ -69,5 +72,20 @@ public class RoundTextViewAttrsTest {
         assertEquals(0xff000008, h.pressedStrokeColor);
         assertEquals(18, h.strokeWidth);
         assertEquals(0xff000009, h.pressedTextColor);
+    }
+
+    /** A pressed gradient color that is not set falls back to the normal one instead of the 'not set' marker. */
+    @Test
+    public void anUnsetPressedGradientFallsBackToTheNormalOne() {
+        Context context = RuntimeEnvironment.getApplication();
+        RoundViewHelper gradient = new RoundConstraintLayout(context, Robolectric.buildAttributeSet()
+                .addAttribute(R.attr.rv_backgroundStartColor, "#ff112233")
+                .addAttribute(R.attr.rv_backgroundEndColor, "#ff445566")
+                .addAttribute(R.attr.rv_strokePressColor, "#ff000008")
+                .build()).getDelegate();
+        gradient.updateBackground();
+        StateListDrawable states = (StateListDrawable) gradient.view.getBackground();
+        GradientDrawable pressed = (GradientDrawable) states.getStateDrawable(states.findStateDrawableIndex(new int[] {android.R.attr.state_pressed}));
+        assertArrayEquals(new int[] {0xff112233, 0xff445566}, pressed.getColors());
     }
 }

@@ -74,18 +74,21 @@ public class RoundTextViewAttrsTest {
         assertEquals(0xff000009, h.pressedTextColor);
     }
 
-    /** A pressed gradient color that is not set falls back to the normal one instead of the 'not set' marker. */
+    /** With or without the ripple, an unset pressed gradient color falls back to the normal one, not the 'not set' marker. */
     @Test
     public void anUnsetPressedGradientFallsBackToTheNormalOne() {
         Context context = RuntimeEnvironment.getApplication();
-        RoundViewHelper gradient = new RoundConstraintLayout(context, Robolectric.buildAttributeSet()
-                .addAttribute(R.attr.rv_backgroundStartColor, "#ff112233")
-                .addAttribute(R.attr.rv_backgroundEndColor, "#ff445566")
-                .addAttribute(R.attr.rv_strokePressColor, "#ff000008")
-                .build()).getDelegate();
-        gradient.updateBackground();
-        StateListDrawable states = (StateListDrawable) gradient.view.getBackground();
-        GradientDrawable pressed = (GradientDrawable) states.getStateDrawable(states.findStateDrawableIndex(new int[] {android.R.attr.state_pressed}));
-        assertArrayEquals(new int[] {0xff112233, 0xff445566}, pressed.getColors());
+        for (String ripple : new String[] {"true", "false"}) {
+            RoundViewHelper gradient = new RoundConstraintLayout(context, Robolectric.buildAttributeSet()
+                    .addAttribute(R.attr.rv_backgroundStartColor, "#ff112233")
+                    .addAttribute(R.attr.rv_backgroundEndColor, "#ff445566")
+                    .addAttribute(R.attr.rv_strokePressColor, "#ff000008")
+                    .addAttribute(R.attr.rv_isRippleEnable, ripple)
+                    .build()).getDelegate();
+            gradient.updateBackground();
+            StateListDrawable states = (StateListDrawable) gradient.view.getBackground();
+            GradientDrawable pressed = (GradientDrawable) states.getStateDrawable(states.findStateDrawableIndex(new int[] {android.R.attr.state_pressed}));
+            assertArrayEquals(ripple, new int[] {0xff112233, 0xff445566}, pressed.getColors());
+        }
     }
 }

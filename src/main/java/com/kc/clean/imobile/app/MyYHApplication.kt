@@ -49,7 +49,7 @@ open class MyYHApplication :  YBastApp() , Application.ActivityLifecycleCallback
         return try {
             val file = File("/proc/self/cmdline")
             val mBufferedReader = BufferedReader(FileReader(file))
-            val processName = mBufferedReader.readLine().trim { it <= ' ' }
+            val processName = mBufferedReader.use { it.readLine() }.trim { it <= ' ' }
             processName
         } catch (e: Exception) {
             e.printStackTrace()

@@ -254,6 +254,9 @@ class MainActivity : BaseYHActivity() {
         }
         timer = Timer()
         val task = object : TimerTask() {
+            // This task's own timer: a newer startTimer may have replaced the field by the time it
+            // cleans, and that newer timer must keep running.
+            val ownTimer = timer!!
             override fun run() {
                 // TimerTask runs on the Timer's background thread, so autoClean and the
                 // startActivity inside it run off the main thread. Each minute this checks the
@@ -262,10 +265,7 @@ class MainActivity : BaseYHActivity() {
                 if (System.currentTimeMillis() / 1000 > timeMills) {
                     if (MmkvUtil.getBoolean("autoCleanIsOpen")) {
                         autoClean()
-                        if (timer != null) {
-                            timer!!.cancel()
-                        }
-                        timer = null
+                        ownTimer.cancel()
                     }
                 }
             }
@@ -307,6 +307,8 @@ class MainActivity : BaseYHActivity() {
         EventBus.getDefault().unregister(this)
         // Drops anything still queued on handler so nothing runs after destroy.
         handler.removeCallbacksAndMessages(null)
+        // Stops the auto-clean timer, so it neither keeps this activity nor cleans after destroy.
+        timer?.cancel()
     }
 
     // Does not call super, so no instance state is saved

@@ -27,6 +27,12 @@ class BatteryViewModel(mApp : Application): AndroidViewModel(mApp) {
      * the first such broadcast.
      */
     private var batteryPercent = 0
+    /**
+     * Last health and temperature (tenths of a degree) from ACTION_BATTERY_CHANGED, reused by
+     * power-connected events that carry none.
+     */
+    private var batteryHealth = BatteryManager.BATTERY_HEALTH_UNKNOWN
+    private var batteryTemperature = 0
 
     init {
         registerReceiver(app)
@@ -88,6 +94,7 @@ class BatteryViewModel(mApp : Application): AndroidViewModel(mApp) {
                             BatteryManager.EXTRA_TEMPERATURE, 0
                     ) //当前电池温度
                     Log.d("BatteryState", "temperature=$temperature")
+                    batteryTemperature = temperature
                     // Temperature is in tenths of a degree and integer division truncates, e.g.
                     // 315 gives "31".
                     val batteryTem = "" + (temperature / 10).toString()
@@ -107,6 +114,7 @@ class BatteryViewModel(mApp : Application): AndroidViewModel(mApp) {
                     manager.batteryPercent = levelPercent.toString() + "%"
                     val health = intent.getIntExtra(BatteryManager.EXTRA_HEALTH, BatteryManager.BATTERY_HEALTH_UNKNOWN)
                     manager.batteryHealth = health
+                    batteryHealth = health
                     // Logging only; health values not listed here produce nothing.
                     when (health) {
                         BatteryManager.BATTERY_HEALTH_GOOD -> Log.d("BatteryState", "BATTERY_HEALTH_GOOD")
@@ -125,7 +133,7 @@ class BatteryViewModel(mApp : Application): AndroidViewModel(mApp) {
                     // Connection is inferred from charging status, charging or full, not from
                     // EXTRA_PLUGGED.
                     manager1.isConnected = status == BatteryManager.BATTERY_STATUS_CHARGING || status == BatteryManager.BATTERY_STATUS_FULL
-                    manager1.conncectType = BatteryManager.BATTERY_PLUGGED_AC
+                    manager1.conncectType = intent.getIntExtra(BatteryManager.EXTRA_PLUGGED, BatteryManager.BATTERY_PLUGGED_AC)
                     // Equal to levelPercent, since batteryPercent was just assigned above.
                     manager1.percent = batteryPercent
                     manager1.batteryHealth = health
@@ -151,11 +159,11 @@ class BatteryViewModel(mApp : Application): AndroidViewModel(mApp) {
                     val health =
                             intent.getIntExtra(
                                     BatteryManager.EXTRA_HEALTH,
-                                    BatteryManager.BATTERY_HEALTH_UNKNOWN
+                                    batteryHealth
                             )
                     val temperature =
                             intent.getIntExtra(
-                                    BatteryManager.EXTRA_TEMPERATURE, 0
+                                    BatteryManager.EXTRA_TEMPERATURE, batteryTemperature
                             ) //当前电池温度
 
                     val batteryTem = "" + (temperature / 10).toString()

@@ -23,6 +23,7 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertThrows
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -33,6 +34,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 import java.util.Collections
+import java.util.TimerTask
 
 @RunWith(RobolectricTestRunner::class)
 class MainActivityTest : WithStubServer() {
@@ -107,5 +109,16 @@ class MainActivityTest : WithStubServer() {
         assertEquals(AutomaticCleanActivity::class.java.name, nextStarted(main, null).component!!.className)
         assertTrue(apks.none { it.exists() } && other.exists())
         assertEquals(2000L, CleanNumberSaveLocalUtils.getApkNumber())
+    }
+
+    /** Leaving the main screen stops the auto-clean timer still waiting for its time. */
+    @Test
+    fun destroyStopsTheAutoCleanTimer() {
+        MmkvUtil.set("autoCleanIsOpen", true)
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup()
+        EventBus.getDefault().post(AutoCleanData(System.currentTimeMillis() / 1000 + 3600))
+        val timer = main.get().timer!!
+        main.destroy()
+        assertThrows(IllegalStateException::class.java) { timer.schedule(object : TimerTask() { override fun run() {} }, 0) }
     }
 }

@@ -40,6 +40,19 @@ class BatteryViewModelTest {
     }
 
     @Test
+    fun chargingOverUsbBecomesAConnectEventOfThatPlugType() {
+        val vm = BatteryViewModel(app)
+        app.sendBroadcast(batteryChanged(45, 3870, 315)
+            .putExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_CHARGING)
+            .putExtra(BatteryManager.EXTRA_PLUGGED, BatteryManager.BATTERY_PLUGGED_USB))
+        shadowOf(Looper.getMainLooper()).idle()
+
+        val event = vm.connectEvents.value!!
+        assertTrue(event.isConnected)
+        assertEquals(BatteryManager.BATTERY_PLUGGED_USB, event.conncectType)
+    }
+
+    @Test
     fun plugingInBecomesAConnectEventWithTheLastPercent() {
         val vm = BatteryViewModel(app)
         app.sendBroadcast(batteryChanged(80, 4100, 290))

@@ -134,8 +134,9 @@ class MineFragment : BaseYHFragment() {
                 launch1 = CoroutineScope(Dispatchers.Main).launch {
                     try {
                         val result = YHRetrofitClient(2).getService().getUpdate(request)
-                        // A non-200 code, missing data, empty configValue, status other than 1 and
-                        // any exception all end in the same "latest version" toast.
+                        // A non-200 code, missing data, empty configValue and status other than 1
+                        // all end in the same "latest version" toast; an exception shows the
+                        // request error instead.
                         if (result.code == 200 && result.data != null && !result.data.configValue.isNullOrEmpty()) {
                             val bean: UpdateYHInfoBean? = Gson().fromJson(result.data.configValue, UpdateYHInfoBean::class.java)
                             if (result.data.status == 1) {
@@ -143,7 +144,7 @@ class MineFragment : BaseYHFragment() {
                                 bean?.versionId?.let {
                                     if (AppSizeUtils.isUpdata(AppUtils.getAppVersionName(), it)) {
                                         // A null versionBody, downloadUrl or mustUpdate throws
-                                        // here and is caught below as a "latest version" toast.
+                                        // here and is caught below as a request error toast.
                                         versionDialog = UpdateDownloadDialog(requireActivity(), it, bean.versionBody!!, bean.downloadUrl!!, bean.mustUpdate!!)
                                         versionDialog?.show()
                                     } else {
@@ -157,7 +158,7 @@ class MineFragment : BaseYHFragment() {
                             ToastUtils.showShort("您已是最新版本")
                         }
                     } catch (e: Exception) {
-                        ToastUtils.showShort("您已是最新版本")
+                        ToastUtils.showShort("网络请求错误，请检查网络状态")
                     }
                 }
             }
@@ -272,6 +273,7 @@ class MineFragment : BaseYHFragment() {
                     ToastUtils.showShort(result.message)
                 }
             } catch (e: Exception) {
+                ToastUtils.showShort("网络请求错误，请检查网络状态")
             }
         }
     }

@@ -60,6 +60,8 @@ class PhoneOptimizeFragment : BaseYHFragment() {
         requireView().findViewById<RecyclerView>(R.id.rv_phone_optimize).adapter = phoneOptimizeAdapter
         requireView().findViewById<RecyclerView>(R.id.rv_phone_optimize).layoutManager = LinearLayoutManager(requireContext(), LinearLayoutManager.VERTICAL, false)
 
+        // Cleared first because getData appends to the field, which outlives a recreated view.
+        phoneOptimizeList.clear()
         phoneOptimizeAdapter!!.setList(getData())
         phoneOptimizeAdapter!!.setOnItemClickListener { item ->
             val permissionGroups = arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
@@ -188,12 +190,13 @@ class PhoneOptimizeFragment : BaseYHFragment() {
                 if (resultJson.code == 200 && resultJson.data != null) {
                     MmkvUtil.set("getuser_optimize", System.currentTimeMillis() / 1000)
                     // The event is posted only when a previous token exists and its VIP flag
-                    // differs. A first token, where the stored one is null, triggers no list
-                    // rebuild.
-                    if (PushSettings.getInstance().tokenBean != null && PushSettings.getInstance().tokenBean!!.isVip != resultJson.data!!.isVip) {
+                    // differs, and only after the new token is stored, so the rebuild reads it. A
+                    // first token, where the stored one is null, triggers no list rebuild.
+                    val cached = PushSettings.getInstance().tokenBean
+                    PushSettings.getInstance().tokenBean = resultJson.data
+                    if (cached != null && cached.isVip != resultJson.data!!.isVip) {
                         EventBus.getDefault().post(MessageEvent(event = "update_user_date"))
                     }
-                    PushSettings.getInstance().tokenBean = resultJson.data
                 }
             } catch (e: Exception) {
                 // request failures are ignored

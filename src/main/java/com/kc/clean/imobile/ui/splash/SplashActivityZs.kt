@@ -237,8 +237,9 @@ class SplashActivityZs : BaseYHActivity() {
                 if (result.code == 200 && result.data != null) {
                     PushSettings.getInstance().tokenBean = result.data!!
                     // This covers the timer finishing first, since only onFinish sets progress to
-                    // 6000.
-                    if (findViewById<ProgressBar>(R.id.loading_progress)!!.progress == (6 * 1000)) {
+                    // 6000. A splash that the timer already sent home on a stored token is
+                    // finishing and does not go a second time.
+                    if (findViewById<ProgressBar>(R.id.loading_progress)!!.progress == (6 * 1000) && !isFinishing) {
                         toHome()
                     }
                 } else {

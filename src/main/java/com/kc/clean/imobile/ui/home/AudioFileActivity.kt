@@ -160,4 +160,9 @@ class AudioFileActivity : BaseYHActivity() {
         mdDisposable?.dispose()
         super.onBackPressed()
     }
+
+    override fun onDestroy() {
+        mdDisposable?.dispose()
+        super.onDestroy()
+    }
 }

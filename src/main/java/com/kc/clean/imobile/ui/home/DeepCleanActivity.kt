@@ -472,12 +472,17 @@ class DeepCleanActivity : BaseYHActivity(), View.OnClickListener {
     }
 
     /**
-     * Back never closes the screen directly. It asks first; the screen closes, and a running scan
-     * stops, only through the dialog's cancel action.
+     * Back never closes the screen directly. It asks first; back closes the screen, and stops a
+     * running scan, only through the dialog's cancel action.
      */
     override fun onBackPressed() {
         //计算已选垃圾
         showDialog(FileSizeUtils.formatSize(getNumber(1)))
+    }
+
+    override fun onDestroy() {
+        mdDisposable?.dispose()
+        super.onDestroy()
     }
 
     override fun onClick(v: View?) {

@@ -165,4 +165,9 @@ class ICleanAudioFileActivity : BaseYHActivity(){
         mdDisposable?.dispose()
         super.onBackPressed()
     }
+
+    override fun onDestroy() {
+        mdDisposable?.dispose()
+        super.onDestroy()
+    }
 }

@@ -224,16 +224,21 @@ class ICleanVideoPhotoActivity : BaseYHActivity() {
     }
 
     override fun onBackPressed() {
-        // Disposing first stops a pending scan from showing the list or building the adapter after
-        // the user has chosen to leave.
-        mdDisposable?.dispose()
         // For file_type 4, Back does not close the screen directly; it closes only when the
-        // dialog's confirm is tapped.
+        // dialog's confirm is tapped, and a running scan goes on while the dialog shows.
         if (file_type != null && file_type == 4) {
             showPhoneCleanDialog()
         } else {
+            // Disposing first stops a pending scan from showing the list or building the adapter
+            // after the user has chosen to leave.
+            mdDisposable?.dispose()
             super.onBackPressed()
         }
+    }
+
+    override fun onDestroy() {
+        mdDisposable?.dispose()
+        super.onDestroy()
     }
 
     private fun showPhoneCleanDialog() {
@@ -255,7 +260,7 @@ class ICleanVideoPhotoActivity : BaseYHActivity() {
     private fun startScan() {
         // Scan runs once per screen and emits only completion, no items; tots is filled inside
         // subscribe and the completion action then shows the list, so loadData sees the full list.
-        // Keeping the Disposable lets onBackPressed stop a scan still in progress.
+        // Keeping the Disposable lets Back and onDestroy stop a scan still in progress.
         mdDisposable = Flowable.create(object : FlowableOnSubscribe<Int> {
             override fun subscribe(emitter: FlowableEmitter<Int>) {
                 when (file_type) {

@@ -135,6 +135,11 @@ class InstallPkgActivity : BaseYHActivity() {
         super.onBackPressed()
     }
 
+    override fun onDestroy() {
+        mdDisposable?.dispose()
+        super.onDestroy()
+    }
+
     override fun initData() {
 
     }

@@ -264,6 +264,11 @@ class LargeFileAndInstallPackageCleanActivity : BaseYHActivity(), View.OnClickLi
         return total
     }
 
+    override fun onDestroy() {
+        mdDisposable?.dispose()
+        super.onDestroy()
+    }
+
     override fun onClick(view: View?) {
         when (view?.id) {
         }

@@ -70,19 +70,18 @@ class NewHomeFragment : BaseYHFragment() {
                         MmkvUtil.set("getuser_home", System.currentTimeMillis() / 1000)
                         val reqToken = PushSettings.getInstance().tokenBean
                         val tokenData = result.data as TokenBean
-                        if (reqToken != null) {
-                            if (reqToken.isVip != tokenData.isVip) {
-                                //通知各界面刷新信息
-                                EventBus.getDefault()
-                                    .post(
-                                        MessageEvent(
-                                            event = "update_user_date"
-                                        )
-                                    )
-                            }
-                        }
-
+                        // Stored before the event is posted, so its handlers read the new token. A
+                        // first token (none stored yet) counts as a change.
                         PushSettings.getInstance().tokenBean = tokenData
+                        if (reqToken?.isVip != tokenData.isVip) {
+                            //通知各界面刷新信息
+                            EventBus.getDefault()
+                                .post(
+                                    MessageEvent(
+                                        event = "update_user_date"
+                                    )
+                                )
+                        }
 
                     }
                 }
@@ -104,6 +103,7 @@ class NewHomeFragment : BaseYHFragment() {
             requireView().findViewById<ImageView>(R.id.lav_vip_label_one).visibility = View.VISIBLE
             requireView().findViewById<ImageView>(R.id.lav_vip_label_two).visibility = View.VISIBLE
             requireView().findViewById<ImageView>(R.id.lav_vip_label_three).visibility = View.VISIBLE
+            requireView().findViewById<RelativeLayout>(R.id.ry_vip_status).visibility = View.VISIBLE
 
             requireView().findViewById<TextView>(R.id.tv_vip_status).text = "免广告"
         }

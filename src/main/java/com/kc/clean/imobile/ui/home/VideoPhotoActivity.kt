@@ -186,4 +186,9 @@ class VideoPhotoActivity : BaseYHActivity() {
         mdDisposable?.dispose()
         super.onBackPressed()
     }
+
+    override fun onDestroy() {
+        mdDisposable?.dispose()
+        super.onDestroy()
+    }
 }

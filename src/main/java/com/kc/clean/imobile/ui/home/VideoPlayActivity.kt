@@ -67,7 +67,8 @@ class VideoPlayActivity : BaseYHActivity() {
     }
 
 
-    // Pausing and resuming here keep playback tied to whether the screen is in front.
+    // Pausing and starting here keep playback tied to whether the screen is in front. start()
+    // goes on from the paused position; resume() would open the video again from its start.
     override fun onPause() {
         super.onPause()
         video_view.pause()
@@ -75,7 +76,7 @@ class VideoPlayActivity : BaseYHActivity() {
 
     override fun onResume() {
         super.onResume()
-        video_view.resume()
+        video_view.start()
     }
 
 }

@@ -65,9 +65,9 @@ class PhotoVideoCleanTest {
         val player = Robolectric.buildActivity(VideoPlayActivity::class.java, play).setup().get()
         val videoView = player.findViewById<VideoView>(R.id.video_view)
         assertEquals(video.absolutePath, shadowOf(videoView).videoPath)
-        // Started in onCreate, resumed in onResume.
+        // Started in onCreate, and again in onResume (on from where it was, not reopened).
         assertEquals(ShadowVideoView.START, shadowOf(videoView).prevVideoState)
-        assertEquals(ShadowVideoView.RESUME, shadowOf(videoView).currentVideoState)
+        assertEquals(ShadowVideoView.START, shadowOf(videoView).currentVideoState)
 
         row(list, 0).findViewById<View>(R.id.item_iv_select).performClick()
         row(list, 1).performClick()
@@ -102,5 +102,17 @@ class PhotoVideoCleanTest {
         assertEquals(VideoOptimizeCleaningActivity::class.java.name, next.component!!.className)
         assertEquals("3MB", next.getStringExtra("cleanSize"))
         assertTrue(activity.isFinishing)
+    }
+
+    /** Back during the short-video scan, then "continue" in the leave dialog: the scan goes on. */
+    @Test
+    fun shortVideoScanGoesOnWhenLeavingIsNotConfirmed() {
+        make("Movies/short.mp4", 1024)
+        val intent = Intent(RuntimeEnvironment.getApplication(), ICleanVideoPhotoActivity::class.java).putExtra("file_type", 4)
+        val activity = Robolectric.buildActivity(ICleanVideoPhotoActivity::class.java, intent).create().get()
+        activity.onBackPressed()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.dialog_phone_clean_sure).performClick()
+        waitFor { activity.findViewById<View>(R.id.ll_content).visibility == View.VISIBLE }
+        assertEquals(1, items(activity).size)
     }
 }

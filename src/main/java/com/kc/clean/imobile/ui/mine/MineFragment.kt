@@ -41,7 +41,7 @@ import org.greenrobot.eventbus.ThreadMode
 class MineFragment : BaseYHFragment() {
 
     override fun setLayoutResId(): Int {
-        return 2131427412
+        return R.layout.fragment_mine
     }
 
     override fun initData() {
@@ -214,7 +214,7 @@ class MineFragment : BaseYHFragment() {
     private fun setVipStatus() {
         val tokenBean = PushSettings.getInstance().tokenBean
         if (tokenBean == null || tokenBean.isVip == 0) {
-            requireView().findViewById<ImageView>(R.id.iv_vip_status_head).setImageResource(2131558535)
+            requireView().findViewById<ImageView>(R.id.iv_vip_status_head).setImageResource(R.mipmap.mine_head_normal)
             requireView().findViewById<TextView>(R.id.tv_renewal).visibility = View.VISIBLE
             requireView().findViewById<ImageView>(R.id.iv_vip_status).visibility = View.GONE
             requireView().findViewById<TextView>(R.id.tv_nick_name).visibility = View.GONE
@@ -222,7 +222,7 @@ class MineFragment : BaseYHFragment() {
             requireView().findViewById<TextView>(R.id.tv_vip_desc).text = "SVIP超级会员 "
             requireView().findViewById<TextView>(R.id.tv_renewal).text = "¥0.01/天 开通"
             requireView().findViewById<TextView>(R.id.tv_new_gift).visibility = View.VISIBLE
-            requireView().findViewById<TextView>(R.id.tv_renewal).setBackgroundResource(2131558516)
+            requireView().findViewById<TextView>(R.id.tv_renewal).setBackgroundResource(R.mipmap.mine_open_vip_bg)
             requireView().findViewById<TextView>(R.id.tv_renewal).textSize = 13.0f
         } else {
             requireView().findViewById<ImageView>(R.id.iv_vip_status).visibility = View.VISIBLE
@@ -237,10 +237,10 @@ class MineFragment : BaseYHFragment() {
                 requireView().findViewById<TextView>(R.id.tv_vip_end_time).text = "有效期至：${tokenBean.vipEndTime}"
                 requireView().findViewById<TextView>(R.id.tv_renewal).visibility = View.VISIBLE
                 requireView().findViewById<TextView>(R.id.tv_renewal).text = "续费"
-                requireView().findViewById<TextView>(R.id.tv_renewal).setBackgroundResource(2131558515)
+                requireView().findViewById<TextView>(R.id.tv_renewal).setBackgroundResource(R.mipmap.mine_renew_bg)
                 requireView().findViewById<TextView>(R.id.tv_renewal).textSize = 14f
             }
-            requireView().findViewById<ImageView>(R.id.iv_vip_status_head).setImageResource(2131558534)
+            requireView().findViewById<ImageView>(R.id.iv_vip_status_head).setImageResource(R.mipmap.mine_head_vip)
         }
     }
 

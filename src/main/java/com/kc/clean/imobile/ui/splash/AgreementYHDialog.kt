@@ -44,7 +44,7 @@ class AgreementYHDialog : Dialog {
         setContentView(R.layout.dialog_agreement_yh)
         this.setCanceledOnTouchOutside(false)
         // A fully transparent window background lets the layout's own shape show at full width.
-        window!!.setBackgroundDrawable(ColorDrawable(0))
+        window!!.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         window!!.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT)
         initView()
     }

@@ -36,7 +36,7 @@ class SplashActivityZs : BaseYHActivity() {
 
     private var countDownTimer: CountDownTimer? = null
     override fun setLayoutId(): Int {
-        return 2131427531
+        return R.layout.activity_splash
     }
 
     override fun initView(savedInstanceState: Bundle?) {

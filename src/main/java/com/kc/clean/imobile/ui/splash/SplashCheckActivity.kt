@@ -15,7 +15,7 @@ import com.kc.clean.imobile.util.StringUtils
 
 class SplashCheckActivity : BaseYHActivity() {
     override fun setLayoutId(): Int {
-        return 2131427366
+        return R.layout.activity_splash_check
     }
     private var mAnimation: Animation? = null
     private var countDownTimer: CountDownTimer? = null

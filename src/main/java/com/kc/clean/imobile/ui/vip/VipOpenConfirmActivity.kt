@@ -116,7 +116,7 @@ class VipOpenConfirmActivity : BaseYHVMActivity<VipViewModel>() {
         EventBus.getDefault().register(this)
         StatusBarUtil.setPaddingSmart(this, findViewById(R.id.ry_title) as LinearLayout)
         val layoutParams = findViewById<CustomViewPager>(R.id.top_vp).layoutParams as ConstraintLayout.LayoutParams
-        layoutParams.width = -1
+        layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT
         // The pager is 415 dp plus the status bar height. The title row gets status-bar padding,
         // so the banner also extends under the status bar.
         layoutParams.height = SizeUtils.dp2px(415F) + StatusBarUtil.getStatusBarHeight(this)
@@ -455,9 +455,9 @@ class VipOpenConfirmActivity : BaseYHVMActivity<VipViewModel>() {
                 if (t.dataList != null && t.dataList.size > 0) {
                     val bulletAdapter: BulletAdapter = BulletAdapter(null, this@VipOpenConfirmActivity)
                     val options = BarrageView.Options()
-                    options.setGravity(7)
+                    options.setGravity(BarrageView.GRAVITY_FULL)
                     options.setInterval(60L)
-                    options.setModel(1)
+                    options.setModel(BarrageView.MODEL_COLLISION_DETECTION)
                     options.setClick(false)
                     findViewById<BarrageView>(R.id.barrageview).setOptions(options)
                     findViewById<BarrageView>(R.id.barrageview).setBarrageLines(3)

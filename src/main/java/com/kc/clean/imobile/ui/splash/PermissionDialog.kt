@@ -33,16 +33,16 @@ class PermissionDialog(context: Context, private var code: String?) : Dialog(con
     private fun initView() {
         if (code != null) when (code) {
             "0" -> {
-                val title0 = findViewById<TextView>(R.id.tv_permission_name)
-                title0.text = "设备权限"
-                val content1 = findViewById<TextView>(R.id.tv_permission_content)
-                content1.text = "用于识别设备，进行设备安全保障等功能"
+                val title = findViewById<TextView>(R.id.tv_permission_name)
+                title.text = "设备权限"
+                val content = findViewById<TextView>(R.id.tv_permission_content)
+                content.text = "用于识别设备，进行设备安全保障等功能"
             }
             "1" -> {
-                val title1 = findViewById<TextView>(R.id.tv_permission_name)
-                title1.text = "存储权限"
-                val content1 = findViewById<TextView>(R.id.tv_permission_content)
-                content1.text = "用于缓存图片，存储相关必要信息"
+                val title = findViewById<TextView>(R.id.tv_permission_name)
+                title.text = "存储权限"
+                val content = findViewById<TextView>(R.id.tv_permission_content)
+                content.text = "用于缓存图片，存储相关必要信息"
             }
         }
     }

@@ -97,7 +97,7 @@ class SplashActivityZs : BaseYHActivity() {
     }
 
     private fun nextAction() {
-        getAllConfig1()
+        getAllConfig()
 
         findViewById<LinearLayout>(R.id.ll_splash_ani)!!.visibility = View.VISIBLE
         downTimeAction()
@@ -123,7 +123,7 @@ class SplashActivityZs : BaseYHActivity() {
                         override fun request() {
                             // Calls downTimeAction() directly, so the count starts again and four
                             // more failures are needed before the next dialog.
-                            getAllConfig1()
+                            getAllConfig()
                             downTimeAction()
                         }
                     })
@@ -133,7 +133,7 @@ class SplashActivityZs : BaseYHActivity() {
                 }
             }
         } else {
-            getAllConfig1()
+            getAllConfig()
             downTimeAction()
         }
     }
@@ -208,7 +208,7 @@ class SplashActivityZs : BaseYHActivity() {
         }
     }
 
-    private fun getAllConfig1() {
+    private fun getAllConfig() {
         // This channel skips the server config request entirely.
         if (ChannelUtil.getChannel(this) == "xxl")
             return

@@ -55,7 +55,7 @@ class AgreementPolicyActivity : BaseYHActivity() {
                 deleteUserDialog!!.setmSureListener(object : RevokePrivacyDialog.OnSureListener{
                     override fun onClickSure() {
                         Toast.makeText(this@AgreementPolicyActivity,"已撤销协议，3s后将自动退出应用", Toast.LENGTH_SHORT).show()
-                        mHandler1.postDelayed(mGoUnlockTask,3000)
+                        mHandler.postDelayed(mRevokeAndExitTask,3000)
                     }
 
 
@@ -93,7 +93,7 @@ class AgreementPolicyActivity : BaseYHActivity() {
         unRegistAccountDialogTwo!!.setOnAgreeListener(object : CancelConfirmDialog.OnAgreeListener{
             override fun onClickAgree() {
                 Toast.makeText(this@AgreementPolicyActivity,"已注销，3s后将自动退出应用", Toast.LENGTH_SHORT).show()
-                mHandler1.postDelayed(mGoUnlockTask,3000)
+                mHandler.postDelayed(mRevokeAndExitTask,3000)
             }
 
         })
@@ -101,11 +101,11 @@ class AgreementPolicyActivity : BaseYHActivity() {
     }
 
     var unRegistAccountDialogTwo : CancelConfirmDialog? = null
-    private var mHandler1: Handler = Handler(Looper.getMainLooper())
+    private var mHandler: Handler = Handler(Looper.getMainLooper())
 
     //清除授权状态并关闭所有页面
-    val mGoUnlockTask = Runnable {
-        mHandler1.removeCallbacksAndMessages(null)
+    val mRevokeAndExitTask = Runnable {
+        mHandler.removeCallbacksAndMessages(null)
         PushSettings.getInstance().setPersonPush(false)
         AgreementPrefs.getInstance().setAgreed(false)
         YIActivityUtil.getInstance().popAllActivity()

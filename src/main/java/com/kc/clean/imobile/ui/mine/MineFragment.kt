@@ -131,7 +131,7 @@ class MineFragment : BaseYHFragment() {
                 // Only the latest update check is kept here and cancelled in onDestroy; earlier
                 // clicks overwrite the reference. Jobs from tryVipAction and getUser are not
                 // tracked.
-                launch1 = CoroutineScope(Dispatchers.Main).launch {
+                updateJob = CoroutineScope(Dispatchers.Main).launch {
                     try {
                         val result = YHRetrofitClient(2).getService().getUpdate(request)
                         // A non-200 code, missing data, empty configValue and status other than 1
@@ -177,7 +177,7 @@ class MineFragment : BaseYHFragment() {
         super.onDestroy()
         // Cancelled when the fragment is destroyed, not when its view is, so the job may outlive
         // the view.
-        launch1?.cancel()
+        updateJob?.cancel()
     }
 
     override fun onHiddenChanged(hidden: Boolean) {
@@ -205,7 +205,7 @@ class MineFragment : BaseYHFragment() {
 
     private var versionDialog: UpdateDownloadDialog? = null
     private var vipTrialDialog: VipTrialDialog? = null
-    private var launch1: Job? = null
+    private var updateJob: Job? = null
 
     /**
      * No bean or isVip 0 shows the non-member state; 3 shows a permanent validity; any other value

@@ -95,9 +95,9 @@ class OnlineServiceActivity : BaseYHActivity() {
         val tvQQ: TextView = findViewById(R.id.tv_qq_enter)
         RxUtils.doubleClick(tvQQ, object : RxUtils.OnEvent {
             override fun onEventClick() {
-                val cmb = getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
+                val clipboard = getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
                 val data: ClipData = ClipData.newPlainText("Label", "123456789")
-                cmb.primaryClip = data
+                clipboard.primaryClip = data
                 Toast.makeText(application, "复制成功", Toast.LENGTH_SHORT).show()
             }
         })

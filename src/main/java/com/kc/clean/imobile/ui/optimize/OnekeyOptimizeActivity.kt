@@ -69,9 +69,9 @@ class OnekeyOptimizeActivity : BaseYHActivity() {
                     // Path messages from the scan loop use a plain Message, so what is 0 and they
                     // land here.
                     if (msg.obj != null) {
-                        val obj = msg.obj.toString()
+                        val path = msg.obj.toString()
                         val tvClearPath: TextView = findViewById(R.id.tv_clear_path)
-                        tvClearPath.setText("检测位置：" + obj)
+                        tvClearPath.setText("检测位置：" + path)
                     }
                 }
             }
@@ -144,8 +144,8 @@ class OnekeyOptimizeActivity : BaseYHActivity() {
                         handler.sendMessage(message)
                         // Names without a dot are skipped, so lastIndexOf never returns -1 below.
                         if (file.name.length > 0 && file.name.contains(".")) {
-                            val ss = file.name.lastIndexOf(".")
-                            val type = file.name.substring(ss + 1)
+                            val dotIndex = file.name.lastIndexOf(".")
+                            val type = file.name.substring(dotIndex + 1)
                             if (file.isFile && (type.equals("apk") || type.equals("log") || type.equals(
                                     "tmp"
                                 ))

@@ -175,10 +175,10 @@ class PhoneOptimizeFragment : BaseYHFragment() {
         //设备号（唯一标识）
         val reqImei = DeviceUtils.getUniqueDeviceId()
         params["reqimei"] = reqImei
-        val tokenBean1: TokenBean? = PushSettings.getInstance().tokenBean
-        if (tokenBean1 != null && !TextUtils.isEmpty(tokenBean1.token)) {
+        val tokenBean: TokenBean? = PushSettings.getInstance().tokenBean
+        if (tokenBean != null && !TextUtils.isEmpty(tokenBean.token)) {
             //token
-            params["token"] = tokenBean1.token.toString()
+            params["token"] = tokenBean.token.toString()
         }
 
         CoroutineScope(Dispatchers.IO).launch {

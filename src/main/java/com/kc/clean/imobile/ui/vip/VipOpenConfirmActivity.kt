@@ -239,11 +239,11 @@ class VipOpenConfirmActivity : BaseYHVMActivity<VipViewModel>() {
             // Replaces ViewPager's private mScroller by reflection so that page changes animate
             // over a fixed 500 ms. If the field lookup or set throws, the exception is only
             // printed and the default scroller stays in place.
-            val ff = ViewPager::class.java.getDeclaredField("mScroller")
-            ff.setAccessible(true)
+            val scrollerField = ViewPager::class.java.getDeclaredField("mScroller")
+            scrollerField.setAccessible(true)
             val viewPagerScroller = ViewPagerScroller(this, AccelerateInterpolator())
             viewPagerScroller.setDuration(500)
-            ff.set(findViewById<CustomViewPager>(R.id.top_vp), viewPagerScroller)
+            scrollerField.set(findViewById<CustomViewPager>(R.id.top_vp), viewPagerScroller)
         } catch (e: java.lang.Exception) {
             e.printStackTrace()
         }
@@ -253,7 +253,7 @@ class VipOpenConfirmActivity : BaseYHVMActivity<VipViewModel>() {
         findViewById<CustomViewPager>(R.id.top_vp).offscreenPageLimit = vpList.size
         findViewById<CustomViewPager>(R.id.top_vp).currentItem = 0
         findViewById<CustomViewPager>(R.id.top_vp).setScrollble(false)
-        mHandler1.postDelayed(object: Runnable {
+        mHandler.postDelayed(object: Runnable {
             override fun run() {
                 // Rotates through tabs 0..5 every 3 s. The index wraps to -1 at 5 and is then
                 // incremented, giving the sequence 1,2,3,4,5,0,1… The first selection happens 3 s
@@ -264,23 +264,23 @@ class VipOpenConfirmActivity : BaseYHVMActivity<VipViewModel>() {
                 mTabAt += 1
                 findViewById<TabLayout>(R.id.tblayout).getTabAt(mTabAt)?.select()
                 // Reposts itself. The loop stops only when onDestroy removes every callback from
-                // mHandler1.
-                mHandler1.postDelayed(this, 3000)
+                // mHandler.
+                mHandler.postDelayed(this, 3000)
             }
 
         }, 3000)
         // Tab selection is what moves the pager. Both the timer and user taps on a tab go through
         // this listener.
         findViewById<TabLayout>(R.id.tblayout).addOnTabSelectedListener(object: TabLayout.OnTabSelectedListener {
-            override fun onTabSelected(p0: TabLayout.Tab?) {
-                findViewById<CustomViewPager>(R.id.top_vp).setCurrentItem(p0!!.position)
+            override fun onTabSelected(tab: TabLayout.Tab?) {
+                findViewById<CustomViewPager>(R.id.top_vp).setCurrentItem(tab!!.position)
             }
 
-            override fun onTabReselected(p0: TabLayout.Tab?) {
+            override fun onTabReselected(tab: TabLayout.Tab?) {
 
             }
 
-            override fun onTabUnselected(p0: TabLayout.Tab?) {
+            override fun onTabUnselected(tab: TabLayout.Tab?) {
 
             }
 
@@ -288,7 +288,7 @@ class VipOpenConfirmActivity : BaseYHVMActivity<VipViewModel>() {
     }
 
     private var mTabAt = 0
-    private var mHandler1 = Handler(Looper.getMainLooper())
+    private var mHandler = Handler(Looper.getMainLooper())
     private fun toali(map: Map<String, Any>) {
         showProgressDialogFragment()
         mViewModel.aliPay(map)
@@ -570,15 +570,15 @@ class VipOpenConfirmActivity : BaseYHVMActivity<VipViewModel>() {
         /**
          * Each page's inflated view is its own key, as returned by instantiateItem.
          */
-        override fun isViewFromObject(p0: View, p1: Any): Boolean {
-            return p0 == p1
+        override fun isViewFromObject(view: View, `object`: Any): Boolean {
+            return view == `object`
         }
 
         override fun instantiateItem(container: ViewGroup, position: Int): Any {
             // The view is inflated without a parent and then added to the container by hand.
             val view = LayoutInflater.from(this@VipOpenConfirmActivity).inflate(R.layout.item_vip_vp,null)
-            val ivBanner1: ImageView = view.findViewById(R.id.iv_banner1) as ImageView
-            val tvContent: TextView = view.findViewById(R.id.tv_conent) as TextView
+            val ivBanner1: ImageView = view.findViewById(R.id.iv_banner1)
+            val tvContent: TextView = view.findViewById(R.id.tv_conent)
             // Captions exist for positions 0..5, matching the six banners in vpList. Any other
             // position keeps the layout's own text.
             when (position) {
@@ -653,13 +653,13 @@ class VipOpenConfirmActivity : BaseYHVMActivity<VipViewModel>() {
     }
 
     /**
-     * removeCallbacksAndMessages(null) clears every pending post on mHandler1, which ends the tab
+     * removeCallbacksAndMessages(null) clears every pending post on mHandler, which ends the tab
      * rotation.
      */
     override fun onDestroy() {
         super.onDestroy()
         EventBus.getDefault().unregister(this)
-        mHandler1.removeCallbacksAndMessages(null)
+        mHandler.removeCallbacksAndMessages(null)
     }
 
     // Named apart from Context.getUser(), which a private member may not hide.

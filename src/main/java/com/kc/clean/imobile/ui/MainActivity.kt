@@ -75,19 +75,19 @@ class MainActivity : BaseYHActivity() {
      * framework's Context.getUser().)
      */
     private fun getUserInfo() {
-        var setting: MutableMap<String, String> = LinkedHashMap()
-        setting["appSource"] = "sjiql"
-        setting["reqimei"] = DeviceUtils.getUniqueDeviceId()
+        var params: MutableMap<String, String> = LinkedHashMap()
+        params["appSource"] = "sjiql"
+        params["reqimei"] = DeviceUtils.getUniqueDeviceId()
         if (PushSettings.getInstance().tokenBean != null && !PushSettings.getInstance().tokenBean!!.token.isNullOrEmpty()
         ) {
-            setting["token"] = PushSettings.getInstance().tokenBean!!.token.toString()
+            params["token"] = PushSettings.getInstance().tokenBean!!.token.toString()
         }
         // This scope is not tied to the activity, so the request can finish after the activity is
         // destroyed.
         CoroutineScope(Dispatchers.IO).launch {
             try {
                 val service = YHRetrofitClient(2).service
-                val result = service.getToken(setting, DeviceUtils.getUniqueDeviceId())
+                val result = service.getToken(params, DeviceUtils.getUniqueDeviceId())
                 if (result?.code == 200) {
                     if (result.data != null) {
                         PushSettings.getInstance().tokenBean = result.data
@@ -339,7 +339,7 @@ class MainActivity : BaseYHActivity() {
         FileManager.getInstance(this)
             .getFilesByType(1)
             .forEach {
-                apkFilesList!!.add(
+                apkFilesList.add(
                     CustomItemData(
                         it.name,
                         it.path,
@@ -371,18 +371,15 @@ class MainActivity : BaseYHActivity() {
     fun getNumber(type: Int = 0): Long {
         // Type 1, 2 or 3 returns that list's total; 0 or any other value returns all three summed.
         // With totals 100, 200 and 300, type 2 gives 200 and type 0 gives 600.
-        var numberSystem: Long = 0
-        numberSystem = getListNumber(mSystemList)
+        val numberSystem = getListNumber(mSystemList)
         if (type == 1) {
             return numberSystem
         }
-        var numberApk: Long = 0
-        numberApk = getListNumber(apkFilesList)
+        val numberApk = getListNumber(apkFilesList)
         if (type == 2) {
             return numberApk
         }
-        var numberMemAcceleration: Long = 0
-        numberMemAcceleration = getListNumber(mMemoryAccelerationList)
+        val numberMemAcceleration = getListNumber(mMemoryAccelerationList)
         if (type == 3) {
             return numberMemAcceleration
         }

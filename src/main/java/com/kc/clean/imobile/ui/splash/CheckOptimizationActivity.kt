@@ -22,7 +22,6 @@ class CheckOptimizationActivity : BaseYHActivity() {
     }
 
     override fun initView(savedInstanceState: Bundle?) {
-        val intent = intent
         if (intent != null) {
             // Defaults to true when the extra is missing.
             isSpash = intent.getBooleanExtra("isSpash", true)

@@ -102,13 +102,13 @@ class MineFragment : BaseYHFragment() {
 
         RxUtils.doubleClick(requireView().findViewById<RelativeLayout>(R.id.rl_sdk), object : RxUtils.OnEvent {
             override fun onEventClick() {
-                WebJHelper.showWeb1(requireActivity(), "sdk_list_agreement", "第三方SDK列表")
+                WebJHelper.showStoredWeb(requireActivity(), "sdk_list_agreement", "第三方SDK列表")
             }
         })
 
         RxUtils.doubleClick(requireView().findViewById<RelativeLayout>(R.id.rl_detailed), object : RxUtils.OnEvent {
             override fun onEventClick() {
-                WebJHelper.showWeb1(requireActivity(), "detailed_list_agreement", "收集个人信息明示清单")
+                WebJHelper.showStoredWeb(requireActivity(), "detailed_list_agreement", "收集个人信息明示清单")
             }
         })
 

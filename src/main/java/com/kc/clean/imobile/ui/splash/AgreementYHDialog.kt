@@ -123,12 +123,12 @@ class AgreementYHDialog : Dialog {
         fun showAgreement(context: Context) {
             // Records that a document link was opened before the web page shows.
             MmkvUtil.set("agreementDialogIsClick", true)
-            WebJHelper.showWeb1(context, "user_agreement", "用户协议", 1)
+            WebJHelper.showStoredWeb(context, "user_agreement", "用户协议", 1)
         }
 
         fun showPrivacy(context: Context) {
             MmkvUtil.set("agreementDialogIsClick", true)
-            WebJHelper.showWeb1(context, "privacy_agreement", "隐私协议", 1)
+            WebJHelper.showStoredWeb(context, "privacy_agreement", "隐私协议", 1)
         }
     }
 

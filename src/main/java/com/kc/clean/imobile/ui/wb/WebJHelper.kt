@@ -14,7 +14,7 @@ object WebJHelper {
      * user_agreement, sdk_list_agreement, detailed_list_agreement). [type] goes to the page screen
      * as its "type" extra: 1 when opened from the first-start agreement dialog.
      */
-    fun showWeb1(context: Context, mmkvKey: String, title: String, type: Int = 0) {
+    fun showStoredWeb(context: Context, mmkvKey: String, title: String, type: Int = 0) {
         val url = MmkvUtil.getString(mmkvKey, null)
         if (url.isNullOrEmpty()) {
             // The addresses come from the server at start; without them there is nothing to open.

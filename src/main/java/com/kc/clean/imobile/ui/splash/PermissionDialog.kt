@@ -20,8 +20,8 @@ class PermissionDialog(context: Context, private var code: String?) : Dialog(con
      * Per-code flags: once this instance is dismissed, later show() calls for that code do
      * nothing.
      */
-    private var isDismiss = false
-    private var isDismiss1 = false
+    private var isDeviceDismissed = false
+    private var isStorageDismissed = false
     public override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.dialog_permission)
@@ -60,13 +60,13 @@ class PermissionDialog(context: Context, private var code: String?) : Dialog(con
     override fun show() {
         Log.e("Permissdialog", "show:" + System.currentTimeMillis() + " code = " + code)
         if (code != null) when (code) {
-            "0" -> if (!isDismiss) {
+            "0" -> if (!isDeviceDismissed) {
                 super.show()
                 // initView runs after super.show() because the content view is only set in
                 // onCreate, which runs on first show.
                 initView()
             }
-            "1" -> if (!isDismiss1) {
+            "1" -> if (!isStorageDismissed) {
                 super.show()
                 initView()
             }
@@ -76,8 +76,8 @@ class PermissionDialog(context: Context, private var code: String?) : Dialog(con
     override fun dismiss() {
         Log.e("Permissdialog", "dismiss:" + System.currentTimeMillis() + " code = " + code)
         if (code != null) when (code) {
-            "0" -> isDismiss = true
-            "1" -> isDismiss1 = true
+            "0" -> isDeviceDismissed = true
+            "1" -> isStorageDismissed = true
         }
         super.dismiss()
     }

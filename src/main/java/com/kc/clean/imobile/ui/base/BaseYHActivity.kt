@@ -4,7 +4,6 @@ import android.app.Activity
 import android.content.pm.ActivityInfo
 import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
-import androidx.fragment.app.FragmentManager
 import app.ui.view.ThemeSettings
 import com.kc.clean.imobile.ui.ProgressDialogFragment
 import com.kc.clean.imobile.util.YIActivityUtil
@@ -63,8 +62,7 @@ abstract class BaseYHActivity : AppCompatActivity() {
         }
         // Repeated calls while the dialog is already added do nothing.
         if (!progressDialogFragment.isAdded) {
-            val fragmentManager: FragmentManager = supportFragmentManager
-            progressDialogFragment.show(fragmentManager, stringId, false)
+            progressDialogFragment.show(supportFragmentManager, stringId, false)
         }
     }
 

@@ -36,14 +36,14 @@ class AgreementPolicyActivity : BaseYHActivity() {
         RxUtils.doubleClick(findViewById<TextView>(R.id.tv_yszc), object : RxUtils.OnEvent {
             override fun onEventClick() {
                 MobclickAgent.onEvent(this@AgreementPolicyActivity,"ysxy")
-                WebJHelper.showWeb1(this@AgreementPolicyActivity,"privacy_agreement","隐私协议")
+                WebJHelper.showStoredWeb(this@AgreementPolicyActivity,"privacy_agreement","隐私协议")
             }
         })
         RxUtils.doubleClick(findViewById<TextView>(R.id.tv_yhxy), object : RxUtils.OnEvent {
             override fun onEventClick() {
                 MobclickAgent.onEvent(this@AgreementPolicyActivity,"yhxy")
 
-                WebJHelper.showWeb1(this@AgreementPolicyActivity,"user_agreement","用户协议")
+                WebJHelper.showStoredWeb(this@AgreementPolicyActivity,"user_agreement","用户协议")
             }
         })
         RxUtils.doubleClick(findViewById<TextView>(R.id.tv_cx), object : RxUtils.OnEvent {
@@ -55,7 +55,7 @@ class AgreementPolicyActivity : BaseYHActivity() {
                 deleteUserDialog!!.setmSureListener(object : RevokePrivacyDialog.OnSureListener{
                     override fun onClickSure() {
                         Toast.makeText(this@AgreementPolicyActivity,"已撤销协议，3s后将自动退出应用", Toast.LENGTH_SHORT).show()
-                        mHandler1.postDelayed(mGoUnlockTask,3000)
+                        mHandler.postDelayed(mRevokeAndExitTask,3000)
                     }
 
 
@@ -93,7 +93,7 @@ class AgreementPolicyActivity : BaseYHActivity() {
         unRegistAccountDialogTwo!!.setOnAgreeListener(object : CancelConfirmDialog.OnAgreeListener{
             override fun onClickAgree() {
                 Toast.makeText(this@AgreementPolicyActivity,"已注销，3s后将自动退出应用", Toast.LENGTH_SHORT).show()
-                mHandler1.postDelayed(mGoUnlockTask,3000)
+                mHandler.postDelayed(mRevokeAndExitTask,3000)
             }
 
         })
@@ -101,11 +101,11 @@ class AgreementPolicyActivity : BaseYHActivity() {
     }
 
     var unRegistAccountDialogTwo : CancelConfirmDialog? = null
-    private var mHandler1: Handler = Handler(Looper.getMainLooper())
+    private var mHandler: Handler = Handler(Looper.getMainLooper())
 
     //清除授权状态并关闭所有页面
-    val mGoUnlockTask = Runnable {
-        mHandler1.removeCallbacksAndMessages(null)
+    val mRevokeAndExitTask = Runnable {
+        mHandler.removeCallbacksAndMessages(null)
         PushSettings.getInstance().setPersonPush(false)
         AgreementPrefs.getInstance().setAgreed(false)
         YIActivityUtil.getInstance().popAllActivity()

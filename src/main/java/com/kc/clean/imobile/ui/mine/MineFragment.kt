@@ -41,7 +41,7 @@ import org.greenrobot.eventbus.ThreadMode
 class MineFragment : BaseYHFragment() {
 
     override fun setLayoutResId(): Int {
-        return 2131427412
+        return R.layout.fragment_mine
     }
 
     override fun initData() {
@@ -102,13 +102,13 @@ class MineFragment : BaseYHFragment() {
 
         RxUtils.doubleClick(requireView().findViewById<RelativeLayout>(R.id.rl_sdk), object : RxUtils.OnEvent {
             override fun onEventClick() {
-                WebJHelper.showWeb1(requireActivity(), "sdk_list_agreement", "第三方SDK列表")
+                WebJHelper.showStoredWeb(requireActivity(), "sdk_list_agreement", "第三方SDK列表")
             }
         })
 
         RxUtils.doubleClick(requireView().findViewById<RelativeLayout>(R.id.rl_detailed), object : RxUtils.OnEvent {
             override fun onEventClick() {
-                WebJHelper.showWeb1(requireActivity(), "detailed_list_agreement", "收集个人信息明示清单")
+                WebJHelper.showStoredWeb(requireActivity(), "detailed_list_agreement", "收集个人信息明示清单")
             }
         })
 
@@ -131,7 +131,7 @@ class MineFragment : BaseYHFragment() {
                 // Only the latest update check is kept here and cancelled in onDestroy; earlier
                 // clicks overwrite the reference. Jobs from tryVipAction and getUser are not
                 // tracked.
-                launch1 = CoroutineScope(Dispatchers.Main).launch {
+                updateJob = CoroutineScope(Dispatchers.Main).launch {
                     try {
                         val result = YHRetrofitClient(2).getService().getUpdate(request)
                         // A non-200 code, missing data, empty configValue and status other than 1
@@ -177,7 +177,7 @@ class MineFragment : BaseYHFragment() {
         super.onDestroy()
         // Cancelled when the fragment is destroyed, not when its view is, so the job may outlive
         // the view.
-        launch1?.cancel()
+        updateJob?.cancel()
     }
 
     override fun onHiddenChanged(hidden: Boolean) {
@@ -205,7 +205,7 @@ class MineFragment : BaseYHFragment() {
 
     private var versionDialog: UpdateDownloadDialog? = null
     private var vipTrialDialog: VipTrialDialog? = null
-    private var launch1: Job? = null
+    private var updateJob: Job? = null
 
     /**
      * No bean or isVip 0 shows the non-member state; 3 shows a permanent validity; any other value
@@ -214,7 +214,7 @@ class MineFragment : BaseYHFragment() {
     private fun setVipStatus() {
         val tokenBean = PushSettings.getInstance().tokenBean
         if (tokenBean == null || tokenBean.isVip == 0) {
-            requireView().findViewById<ImageView>(R.id.iv_vip_status_head).setImageResource(2131558535)
+            requireView().findViewById<ImageView>(R.id.iv_vip_status_head).setImageResource(R.mipmap.mine_head_normal)
             requireView().findViewById<TextView>(R.id.tv_renewal).visibility = View.VISIBLE
             requireView().findViewById<ImageView>(R.id.iv_vip_status).visibility = View.GONE
             requireView().findViewById<TextView>(R.id.tv_nick_name).visibility = View.GONE
@@ -222,7 +222,7 @@ class MineFragment : BaseYHFragment() {
             requireView().findViewById<TextView>(R.id.tv_vip_desc).text = "SVIP超级会员 "
             requireView().findViewById<TextView>(R.id.tv_renewal).text = "¥0.01/天 开通"
             requireView().findViewById<TextView>(R.id.tv_new_gift).visibility = View.VISIBLE
-            requireView().findViewById<TextView>(R.id.tv_renewal).setBackgroundResource(2131558516)
+            requireView().findViewById<TextView>(R.id.tv_renewal).setBackgroundResource(R.mipmap.mine_open_vip_bg)
             requireView().findViewById<TextView>(R.id.tv_renewal).textSize = 13.0f
         } else {
             requireView().findViewById<ImageView>(R.id.iv_vip_status).visibility = View.VISIBLE
@@ -237,10 +237,10 @@ class MineFragment : BaseYHFragment() {
                 requireView().findViewById<TextView>(R.id.tv_vip_end_time).text = "有效期至：${tokenBean.vipEndTime}"
                 requireView().findViewById<TextView>(R.id.tv_renewal).visibility = View.VISIBLE
                 requireView().findViewById<TextView>(R.id.tv_renewal).text = "续费"
-                requireView().findViewById<TextView>(R.id.tv_renewal).setBackgroundResource(2131558515)
+                requireView().findViewById<TextView>(R.id.tv_renewal).setBackgroundResource(R.mipmap.mine_renew_bg)
                 requireView().findViewById<TextView>(R.id.tv_renewal).textSize = 14f
             }
-            requireView().findViewById<ImageView>(R.id.iv_vip_status_head).setImageResource(2131558534)
+            requireView().findViewById<ImageView>(R.id.iv_vip_status_head).setImageResource(R.mipmap.mine_head_vip)
         }
     }
 

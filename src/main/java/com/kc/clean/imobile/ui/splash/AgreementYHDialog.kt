@@ -44,7 +44,7 @@ class AgreementYHDialog : Dialog {
         setContentView(R.layout.dialog_agreement_yh)
         this.setCanceledOnTouchOutside(false)
         // A fully transparent window background lets the layout's own shape show at full width.
-        window!!.setBackgroundDrawable(ColorDrawable(0))
+        window!!.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         window!!.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT)
         initView()
     }
@@ -123,12 +123,12 @@ class AgreementYHDialog : Dialog {
         fun showAgreement(context: Context) {
             // Records that a document link was opened before the web page shows.
             MmkvUtil.set("agreementDialogIsClick", true)
-            WebJHelper.showWeb1(context, "user_agreement", "用户协议", 1)
+            WebJHelper.showStoredWeb(context, "user_agreement", "用户协议", 1)
         }
 
         fun showPrivacy(context: Context) {
             MmkvUtil.set("agreementDialogIsClick", true)
-            WebJHelper.showWeb1(context, "privacy_agreement", "隐私协议", 1)
+            WebJHelper.showStoredWeb(context, "privacy_agreement", "隐私协议", 1)
         }
     }
 

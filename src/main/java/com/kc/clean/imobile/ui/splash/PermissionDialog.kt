@@ -20,8 +20,8 @@ class PermissionDialog(context: Context, private var code: String?) : Dialog(con
      * Per-code flags: once this instance is dismissed, later show() calls for that code do
      * nothing.
      */
-    private var isDismiss = false
-    private var isDismiss1 = false
+    private var isDeviceDismissed = false
+    private var isStorageDismissed = false
     public override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.dialog_permission)
@@ -33,16 +33,16 @@ class PermissionDialog(context: Context, private var code: String?) : Dialog(con
     private fun initView() {
         if (code != null) when (code) {
             "0" -> {
-                val title0 = findViewById<TextView>(R.id.tv_permission_name)
-                title0.text = "设备权限"
-                val content1 = findViewById<TextView>(R.id.tv_permission_content)
-                content1.text = "用于识别设备，进行设备安全保障等功能"
+                val title = findViewById<TextView>(R.id.tv_permission_name)
+                title.text = "设备权限"
+                val content = findViewById<TextView>(R.id.tv_permission_content)
+                content.text = "用于识别设备，进行设备安全保障等功能"
             }
             "1" -> {
-                val title1 = findViewById<TextView>(R.id.tv_permission_name)
-                title1.text = "存储权限"
-                val content1 = findViewById<TextView>(R.id.tv_permission_content)
-                content1.text = "用于缓存图片，存储相关必要信息"
+                val title = findViewById<TextView>(R.id.tv_permission_name)
+                title.text = "存储权限"
+                val content = findViewById<TextView>(R.id.tv_permission_content)
+                content.text = "用于缓存图片，存储相关必要信息"
             }
         }
     }
@@ -60,13 +60,13 @@ class PermissionDialog(context: Context, private var code: String?) : Dialog(con
     override fun show() {
         Log.e("Permissdialog", "show:" + System.currentTimeMillis() + " code = " + code)
         if (code != null) when (code) {
-            "0" -> if (!isDismiss) {
+            "0" -> if (!isDeviceDismissed) {
                 super.show()
                 // initView runs after super.show() because the content view is only set in
                 // onCreate, which runs on first show.
                 initView()
             }
-            "1" -> if (!isDismiss1) {
+            "1" -> if (!isStorageDismissed) {
                 super.show()
                 initView()
             }
@@ -76,8 +76,8 @@ class PermissionDialog(context: Context, private var code: String?) : Dialog(con
     override fun dismiss() {
         Log.e("Permissdialog", "dismiss:" + System.currentTimeMillis() + " code = " + code)
         if (code != null) when (code) {
-            "0" -> isDismiss = true
-            "1" -> isDismiss1 = true
+            "0" -> isDeviceDismissed = true
+            "1" -> isStorageDismissed = true
         }
         super.dismiss()
     }

@@ -141,7 +141,7 @@ object DeviceParams {
         if (!fp.isNullOrEmpty()) put("fingerprint", fp) else YSky.getFingerprint(NoOpCallbackB())
     }
 
-    val androidId: String? get() = Settings.System.getString(YBastApp.ぁ.contentResolver, Settings.System.ANDROID_ID)
+    val androidId: String? get() = Settings.System.getString(YBastApp.appContext.contentResolver, Settings.System.ANDROID_ID)
     /**
      * Returns "" without the permission, and also when getImei gives null or an empty string.
      */
@@ -160,33 +160,33 @@ object DeviceParams {
     // UA 取自 WebSettings.getDefaultUserAgent（任意线程可调用，不创建 WebView），写回参数表
     private class UserAgentTaskA(private val map: MutableMap<String, Any?>) : Runnable {
         override fun run() {
-            val data = WebSettings.getDefaultUserAgent(YBastApp.ぁ)
+            val data = WebSettings.getDefaultUserAgent(YBastApp.appContext)
             map["uua"] = data
         }
     }
 
     private class UserAgentTaskB(private val map: MutableMap<String, Any?>) : Runnable {
         override fun run() {
-            val data = WebSettings.getDefaultUserAgent(YBastApp.ぁ)
+            val data = WebSettings.getDefaultUserAgent(YBastApp.appContext)
             map["uua"] = data
         }
     }
     private class UserAgentTaskC(private val map: MutableMap<String, Any?>) : Runnable {
         override fun run() {
-            val data = WebSettings.getDefaultUserAgent(YBastApp.ぁ)
+            val data = WebSettings.getDefaultUserAgent(YBastApp.appContext)
             map["uua"] = data
         }
     }
     private class UserAgentTaskD(private val map: MutableMap<String, Any?>) : Runnable {
         override fun run() {
-            val data = WebSettings.getDefaultUserAgent(YBastApp.ぁ)
+            val data = WebSettings.getDefaultUserAgent(YBastApp.appContext)
             map["uua"] = data
         }
     }
 
     private class UserAgentTaskE(private val map: MutableMap<String, Any?>) : Runnable {
         override fun run() {
-            val data = WebSettings.getDefaultUserAgent(YBastApp.ぁ)
+            val data = WebSettings.getDefaultUserAgent(YBastApp.appContext)
             map["uua"] = data
         }
     }

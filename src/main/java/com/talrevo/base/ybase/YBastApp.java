@@ -9,20 +9,20 @@ import android.content.Context;
  */
 public class YBastApp extends Application {
     public static Application instance;
-    /** The same Application, under the name DeviceParams reads. */
-    public static Context ぁ;
+    /** The same Application, as the Context DeviceParams reads. */
+    public static Context appContext;
 
     @Override
     protected void attachBaseContext(Context base) {
         super.attachBaseContext(base);
         instance = this;
-        ぁ = this;
+        appContext = this;
     }
 
     @Override
     public void onCreate() {
         super.onCreate();
         instance = this;
-        ぁ = this;
+        appContext = this;
     }
 }

@@ -18,7 +18,7 @@ public final class ASVivoActivity extends BSAActivity {
         setContentView(R.layout.xy_toast_permission_vivo);
         MmkvUtil.set("deveNum", MmkvUtil.getInt("deveNum", Integer.parseInt(WidgetHelper.decode(""))) + 1);
         // 按系统版本选择动画图片目录
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             LottieAnimationView lav_click = findViewById(R.id.lav_click);
             lav_click.setImageAssetsFolder("vivo_device/images");
         } else {
@@ -26,10 +26,9 @@ public final class ASVivoActivity extends BSAActivity {
             lav_click.setImageAssetsFolder("vivo_device/imagess");
         }
         ((LottieAnimationView) findViewById(R.id.lav_click)).playAnimation();
-        findViewById(R.id.root).setOnClickListener(new View.OnClickListener()
-            { 
+        findViewById(R.id.root).setOnClickListener(new View.OnClickListener() {
             @Override
-            public final void onClick(View view) {
+            public void onClick(View view) {
                 finish();
             }
         });

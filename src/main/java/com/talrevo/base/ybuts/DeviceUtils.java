@@ -1,6 +1,7 @@
 package com.talrevo.base.ybuts;
 
 import android.annotation.SuppressLint;
+import android.content.Context;
 import android.os.Build;
 import android.provider.Settings;
 
@@ -55,7 +56,7 @@ public class DeviceUtils {
      */
     @SuppressLint("HardwareIds")
     public static synchronized String getUniqueDeviceId() {
-        android.content.SharedPreferences sp = YBastApp.instance.getSharedPreferences(PREFS, 0);
+        android.content.SharedPreferences sp = YBastApp.instance.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
         String id = sp.getString(KEY_UDID, null);
         if (id != null) return id;
         String androidId = Settings.Secure.getString(YBastApp.instance.getContentResolver(), Settings.Secure.ANDROID_ID);

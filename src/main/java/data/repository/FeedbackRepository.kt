@@ -10,10 +10,7 @@ import com.kc.clean.imobile.bean.base.ResulthData
 class FeedbackRepository(private val mainDatasource: RemotehDataSource) {
 
     suspend fun feedback(body: FeedYHbackBean): ResulthData<String> {
-        val result = mainDatasource.feedback(body)
-        if (result is ResulthData.Success) {
-        }
-        return result
+        return mainDatasource.feedback(body)
     }
 
 }

@@ -17,31 +17,19 @@ class VipRepository(private val mainDatasource: RemotehDataSource) {
      * request is forwarded without validation; its keys are the caller's responsibility.
      */
     suspend fun getPayConfig(request: Map<String, Any>): ResulthData<PayConfigBean> {
-        val result = mainDatasource.getPayConfig(request)
-        if (result is ResulthData.Success) {
-        }
-        return result
+        return mainDatasource.getPayConfig(request)
     }
 
     suspend fun wechatPay(body: Map<String, Any>): ResulthData<WechatBean> {
-        val result = mainDatasource.wechatPay(body)
-        if (result is ResulthData.Success) {
-        }
-        return result
+        return mainDatasource.wechatPay(body)
     }
 
     suspend fun aliPay(body: Map<String, Any>): ResulthData<AliPayBean> {
-        val result = mainDatasource.aliPay(body)
-        if (result is ResulthData.Success) {
-        }
-        return result
+        return mainDatasource.aliPay(body)
     }
 
     suspend fun getBarrageLibrary(body: Map<String, Any>): ResulthData<BarrageBean> {
-        val result = mainDatasource.getBarrageLibrary(body)
-        if (result is ResulthData.Success) {
-        }
-        return result
+        return mainDatasource.getBarrageLibrary(body)
     }
 
 }

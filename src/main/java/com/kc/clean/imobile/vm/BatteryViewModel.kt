@@ -82,13 +82,13 @@ class BatteryViewModel(mApp : Application): AndroidViewModel(mApp) {
                 Intent.ACTION_BATTERY_CHANGED //每格变化时会发这条消息
 
                 -> {
-                    val manager = BatteryYHChangeEvent()
+                    val changeEvent = BatteryYHChangeEvent()
                     val dec = DecimalFormat("#0.0")
                     // EXTRA_VOLTAGE is in millivolts, e.g. 3870 gives "3.9V". A missing extra
                     // gives "0.0V".
                     val voltage = dec.format(intent.getIntExtra(BatteryManager.EXTRA_VOLTAGE, 0)
                             .toDouble() / 1000) + "V"
-                    manager.batteryVoltage = voltage
+                    changeEvent.batteryVoltage = voltage
                     Log.d("BatteryState", "technology=" + intent.getStringExtra(BatteryManager.EXTRA_TECHNOLOGY))
                     val temperature = intent.getIntExtra(
                             BatteryManager.EXTRA_TEMPERATURE, 0
@@ -98,9 +98,9 @@ class BatteryViewModel(mApp : Application): AndroidViewModel(mApp) {
                     // Temperature is in tenths of a degree and integer division truncates, e.g.
                     // 315 gives "31".
                     val batteryTem = "" + (temperature / 10).toString()
-                    manager.batteryTem = batteryTem
+                    changeEvent.batteryTem = batteryTem
                     val status = intent.getIntExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_UNKNOWN)
-                    manager.status = status
+                    changeEvent.status = status
                     Log.d("BatteryState", "status=$status")
                     val level = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, 0) //获得当前电量
                     Log.d("BatteryState", "level=$level")
@@ -110,10 +110,10 @@ class BatteryViewModel(mApp : Application): AndroidViewModel(mApp) {
                     val levelPercent = (level.toFloat() / scale.toFloat() * 100).toInt()
                     batteryPercent = levelPercent
                     Log.d("BatteryState", "levelPercent=$levelPercent%")
-                    manager.percent = levelPercent
-                    manager.batteryPercent = levelPercent.toString() + "%"
+                    changeEvent.percent = levelPercent
+                    changeEvent.batteryPercent = levelPercent.toString() + "%"
                     val health = intent.getIntExtra(BatteryManager.EXTRA_HEALTH, BatteryManager.BATTERY_HEALTH_UNKNOWN)
-                    manager.batteryHealth = health
+                    changeEvent.batteryHealth = health
                     batteryHealth = health
                     // Logging only; health values not listed here produce nothing.
                     when (health) {
@@ -127,18 +127,18 @@ class BatteryViewModel(mApp : Application): AndroidViewModel(mApp) {
                         }
                     }
                     // The change event is posted before the connect event for the same broadcast.
-                    changeEvents.postValue(manager)
+                    changeEvents.postValue(changeEvent)
 
-                    val manager1 = BatteryYHConnectEvent()
+                    val connectEvent = BatteryYHConnectEvent()
                     // Connection is inferred from charging status, charging or full, not from
                     // EXTRA_PLUGGED.
-                    manager1.isConnected = status == BatteryManager.BATTERY_STATUS_CHARGING || status == BatteryManager.BATTERY_STATUS_FULL
-                    manager1.conncectType = intent.getIntExtra(BatteryManager.EXTRA_PLUGGED, BatteryManager.BATTERY_PLUGGED_AC)
+                    connectEvent.isConnected = status == BatteryManager.BATTERY_STATUS_CHARGING || status == BatteryManager.BATTERY_STATUS_FULL
+                    connectEvent.conncectType = intent.getIntExtra(BatteryManager.EXTRA_PLUGGED, BatteryManager.BATTERY_PLUGGED_AC)
                     // Equal to levelPercent, since batteryPercent was just assigned above.
-                    manager1.percent = batteryPercent
-                    manager1.batteryHealth = health
-                    manager1.batteryTem = batteryTem
-                    connectEvents.postValue(manager1)
+                    connectEvent.percent = batteryPercent
+                    connectEvent.batteryHealth = health
+                    connectEvent.batteryTem = batteryTem
+                    connectEvents.postValue(connectEvent)
 
                 }
 
@@ -167,15 +167,15 @@ class BatteryViewModel(mApp : Application): AndroidViewModel(mApp) {
                             ) //当前电池温度
 
                     val batteryTem = "" + (temperature / 10).toString()
-                    val manager = BatteryYHConnectEvent()
-                    manager.isConnected = true
-                    manager.conncectType = plugged
+                    val connectEvent = BatteryYHConnectEvent()
+                    connectEvent.isConnected = true
+                    connectEvent.conncectType = plugged
                     // Percent from the most recent ACTION_BATTERY_CHANGED, or 0 if none arrived
                     // yet.
-                    manager.percent = batteryPercent
-                    manager.batteryHealth = health
-                    manager.batteryTem = batteryTem
-                    connectEvents.postValue(manager)
+                    connectEvent.percent = batteryPercent
+                    connectEvent.batteryHealth = health
+                    connectEvent.batteryTem = batteryTem
+                    connectEvents.postValue(connectEvent)
                     // powerConnected is only ever posted true; disconnects are reported through
                     // connectEvents alone.
                     powerConnected.postValue(true)

@@ -18,9 +18,8 @@ import java.text.DecimalFormat
  * The receiver is registered at construction and unregistered in onCleared, so its lifetime matches
  * this view model.
  */
-class BatteryViewModel(mApp : Application): AndroidViewModel(mApp) {
+class BatteryViewModel(private val app : Application): AndroidViewModel(app) {
 
-    private val app = mApp
     private val receiver = BatteryBroadcastReceiver()
     /**
      * Last percent from ACTION_BATTERY_CHANGED, reused by power-connected events. It stays 0 until
@@ -97,7 +96,7 @@ class BatteryViewModel(mApp : Application): AndroidViewModel(mApp) {
                     batteryTemperature = temperature
                     // Temperature is in tenths of a degree and integer division truncates, e.g.
                     // 315 gives "31".
-                    val batteryTem = "" + (temperature / 10).toString()
+                    val batteryTem = (temperature / 10).toString()
                     changeEvent.batteryTem = batteryTem
                     val status = intent.getIntExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_UNKNOWN)
                     changeEvent.status = status
@@ -166,7 +165,7 @@ class BatteryViewModel(mApp : Application): AndroidViewModel(mApp) {
                                     BatteryManager.EXTRA_TEMPERATURE, batteryTemperature
                             ) //当前电池温度
 
-                    val batteryTem = "" + (temperature / 10).toString()
+                    val batteryTem = (temperature / 10).toString()
                     val connectEvent = BatteryYHConnectEvent()
                     connectEvent.isConnected = true
                     connectEvent.conncectType = plugged

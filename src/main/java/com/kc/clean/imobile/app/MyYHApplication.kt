@@ -48,9 +48,8 @@ open class MyYHApplication :  YBastApp() , Application.ActivityLifecycleCallback
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) return Application.getProcessName()
         return try {
             val file = File("/proc/self/cmdline")
-            val mBufferedReader = BufferedReader(FileReader(file))
-            val processName = mBufferedReader.use { it.readLine() }.trim { it <= ' ' }
-            processName
+            val reader = BufferedReader(FileReader(file))
+            reader.use { it.readLine() }.trim { it <= ' ' }
         } catch (e: Exception) {
             e.printStackTrace()
             null

@@ -21,9 +21,9 @@ class MyYHGlideModule : AppGlideModule() {
         // from about 8.3 MB to about 4.1 MB.
         activityManager.run {
             if (this.isLowRamDevice) {
-                swap(requestOptions, DecodeFormat.PREFER_RGB_565, builder)
+                applyDecodeFormat(requestOptions, DecodeFormat.PREFER_RGB_565, builder)
             } else {
-                swap(requestOptions, DecodeFormat.PREFER_ARGB_8888, builder)
+                applyDecodeFormat(requestOptions, DecodeFormat.PREFER_ARGB_8888, builder)
             }
         }
     }
@@ -32,7 +32,7 @@ class MyYHGlideModule : AppGlideModule() {
 
 
     @SuppressLint("CheckResult")
-    fun swap(
+    fun applyDecodeFormat(
         options: RequestOptions,
         format: DecodeFormat,
         builder: GlideBuilder

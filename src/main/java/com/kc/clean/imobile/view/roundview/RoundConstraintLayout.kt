@@ -24,15 +24,14 @@ class RoundConstraintLayout @JvmOverloads constructor(
     }
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
-        var heightMeasureSpec = heightMeasureSpec
         // width and height come from the previous layout, so the first pass measures normally and
         // squaring applies only after a size exists.
         if (delegate.isCheckable && width > 0 && height > 0) {
             // Measure as a square sized from the current width and height
-            heightMeasureSpec = View.MeasureSpec.makeMeasureSpec(
+            val squareSpec = View.MeasureSpec.makeMeasureSpec(
                     maxOf(width, height), View.MeasureSpec.EXACTLY)
             // The same spec for both axes makes width equal height.
-            super.onMeasure(heightMeasureSpec, heightMeasureSpec)
+            super.onMeasure(squareSpec, squareSpec)
             return
         }
         super.onMeasure(widthMeasureSpec, heightMeasureSpec)

@@ -127,7 +127,7 @@ public class FileManager {
     public List<CustomItemData> getLargeFile() {
         List<CustomItemData> list = new ArrayList<>();
         for (AppItemBean bean : getFilesByType(TYPE_LARGE_FILE)) {
-            list.add(new CustomItemData(bean.getName(), bean.getPath(), bean.getSize(), false, (Drawable) null, 2));
+            list.add(new CustomItemData(bean.getName(), bean.getPath(), bean.getSize(), false, null, 2));
         }
         return list;
     }

@@ -138,15 +138,15 @@ class BarrageView @JvmOverloads constructor(
     /** Top and height of the band the lines share, from the gravity. */
     private fun band(): Pair<Int, Int> {
         val third = measuredHeight / 3
-        val g = if ((options.gravity and GRAVITY_FULL) == 0) GRAVITY_FULL else options.gravity
+        val gravity = if ((options.gravity and GRAVITY_FULL) == 0) GRAVITY_FULL else options.gravity
         val top = when {
-            (g and GRAVITY_TOP) != 0 -> 0
-            (g and GRAVITY_CENTER) != 0 -> third
+            (gravity and GRAVITY_TOP) != 0 -> 0
+            (gravity and GRAVITY_CENTER) != 0 -> third
             else -> third * 2
         }
         val bottom = when {
-            (g and GRAVITY_BOTTOM) != 0 -> measuredHeight
-            (g and GRAVITY_CENTER) != 0 -> third * 2
+            (gravity and GRAVITY_BOTTOM) != 0 -> measuredHeight
+            (gravity and GRAVITY_CENTER) != 0 -> third * 2
             else -> third
         }
         return top to bottom - top

@@ -210,7 +210,7 @@ class CleaningCompleteActivity : BaseYHActivity() {
 
     override fun setLayoutId(): Int {
         // 布局资源
-        return 2131427385
+        return R.layout.activity_cleaning_complete
     }
 
     override fun initData() {

@@ -68,7 +68,7 @@ class ClearOptActivity : BaseYHActivity() {
 
     override fun setLayoutId(): Int {
         // 布局资源
-        return 2131427521
+        return R.layout.activity_clear_opt
     }
 
     override fun initData() {

@@ -71,7 +71,7 @@ class DeepCleanActivity : BaseYHActivity(), View.OnClickListener {
 
     }
 
-    override fun setLayoutId(): Int = 2131427358
+    override fun setLayoutId(): Int = R.layout.activity_deep_clean
 
     override fun initView(bundle: Bundle?) {
         StatusBarUtil.setPaddingSmart(this, findViewById<RelativeLayout>(R.id.rl_waste))
@@ -179,9 +179,9 @@ class DeepCleanActivity : BaseYHActivity(), View.OnClickListener {
                 mSystemIsShow = !isShow
                 findViewById<AppCompatImageView>(R.id.im_system_state).setImageResource(
                     if (!mSystemIsShow) {
-                        2131558419
+                        R.mipmap.icon_arrow_close
                     } else {
-                        2131558422
+                        R.mipmap.icon_arrow_open
                     }
                 )
             }
@@ -189,9 +189,9 @@ class DeepCleanActivity : BaseYHActivity(), View.OnClickListener {
                 mInStallationPackageIsShow = !isShow
                 findViewById<AppCompatImageView>(R.id.im_installation_package_state).setImageResource(
                     if (!mInStallationPackageIsShow) {
-                        2131558419
+                        R.mipmap.icon_arrow_close
                     } else {
-                        2131558422
+                        R.mipmap.icon_arrow_open
                     }
                 )
             }
@@ -199,9 +199,9 @@ class DeepCleanActivity : BaseYHActivity(), View.OnClickListener {
                 mLargeFileIsShow = !isShow
                 findViewById<AppCompatImageView>(R.id.im_large_file_state).setImageResource(
                     if (!mLargeFileIsShow) {
-                        2131558419
+                        R.mipmap.icon_arrow_close
                     } else {
-                        2131558422
+                        R.mipmap.icon_arrow_open
                     }
                 )
             }
@@ -209,9 +209,9 @@ class DeepCleanActivity : BaseYHActivity(), View.OnClickListener {
                 mMemoryAccelerationIsShow = !isShow
                 findViewById<AppCompatImageView>(R.id.im_memory_acceleration_state).setImageResource(
                     if (!mMemoryAccelerationIsShow) {
-                        2131558419
+                        R.mipmap.icon_arrow_close
                     } else {
-                        2131558422
+                        R.mipmap.icon_arrow_open
                     }
                 )
             }
@@ -244,19 +244,19 @@ class DeepCleanActivity : BaseYHActivity(), View.OnClickListener {
         if (mSystemList.size > 0) {
             mSystemIsAllSelect = judgeIsAllSelect(mSystemAdapter)
         }
-        findViewById<AppCompatImageView>(R.id.im_system_select).setImageResource(if (mSystemIsAllSelect) 2131558420 else 2131558421)
+        findViewById<AppCompatImageView>(R.id.im_system_select).setImageResource(if (mSystemIsAllSelect) R.mipmap.choose_h else R.mipmap.choose_n)
         if (mInStallationPackageList.size > 0) {
             mInStallationPackageIsAllSelect = judgeIsAllSelect(mInStallationPackageAdapter)
         }
-        findViewById<AppCompatImageView>(R.id.im_installation_package_select).setImageResource(if (mInStallationPackageIsAllSelect) 2131558420 else 2131558421)
+        findViewById<AppCompatImageView>(R.id.im_installation_package_select).setImageResource(if (mInStallationPackageIsAllSelect) R.mipmap.choose_h else R.mipmap.choose_n)
         if (mLargeFileList.size > 0) {
             mLargeFileIsAllSelect = judgeIsAllSelect(mLargeFileAdapter)
         }
-        findViewById<AppCompatImageView>(R.id.im_large_file_select).setImageResource(if (mLargeFileIsAllSelect) 2131558420 else 2131558421)
+        findViewById<AppCompatImageView>(R.id.im_large_file_select).setImageResource(if (mLargeFileIsAllSelect) R.mipmap.choose_h else R.mipmap.choose_n)
         if (mMemoryAccelerationList.size > 0) {
             mMemoryAccelerationIsAllSelect = judgeIsAllSelect(mMemoryAccelerationAdapter)
         }
-        findViewById<AppCompatImageView>(R.id.im_memory_acceleration_select).setImageResource(if (mMemoryAccelerationIsAllSelect) 2131558420 else 2131558421)
+        findViewById<AppCompatImageView>(R.id.im_memory_acceleration_select).setImageResource(if (mMemoryAccelerationIsAllSelect) R.mipmap.choose_h else R.mipmap.choose_n)
     }
 
     /**

@@ -429,7 +429,7 @@ class NewHomeFragment : BaseYHFragment() {
     }
 
     override fun setLayoutResId(): Int {
-        return 2131427413
+        return R.layout.fragment_new_home
     }
 
     override fun initView() {

@@ -71,7 +71,7 @@ class AudioFileActivity : BaseYHActivity() {
             override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
                 val clickData = adapter.data[position] as AudioBean
                 //一次最多删除10个文件
-                val isMax10 = mAdapter?.data?.filter { it as AudioBean; it.isChecked() }?.let {
+                val isMax10 = mAdapter?.data?.filter { it.isChecked() }?.let {
                     it.size >= 10
                 }
                 if (isMax10 == true && !clickData.isChecked()) {
@@ -94,7 +94,7 @@ class AudioFileActivity : BaseYHActivity() {
     private fun refreshCount() {
         // Before the scan finishes the adapter is null, so the count is null and is treated as
         // zero, which disables the clear button.
-        val selectCount = mAdapter?.data?.filter { it as AudioBean; it.isChecked() }?.size
+        val selectCount = mAdapter?.data?.filter { it.isChecked() }?.size
         if (selectCount != null && selectCount > 0) {
             tv_select_count.text = "已选择${selectCount}个"
             tv_clear.isEnabled = true
@@ -144,7 +144,7 @@ class AudioFileActivity : BaseYHActivity() {
             override fun onEventClick() {
                 // The selection is taken when the button is clicked, and the dialog callback
                 // deletes exactly that list.
-                val selectData = mAdapter?.data?.filter { it as AudioBean; it.isChecked() }
+                val selectData = mAdapter?.data?.filter { it.isChecked() }
                 CommonUtils.showDeleteFileDialog(this@AudioFileActivity, selectData?.size ?: 0) {
                     deleteAudio(selectData)
                 }

@@ -231,8 +231,8 @@ class LargeFileAndInstallPackageCleanActivity : BaseYHActivity(), View.OnClickLi
     fun commitTodo() {
         // The selection is read from the adapter's data, not from mList.
         val deleteList = mAdapter?.data?.filter {
-            (it as CustomItemData).isSelect
-        } as List<CustomItemData>?
+            it.isSelect
+        }
 
         val size = deleteList?.size ?: 0
 

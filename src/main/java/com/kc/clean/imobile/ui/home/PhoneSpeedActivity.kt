@@ -71,7 +71,7 @@ class PhoneSpeedActivity : BaseYHActivity() {
         mAdapter.setNewInstance(mList)
         // A tap flips that row's selection, and only that row is redrawn.
         mAdapter.setListener { i, item ->
-            val bean = mAdapter.data[i] as AppListBean
+            val bean = mAdapter.data[i]
             bean.isSelect = !bean.isSelect
             mAdapter.notifyItemChanged(i)
         }
@@ -106,7 +106,7 @@ class PhoneSpeedActivity : BaseYHActivity() {
     fun commitTodo(){
         // At least one app must be selected before moving on. Otherwise a toast is shown and the
         // screen stays open.
-        if (mAdapter.data.filter{(it as AppListBean).isSelect}?.size ?: 0==0){
+        if (mAdapter.data.filter{it.isSelect}.size==0){
             ToastUtils.showShort("请选择加速软件哦")
             return
         }

@@ -114,14 +114,14 @@ class VideoPhotoActivity : BaseYHActivity() {
             // The count is taken from the whole adapter list on every tap. With 10 already
             // selected, tapping a selected item still unselects it.
             val isEn =
-                (mAdapter?.data?.map { it as VideoPhoto }?.filter { it.isSelected }?.size ?: 0) >= 10
+                (mAdapter?.data?.filter { it.isSelected }?.size ?: 0) >= 10
             // at most 10 files may be selected for one deletion
             if (isEn && !mediaItem.getIsSelected()) {
                 ToastUtils.showShort("一次最多删除10个文件")
                 return@setOnItemClickListener
             }
-            mediaItem?.isSelected = !mediaItem.getIsSelected()
-            adapter?.notifyItemChanged(position)
+            mediaItem.isSelected = !mediaItem.getIsSelected()
+            adapter.notifyItemChanged(position)
             refreshCount()
         }
         refreshCount()
@@ -130,7 +130,7 @@ class VideoPhotoActivity : BaseYHActivity() {
     @SuppressLint("SetTextI18n")
     private fun refreshCount() {
         val size =
-            mAdapter?.data?.map { it as VideoPhoto }?.filter { it.isSelected }?.size
+            mAdapter?.data?.filter { it.isSelected }?.size
         // A null size means no adapter yet and is treated as zero. The clear button is disabled
         // whenever nothing is selected.
         if (size == null || size <= 0) {

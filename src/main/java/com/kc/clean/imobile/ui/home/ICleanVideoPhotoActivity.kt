@@ -5,7 +5,7 @@ import app.dialog.ConfirmDialog
 import app.dialog.PhoneCleanConfirmDialog
 import app.dialog.SingleConfirmDialog
 import com.kc.clean.imobile.fileutils.FileManager
-import com.kc.clean.imobile.fileutils.FileSizeUtils as FileUtils
+import com.kc.clean.imobile.fileutils.FileSizeUtils
 import com.kc.clean.imobile.fileutils.VideoPhoto
 
 import android.os.Bundle
@@ -174,7 +174,7 @@ class ICleanVideoPhotoActivity : BaseYHActivity() {
                 longSize += it.size
             }
         }
-        cleanSize = FileUtils.formetFileSize(longSize)
+        cleanSize = FileSizeUtils.formatFileSize(longSize)
         tv_clear.text = "删除$cleanSize"
     }
 

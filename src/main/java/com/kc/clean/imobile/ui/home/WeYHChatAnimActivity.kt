@@ -8,7 +8,7 @@ import android.os.Bundle
 import android.view.KeyEvent
 import android.widget.RelativeLayout
 
-import app.push.settings.PushSettings as ACYH
+import app.push.settings.PushSettings
 
 import com.kc.clean.imobile.R
 import com.kc.clean.imobile.ui.base.BaseYHActivity
@@ -35,8 +35,7 @@ class WeYHChatAnimActivity : BaseYHActivity() {
         val rl_we_chat_clear: RelativeLayout = findViewById(R.id.rl_we_chat_clear)
         StatusBarUtil.setPaddingSmart(this, rl_we_chat_clear)
         natv.setDuration(3000L);
-        // Appending "" to the text does not change it.
-        natv.setNumber(ACYH.getInstance().ratio.toString() + "", "0")
+        natv.setNumber(PushSettings.getInstance().ratio.toString(), "0")
         natv.setOnEndLisenter(object : NumberAnimTextView.OnEndListener {
             override fun onEndListener() {
                 // The animation can end after the activity has begun finishing. In that case

@@ -52,7 +52,7 @@ class WeYHChatClearActivity : BaseYHActivity() {
         var toalSize = ArithUtil.div(ArithUtil.div((total + wecharSize + file + expression).toDouble(),1024.toDouble()),1024.toDouble())
           findViewById<NumberAnimTextView>(R.id.tv_wc_size).setDuration(3000)
 
-         findViewById<NumberAnimTextView>(R.id.tv_wc_size).setNumberString( PushSettings.getInstance().ratio.toString()+"")
+         findViewById<NumberAnimTextView>(R.id.tv_wc_size).setNumberString( PushSettings.getInstance().ratio.toString())
          findViewById<NumberAnimTextView>(R.id.tv_wc_size).setOnEndLisenter(object : NumberAnimTextView.OnEndListener{
             override fun onEndListener() {
                 if (isFinishing){

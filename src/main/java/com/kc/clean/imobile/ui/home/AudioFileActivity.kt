@@ -110,9 +110,8 @@ class AudioFileActivity : BaseYHActivity() {
         // The music list is read on the io thread and stored in tots, which loadData reads on the
         // main thread once this completes.
         mdDisposable = Flowable.create<Int>({
-            val document = FileManager.getInstance(this@AudioFileActivity)
+            tots = FileManager.getInstance(this@AudioFileActivity)
                 .musics
-            tots = document
             it.onComplete()
         }, BackpressureStrategy.ERROR)
             .subscribeOn(Schedulers.io())

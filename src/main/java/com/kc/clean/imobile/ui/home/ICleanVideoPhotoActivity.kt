@@ -179,18 +179,17 @@ class ICleanVideoPhotoActivity : BaseYHActivity() {
     }
 
     private fun showDialog(datas: List<VideoPhoto>?) {
-        var dialog: ConfirmDialog? = null
-        dialog = ConfirmDialog(
+        val dialog = ConfirmDialog(
             this, "删除提示", "文件删除后将无法恢复,请谨慎操作，请确认是否删除？", "确认删除", "取消"
         )
         dialog.setListener(object : ConfirmDialog.Listener {
             override fun onClickAgree() {
                 deleteVideoPhoto(datas)
-                dialog!!.dismiss()
+                dialog.dismiss()
             }
 
             override fun onClickCancel() {
-                dialog!!.dismiss()
+                dialog.dismiss()
             }
         })
         dialog.show()

@@ -490,8 +490,7 @@ class NewHomeFragment : BaseYHFragment() {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(messageEvent: MessageEvent) {
-        val event: String? = messageEvent.event
-        when(event){
+        when(messageEvent.event){
             "update_user_date" -> {
                 setVipStatus()
             }

@@ -69,7 +69,7 @@ class AppListActivity : BaseYHActivity() {
 
         // Duplicates, as judged by AppListBean equality, collapse to one entry. The result follows
         // hash-set order, not install order.
-        mList = uniqList2(mList)
+        mList = uniqList(mList)
         mAdapter?.setNewInstance(mList)
     }
 
@@ -109,9 +109,9 @@ class AppListActivity : BaseYHActivity() {
                             // that app. Any exception from startActivity is dropped.
                             val packageURI: Uri =
                                 Uri.fromParts("package", item.package_name, null)
-                            val UninstallIntent = Intent(Intent.ACTION_DELETE,  packageURI)
+                            val uninstallIntent = Intent(Intent.ACTION_DELETE,  packageURI)
 
-                            startActivity(UninstallIntent);
+                            startActivity(uninstallIntent);
                         } catch (e: Exception) { }
 
                     }
@@ -147,7 +147,7 @@ class AppListActivity : BaseYHActivity() {
 
     // Removes duplicates through a HashSet. The order of the returned list is not tied to the
     // input order.
-    fun uniqList2(list: List<AppListBean>): MutableList<AppListBean> {
+    fun uniqList(list: List<AppListBean>): MutableList<AppListBean> {
         val set: Set<AppListBean> = HashSet(list)
         val resultList: MutableList<AppListBean> = mutableListOf()
         resultList.addAll(set)

@@ -39,9 +39,9 @@ class AudioFileActivity : BaseYHActivity() {
     // A null or empty list does nothing and shows no dialog. A file leaves the adapter list only
     // if its deletion succeeded, so failed files stay shown. The confirmation dialog still appears
     // after partial failure.
-    fun deleteAudio(tarls: List<AudioBean>?) {
-        if (tarls != null && tarls.isNotEmpty()) {
-            tarls.forEach {
+    fun deleteAudio(audios: List<AudioBean>?) {
+        if (audios != null && audios.isNotEmpty()) {
+            audios.forEach {
                 if ( FileManager.getInstance(this@AudioFileActivity).deleteFile(it)) {
                     //删除成功则移除
                     mAdapter?.data?.remove(it)

@@ -162,7 +162,7 @@ class NewHomeFragment : BaseYHFragment() {
         requireView().findViewById<TextView>(R.id.tv_size).text ="已用总存储" + FileSizeUtils.formatSize(allSpace - FileSizeUtils.getAvailableInternalSize())
         requireView()
             .findViewById<NumberAnimTextView>(R.id.tv_garbage_size).setDuration(5000)
-        formetFileSize(PushSettings.getInstance().limit.toLong())
+        showGarbageSize(PushSettings.getInstance().limit.toLong())
 
         countDownTimer = object : CountDownTimer(6000, 1000) {
             override fun onTick(millisUntilFinished: Long) {
@@ -183,7 +183,7 @@ class NewHomeFragment : BaseYHFragment() {
         countDownTimer!!.start()
     }
 
-    fun formetFileSize(fileS: Long) {
+    fun showGarbageSize(fileS: Long) {
         val df = DecimalFormat("#.00")
         if (fileS == 0L) {
             return

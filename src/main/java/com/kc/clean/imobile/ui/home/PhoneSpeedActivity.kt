@@ -33,9 +33,9 @@ class PhoneSpeedActivity : BaseYHActivity() {
     //获取已安装的app
     private fun initAppMap() {
         val localPackageManager: PackageManager = getPackageManager()
-        val paramBundle: MutableList<PackageInfo> =
+        val installedPackages: MutableList<PackageInfo> =
             localPackageManager.getInstalledPackages(0)
-        for (localPackageInfo in paramBundle) {
+        for (localPackageInfo in installedPackages) {
             if (localPackageInfo.applicationInfo.flags and ApplicationInfo.FLAG_SYSTEM
                 != 0
             ) {
@@ -131,13 +131,13 @@ class PhoneSpeedActivity : BaseYHActivity() {
         tv_title.text = "一键加速"
         ScaleAnimtion.animate(iv_phone_speed!!)
         // (0..10) is inclusive, so the percentage shown is 60 to 70.
-        val mRandomPosition = 60 + (0..10).random()
-        tv_user_tatio.text=mRandomPosition.toString()
-        val secondeTotalSize = FileSizeUtils.getTotalSize(this)
+        val usedPercent = 60 + (0..10).random()
+        tv_user_tatio.text=usedPercent.toString()
+        val totalSize = FileSizeUtils.getTotalSize(this)
         // The "used" size is the total scaled by the random percentage, not a measured value. For
         // example, a 64 GB total at 65 gives 41.6 GB, shown as used out of 64 GB.
-        val sendindSize = secondeTotalSize * ArithUtil.div(mRandomPosition.toDouble(), 100.0)
-        tv_use_size.text =FileSizeUtils.formatFileSize(sendindSize.toLong()) + "/"+ FileSizeUtils.formatFileSize(secondeTotalSize)
+        val usedSize = totalSize * ArithUtil.div(usedPercent.toDouble(), 100.0)
+        tv_use_size.text =FileSizeUtils.formatFileSize(usedSize.toLong()) + "/"+ FileSizeUtils.formatFileSize(totalSize)
         RxUtils.doubleClick(iv_phone_speed, object : RxUtils.OnEvent {
             override fun onEventClick() {
                 commitTodo()

@@ -113,10 +113,10 @@ class VideoPhotoActivity : BaseYHActivity() {
             val mediaItem = adapter.data[position] as VideoPhoto
             // The count is taken from the whole adapter list on every tap. With 10 already
             // selected, tapping a selected item still unselects it.
-            val isEn =
+            val isFull =
                 (mAdapter?.data?.filter { it.isSelected }?.size ?: 0) >= 10
             // at most 10 files may be selected for one deletion
-            if (isEn && !mediaItem.getIsSelected()) {
+            if (isFull && !mediaItem.getIsSelected()) {
                 ToastUtils.showShort("一次最多删除10个文件")
                 return@setOnItemClickListener
             }

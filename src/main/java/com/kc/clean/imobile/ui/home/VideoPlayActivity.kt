@@ -27,8 +27,8 @@ class VideoPlayActivity : BaseYHActivity() {
     }
 
     override fun initView(bundle: Bundle?) {
-        val rl_waste_clues: RelativeLayout = findViewById(R.id.rl_waste)
-        StatusBarUtil.setPaddingSmart(this, rl_waste_clues)
+        val rl_waste: RelativeLayout = findViewById(R.id.rl_waste)
+        StatusBarUtil.setPaddingSmart(this, rl_waste)
         StatusBarUtil.darkMode(this, false)
         // A missing extra becomes the text "null" through toString(), not a null path.
         video_url = intent?.getStringExtra("video_url").toString()

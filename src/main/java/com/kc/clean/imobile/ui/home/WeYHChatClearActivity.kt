@@ -46,8 +46,8 @@ class WeYHChatClearActivity : BaseYHActivity() {
             TranslateAnimation.RELATIVE_TO_SELF, 0.0f);
         mTranslateAnimation.duration = 3000
         mTranslateAnimation.fillAfter = true
-        var ahot_request = findViewById<ImageView>(R.id.iv_yy_bg);
-       ahot_request.startAnimation(mTranslateAnimation);
+        var ivBg = findViewById<ImageView>(R.id.iv_yy_bg);
+       ivBg.startAnimation(mTranslateAnimation);
 
         var toalSize = ArithUtil.div(ArithUtil.div((total + wecharSize + file + expression).toDouble(),1024.toDouble()),1024.toDouble())
           findViewById<NumberAnimTextView>(R.id.tv_wc_size).setDuration(3000)
@@ -86,7 +86,7 @@ class WeYHChatClearActivity : BaseYHActivity() {
         return super.dispatchKeyEvent(event)
     }
 
-    fun getAllPhotoInfo(){
+    fun sendUpdateMessage(){
         var msg = Message()
         msg.obj=1
         handler.sendMessage(msg)
@@ -107,7 +107,7 @@ class WeYHChatClearActivity : BaseYHActivity() {
             finish()
             return
         }
-        getAllPhotoInfo()
+        sendUpdateMessage()
         wecharSize = (10 * 1024 * 1024 + Math.random()*5*1024*1024).toLong()
         total = (10 * 1024 * 1024 + Math.random()*5*1024*1024).toLong()
         file = (10 * 1024 * 1024 + Math.random()*5*1024*1024).toLong()

@@ -39,9 +39,9 @@ class AudioFileActivity : BaseYHActivity() {
     // A null or empty list does nothing and shows no dialog. A file leaves the adapter list only
     // if its deletion succeeded, so failed files stay shown. The confirmation dialog still appears
     // after partial failure.
-    fun deleteAudio(tarls: List<AudioBean>?) {
-        if (tarls != null && tarls.isNotEmpty()) {
-            tarls.forEach {
+    fun deleteAudio(audios: List<AudioBean>?) {
+        if (audios != null && audios.isNotEmpty()) {
+            audios.forEach {
                 if ( FileManager.getInstance(this@AudioFileActivity).deleteFile(it)) {
                     //删除成功则移除
                     mAdapter?.data?.remove(it)
@@ -71,7 +71,7 @@ class AudioFileActivity : BaseYHActivity() {
             override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
                 val clickData = adapter.data[position] as AudioBean
                 //一次最多删除10个文件
-                val isMax10 = mAdapter?.data?.filter { it as AudioBean; it.isChecked() }?.let {
+                val isMax10 = mAdapter?.data?.filter { it.isChecked() }?.let {
                     it.size >= 10
                 }
                 if (isMax10 == true && !clickData.isChecked()) {
@@ -94,7 +94,7 @@ class AudioFileActivity : BaseYHActivity() {
     private fun refreshCount() {
         // Before the scan finishes the adapter is null, so the count is null and is treated as
         // zero, which disables the clear button.
-        val selectCount = mAdapter?.data?.filter { it as AudioBean; it.isChecked() }?.size
+        val selectCount = mAdapter?.data?.filter { it.isChecked() }?.size
         if (selectCount != null && selectCount > 0) {
             tv_select_count.text = "已选择${selectCount}个"
             tv_clear.isEnabled = true
@@ -110,9 +110,8 @@ class AudioFileActivity : BaseYHActivity() {
         // The music list is read on the io thread and stored in tots, which loadData reads on the
         // main thread once this completes.
         mdDisposable = Flowable.create<Int>({
-            val document = FileManager.getInstance(this@AudioFileActivity)
+            tots = FileManager.getInstance(this@AudioFileActivity)
                 .musics
-            tots = document
             it.onComplete()
         }, BackpressureStrategy.ERROR)
             .subscribeOn(Schedulers.io())
@@ -144,7 +143,7 @@ class AudioFileActivity : BaseYHActivity() {
             override fun onEventClick() {
                 // The selection is taken when the button is clicked, and the dialog callback
                 // deletes exactly that list.
-                val selectData = mAdapter?.data?.filter { it as AudioBean; it.isChecked() }
+                val selectData = mAdapter?.data?.filter { it.isChecked() }
                 CommonUtils.showDeleteFileDialog(this@AudioFileActivity, selectData?.size ?: 0) {
                     deleteAudio(selectData)
                 }

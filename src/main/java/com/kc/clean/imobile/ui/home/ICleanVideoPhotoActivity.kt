@@ -5,7 +5,7 @@ import app.dialog.ConfirmDialog
 import app.dialog.PhoneCleanConfirmDialog
 import app.dialog.SingleConfirmDialog
 import com.kc.clean.imobile.fileutils.FileManager
-import com.kc.clean.imobile.fileutils.FileSizeUtils as FileUtils
+import com.kc.clean.imobile.fileutils.FileSizeUtils
 import com.kc.clean.imobile.fileutils.VideoPhoto
 
 import android.os.Bundle
@@ -174,23 +174,22 @@ class ICleanVideoPhotoActivity : BaseYHActivity() {
                 longSize += it.size
             }
         }
-        cleanSize = FileUtils.formetFileSize(longSize)
+        cleanSize = FileSizeUtils.formatFileSize(longSize)
         tv_clear.text = "删除$cleanSize"
     }
 
     private fun showDialog(datas: List<VideoPhoto>?) {
-        var dialog: ConfirmDialog? = null
-        dialog = ConfirmDialog(
+        val dialog = ConfirmDialog(
             this, "删除提示", "文件删除后将无法恢复,请谨慎操作，请确认是否删除？", "确认删除", "取消"
         )
         dialog.setListener(object : ConfirmDialog.Listener {
             override fun onClickAgree() {
                 deleteVideoPhoto(datas)
-                dialog!!.dismiss()
+                dialog.dismiss()
             }
 
             override fun onClickCancel() {
-                dialog!!.dismiss()
+                dialog.dismiss()
             }
         })
         dialog.show()

@@ -50,9 +50,9 @@ class AutoCleanTimeDialog(mContext: Context) : BaseDialog(mContext) {
         autoCleanIsOpen = MmkvUtil.getBoolean("autoCleanIsOpen")
         findViewById<AppCompatImageView>(R.id.im_open).setImageResource(
             if (autoCleanIsOpen) {
-                2131558403
+                R.mipmap.auto_clean_switch_on
             } else {
-                2131558402
+                R.mipmap.auto_clean_switch_off
             }
         )
         println("当前的开关是否开启${autoCleanIsOpen}")
@@ -62,9 +62,9 @@ class AutoCleanTimeDialog(mContext: Context) : BaseDialog(mContext) {
             autoCleanIsOpen = !autoCleanIsOpen
             findViewById<AppCompatImageView>(R.id.im_open).setImageResource(
                 if (autoCleanIsOpen) {
-                    2131558403
+                    R.mipmap.auto_clean_switch_on
                 } else {
-                    2131558402
+                    R.mipmap.auto_clean_switch_off
                 }
             )
             MmkvUtil.set("autoCleanIsOpen", autoCleanIsOpen)
@@ -150,7 +150,7 @@ class AutoCleanTimeDialog(mContext: Context) : BaseDialog(mContext) {
     }
 
     override fun getLayoutId(): Int {
-        return 2131427378
+        return R.layout.dialog_auto_clean_time
     }
 
     override fun getEnterAnimator(): AnimatorSet? {

@@ -10,6 +10,7 @@ import android.os.Bundle
 import android.util.DisplayMetrics
 import android.view.Window
 import android.view.WindowManager
+import com.kc.clean.imobile.R
 
 abstract class BaseDialog : Dialog {
 
@@ -20,7 +21,7 @@ abstract class BaseDialog : Dialog {
     private lateinit var displayMetrics: DisplayMetrics
     private val context: Context
 
-    constructor(context: Context) : super(context, 2131821070) {
+    constructor(context: Context) : super(context, R.style.DialogTheme) {
         this.context = context
     }
 

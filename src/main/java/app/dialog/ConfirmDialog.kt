@@ -59,7 +59,7 @@ class ConfirmDialog(
     }
 
     override fun getLayoutId(): Int {
-        return 2131427386
+        return R.layout.dialog_confirm
     }
 
     override fun getEnterAnimator(): AnimatorSet? {

@@ -50,7 +50,7 @@ class DeleteConfirmDialog : BaseDialog {
     }
 
     override fun getLayoutId(): Int {
-        return 2131427540
+        return R.layout.dialog_delete_confirm
     }
 
     override fun getEnterAnimator(): AnimatorSet? {

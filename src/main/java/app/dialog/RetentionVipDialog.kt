@@ -40,7 +40,7 @@ class RetentionVipDialog(mcontext: Context) : BaseDialog(mcontext) {
     }
 
     override fun getLayoutId(): Int {
-        return 2131427365
+        return R.layout.dialog_retention_vip
     }
 
     override fun initView() {
@@ -53,13 +53,12 @@ class RetentionVipDialog(mcontext: Context) : BaseDialog(mcontext) {
             this.dismiss()
         })
 
-        // 2131558478 为选中图标，2131558477 为未选中图标
         RxUtils.doubleClick(findViewById(R.id.ly_wx), object : RxUtils.OnEvent {
             override fun onEventClick() {
                 findViewById<LinearLayout>(R.id.ly_wx).isSelected = true
                 findViewById<LinearLayout>(R.id.ly_zfb).isSelected = false
-                findViewById<ImageView>(R.id.iv_wx).setImageResource(2131558478)
-                findViewById<ImageView>(R.id.iv_zfb).setImageResource(2131558477)
+                findViewById<ImageView>(R.id.iv_wx).setImageResource(R.mipmap.vip_select_icon)
+                findViewById<ImageView>(R.id.iv_zfb).setImageResource(R.mipmap.vip_unselect_icon)
             }
         })
 
@@ -67,8 +66,8 @@ class RetentionVipDialog(mcontext: Context) : BaseDialog(mcontext) {
             override fun onEventClick() {
                 findViewById<LinearLayout>(R.id.ly_wx).isSelected = false
                 findViewById<LinearLayout>(R.id.ly_zfb).isSelected = true
-                findViewById<ImageView>(R.id.iv_wx).setImageResource(2131558477)
-                findViewById<ImageView>(R.id.iv_zfb).setImageResource(2131558478)
+                findViewById<ImageView>(R.id.iv_wx).setImageResource(R.mipmap.vip_unselect_icon)
+                findViewById<ImageView>(R.id.iv_zfb).setImageResource(R.mipmap.vip_select_icon)
             }
         })
 
@@ -220,8 +219,8 @@ class RetentionVipDialog(mcontext: Context) : BaseDialog(mcontext) {
                                         findViewById<LinearLayout>(R.id.ly_wx).isSelected = true
                                         findViewById<LinearLayout>(R.id.ly_zfb).isSelected =
                                             false
-                                        findViewById<ImageView>(R.id.iv_wx).setImageResource(2131558478)
-                                        findViewById<ImageView>(R.id.iv_zfb).setImageResource(2131558477)
+                                        findViewById<ImageView>(R.id.iv_wx).setImageResource(R.mipmap.vip_select_icon)
+                                        findViewById<ImageView>(R.id.iv_zfb).setImageResource(R.mipmap.vip_unselect_icon)
                                     }
                                 } else {
                                     findViewById<LinearLayout>(R.id.ly_wx).visibility =
@@ -234,8 +233,8 @@ class RetentionVipDialog(mcontext: Context) : BaseDialog(mcontext) {
                                     if (payMethodVOList[i].isDefault == 1) {
                                         findViewById<LinearLayout>(R.id.ly_wx).isSelected = false
                                         findViewById<LinearLayout>(R.id.ly_zfb).isSelected = true
-                                        findViewById<ImageView>(R.id.iv_zfb).setImageResource(2131558478)
-                                        findViewById<ImageView>(R.id.iv_wx).setImageResource(2131558477)
+                                        findViewById<ImageView>(R.id.iv_zfb).setImageResource(R.mipmap.vip_select_icon)
+                                        findViewById<ImageView>(R.id.iv_wx).setImageResource(R.mipmap.vip_unselect_icon)
                                     }
                                 } else {
                                     findViewById<LinearLayout>(R.id.ly_zfb).visibility =

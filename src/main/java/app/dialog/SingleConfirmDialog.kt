@@ -40,7 +40,7 @@ class SingleConfirmDialog : BaseDialog {
     }
 
     override fun getLayoutId(): Int {
-        return 2131427541
+        return R.layout.dialog_single_confirm
     }
 
     override fun getEnterAnimator(): AnimatorSet? {

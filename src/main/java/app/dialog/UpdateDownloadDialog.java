@@ -2,6 +2,7 @@ package app.dialog;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Environment;
@@ -69,7 +70,7 @@ public class UpdateDownloadDialog extends Dialog {
         setContentView(R.layout.dialog_update_download);
         setCancelable(false);
         // 设置 Dialog 的背景，通常是为了去除背景
-        getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         initView();
 
     }

@@ -97,7 +97,7 @@ public class ApkScanner {
         fileEntry.path = path;
         fileEntry.type = "TYPE_APK";
         PackageManager packageManager = MyYHApplication.Companion.getCONTEXT().getPackageManager();
-        PackageInfo packageArchiveInfo = packageManager.getPackageArchiveInfo(path, 1);
+        PackageInfo packageArchiveInfo = packageManager.getPackageArchiveInfo(path, PackageManager.GET_ACTIVITIES);
         if (packageArchiveInfo == null) {
             return null;
         }

@@ -1,9 +1,10 @@
 package app.ui.view
 
 import com.google.gson.Gson
+import com.kc.clean.imobile.R
 import com.tencent.mmkv.MMKV
 
-private const val THEME = 2131820553
+private const val THEME = R.style.AppTheme
 
 private const val NIGHT_MODE = 1
 

@@ -94,45 +94,44 @@ public class RoundViewHelper {
 	}
 
 	/**
-	 * The numeric indices follow the attribute order of R.styleable.RoundTextView. The TypedArray
-	 * is recycled only after every read.
+	 * The TypedArray is recycled only after every read.
 	 */
 	public final void loadAttributes(Context context, AttributeSet attrs) {
 		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.RoundTextView);
 
-		solidColor = a.getColor(0, 0);
+		solidColor = a.getColor(R.styleable.RoundTextView_rv_backgroundColor, 0);
 
-		gradientStartColor = a.getColor(5, 0);
-		gradientEndColor = a.getColor(1, 0);
+		gradientStartColor = a.getColor(R.styleable.RoundTextView_rv_backgroundStartColor, 0);
+		gradientEndColor = a.getColor(R.styleable.RoundTextView_rv_backgroundEndColor, 0);
 
 		// Integer.MAX_VALUE marks a pressed-state color that was not set
-		rippleColor = a.getColor(2, Integer.MAX_VALUE);
+		rippleColor = a.getColor(R.styleable.RoundTextView_rv_backgroundPressColor, Integer.MAX_VALUE);
 
-		pressedStartColor = a.getColor(4, Integer.MAX_VALUE);
-		pressedEndColor = a.getColor(3, Integer.MAX_VALUE);
+		pressedStartColor = a.getColor(R.styleable.RoundTextView_rv_backgroundPressStartColor, Integer.MAX_VALUE);
+		pressedEndColor = a.getColor(R.styleable.RoundTextView_rv_backgroundPressEndColor, Integer.MAX_VALUE);
 
 		// These dimensions are already in pixels. setCornerRadius, by contrast, converts from dp.
-		cornerRadius = a.getDimensionPixelSize(6, 0);
-		strokeWidth = a.getDimensionPixelSize(18, 0);
+		cornerRadius = a.getDimensionPixelSize(R.styleable.RoundTextView_rv_cornerRadius, 0);
+		strokeWidth = a.getDimensionPixelSize(R.styleable.RoundTextView_rv_strokeWidth, 0);
 
-		strokeColor = a.getColor(14, 0);
+		strokeColor = a.getColor(R.styleable.RoundTextView_rv_strokeColor, 0);
 
-		pressedStrokeColor = a.getColor(17, Integer.MAX_VALUE);
+		pressedStrokeColor = a.getColor(R.styleable.RoundTextView_rv_strokePressColor, Integer.MAX_VALUE);
 
-		dashGap = a.getDimensionPixelSize(15, 0);
-		dashWidth = a.getDimensionPixelSize(16, 0);
+		dashGap = a.getDimensionPixelSize(R.styleable.RoundTextView_rv_strokeDashGap, 0);
+		dashWidth = a.getDimensionPixelSize(R.styleable.RoundTextView_rv_strokeDashWidth, 0);
 
-		pressedTextColor = a.getColor(19, Integer.MAX_VALUE);
+		pressedTextColor = a.getColor(R.styleable.RoundTextView_rv_textPressColor, Integer.MAX_VALUE);
 
-		selectable = a.getBoolean(11, false);
-		checkable = a.getBoolean(13, false);
-		topLeftRadius = a.getDimensionPixelSize(9, 0);
-		topRightRadius = a.getDimensionPixelSize(10, 0);
-		bottomLeftRadius = a.getDimensionPixelSize(7, 0);
-		bottomRightRadius = a.getDimensionPixelSize(8, 0);
+		selectable = a.getBoolean(R.styleable.RoundTextView_rv_isRadiusHalfHeight, false);
+		checkable = a.getBoolean(R.styleable.RoundTextView_rv_isWidthHeightEqual, false);
+		topLeftRadius = a.getDimensionPixelSize(R.styleable.RoundTextView_rv_cornerRadius_TL, 0);
+		topRightRadius = a.getDimensionPixelSize(R.styleable.RoundTextView_rv_cornerRadius_TR, 0);
+		bottomLeftRadius = a.getDimensionPixelSize(R.styleable.RoundTextView_rv_cornerRadius_BL, 0);
+		bottomRightRadius = a.getDimensionPixelSize(R.styleable.RoundTextView_rv_cornerRadius_BR, 0);
 
 		// The ripple stays on unless the attribute turns it off.
-		rippleEnabled = a.getBoolean(12, true);
+		rippleEnabled = a.getBoolean(R.styleable.RoundTextView_rv_isRippleEnable, true);
 
 		a.recycle();
 	}

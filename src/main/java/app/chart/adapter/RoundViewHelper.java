@@ -42,8 +42,8 @@ public class RoundViewHelper {
 	public int dashWidth;
 	public int pressedTextColor;
 
-	public boolean selectable;
-	public boolean checkable;
+	public boolean radiusHalfHeight;
+	public boolean widthHeightEqual;
 	public boolean rippleEnabled;
 
 	public GradientDrawable normalDrawable = new GradientDrawable();
@@ -80,12 +80,12 @@ public class RoundViewHelper {
 		);
 	}
 
-	public boolean isSelectable() {
-		return selectable;
+	public boolean isRadiusHalfHeight() {
+		return radiusHalfHeight;
 	}
 
-	public boolean isCheckable() {
-		return checkable;
+	public boolean isWidthHeightEqual() {
+		return widthHeightEqual;
 	}
 
 	public void setSolidColor(int solidColor) {
@@ -123,8 +123,8 @@ public class RoundViewHelper {
 
 		pressedTextColor = a.getColor(R.styleable.RoundTextView_rv_textPressColor, Integer.MAX_VALUE);
 
-		selectable = a.getBoolean(R.styleable.RoundTextView_rv_isRadiusHalfHeight, false);
-		checkable = a.getBoolean(R.styleable.RoundTextView_rv_isWidthHeightEqual, false);
+		radiusHalfHeight = a.getBoolean(R.styleable.RoundTextView_rv_isRadiusHalfHeight, false);
+		widthHeightEqual = a.getBoolean(R.styleable.RoundTextView_rv_isWidthHeightEqual, false);
 		topLeftRadius = a.getDimensionPixelSize(R.styleable.RoundTextView_rv_cornerRadius_TL, 0);
 		topRightRadius = a.getDimensionPixelSize(R.styleable.RoundTextView_rv_cornerRadius_TR, 0);
 		bottomLeftRadius = a.getDimensionPixelSize(R.styleable.RoundTextView_rv_cornerRadius_BL, 0);

@@ -14,7 +14,7 @@ class RoundConstraintLayout @JvmOverloads constructor(
 
     override fun onLayout(changed: Boolean, left: Int, top: Int, right: Int, bottom: Int) {
         super.onLayout(changed, left, top, right, bottom)
-        if (delegate.isSelectable) {
+        if (delegate.isRadiusHalfHeight) {
             // Half the height rounds the short sides fully, e.g. 40px tall gives radius 20. This
             // runs after super.onLayout so height is final.
             delegate.setCornerRadius(height / 2)
@@ -27,7 +27,7 @@ class RoundConstraintLayout @JvmOverloads constructor(
         var heightMeasureSpec = heightMeasureSpec
         // width and height come from the previous layout, so the first pass measures normally and
         // squaring applies only after a size exists.
-        if (delegate.isCheckable && width > 0 && height > 0) {
+        if (delegate.isWidthHeightEqual && width > 0 && height > 0) {
             // Measure as a square sized from the current width and height
             heightMeasureSpec = View.MeasureSpec.makeMeasureSpec(
                     maxOf(width, height), View.MeasureSpec.EXACTLY)

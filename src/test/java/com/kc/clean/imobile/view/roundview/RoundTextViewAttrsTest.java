@@ -63,9 +63,9 @@ public class RoundTextViewAttrsTest {
         assertEquals(13, h.bottomRightRadius);
         assertEquals(14, h.topLeftRadius);
         assertEquals(15, h.topRightRadius);
-        assertTrue(h.isSelectable());
+        assertTrue(h.isRadiusHalfHeight());
         assertFalse(h.rippleEnabled);
-        assertTrue(h.isCheckable());
+        assertTrue(h.isWidthHeightEqual());
         assertEquals(0xff000007, h.strokeColor);
         assertEquals(16, h.dashGap);
         assertEquals(17, h.dashWidth);

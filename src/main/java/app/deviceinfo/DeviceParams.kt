@@ -141,7 +141,7 @@ object DeviceParams {
         if (!fp.isNullOrEmpty()) put("fingerprint", fp) else YSky.getFingerprint(NoOpCallbackB())
     }
 
-    val androidId: String? get() = Settings.System.getString(YBastApp.ぁ.contentResolver, Settings.System.ANDROID_ID)
+    val androidId: String? get() = Settings.System.getString(YBastApp.instance.contentResolver, Settings.System.ANDROID_ID)
     /**
      * Returns "" without the permission, and also when getImei gives null or an empty string.
      */
@@ -160,34 +160,29 @@ object DeviceParams {
     // UA 取自 WebSettings.getDefaultUserAgent（任意线程可调用，不创建 WebView），写回参数表
     private class UserAgentTaskA(private val map: MutableMap<String, Any?>) : Runnable {
         override fun run() {
-            val data = WebSettings.getDefaultUserAgent(YBastApp.ぁ)
-            map["uua"] = data
+            map["uua"] = WebSettings.getDefaultUserAgent(YBastApp.instance)
         }
     }
 
     private class UserAgentTaskB(private val map: MutableMap<String, Any?>) : Runnable {
         override fun run() {
-            val data = WebSettings.getDefaultUserAgent(YBastApp.ぁ)
-            map["uua"] = data
+            map["uua"] = WebSettings.getDefaultUserAgent(YBastApp.instance)
         }
     }
     private class UserAgentTaskC(private val map: MutableMap<String, Any?>) : Runnable {
         override fun run() {
-            val data = WebSettings.getDefaultUserAgent(YBastApp.ぁ)
-            map["uua"] = data
+            map["uua"] = WebSettings.getDefaultUserAgent(YBastApp.instance)
         }
     }
     private class UserAgentTaskD(private val map: MutableMap<String, Any?>) : Runnable {
         override fun run() {
-            val data = WebSettings.getDefaultUserAgent(YBastApp.ぁ)
-            map["uua"] = data
+            map["uua"] = WebSettings.getDefaultUserAgent(YBastApp.instance)
         }
     }
 
     private class UserAgentTaskE(private val map: MutableMap<String, Any?>) : Runnable {
         override fun run() {
-            val data = WebSettings.getDefaultUserAgent(YBastApp.ぁ)
-            map["uua"] = data
+            map["uua"] = WebSettings.getDefaultUserAgent(YBastApp.instance)
         }
     }
 

@@ -9,20 +9,16 @@ import android.content.Context;
  */
 public class YBastApp extends Application {
     public static Application instance;
-    /** The same Application, under the name DeviceParams reads. */
-    public static Context ぁ;
 
     @Override
     protected void attachBaseContext(Context base) {
         super.attachBaseContext(base);
         instance = this;
-        ぁ = this;
     }
 
     @Override
     public void onCreate() {
         super.onCreate();
         instance = this;
-        ぁ = this;
     }
 }

@@ -35,7 +35,7 @@ object DeviceParams {
         // A null ANDROID_ID is hashed as the literal "android_id", so every such device sends the
         // same azidm.
         put("azidm", Md5Utils.stringToMD5(androidId ?: "android_id"))
-        put("did", uniqueDeviceIdMd5)
+        put("did", uniqueDeviceId)
         // The MAC is normalised before hashing, e.g. "aa:bb:cc:dd:ee:ff" becomes "AABBCCDDEEFF".
         put("mcm", Md5Utils.stringToMD5(DeviceUtils.getMacAddress().replace(":", "").uppercase(Locale.getDefault())))
         put("ml", DeviceUtils.getModel())
@@ -68,7 +68,7 @@ object DeviceParams {
         put("ts", System.currentTimeMillis())
         put("ml", DeviceUtils.getModel())
         put("mc", Md5Utils.stringToMD5(DeviceUtils.getMacAddress().replace(":", "").uppercase(Locale.getDefault())))
-        put("muid", uniqueDeviceIdMd5)
+        put("muid", uniqueDeviceId)
         put("brand", DeviceUtils.getManufacturer().lowercase(Locale.getDefault()))
         put("pkg", AppPrefs.instance.appPackage)
         val uid = AppPrefs.instance.appUid
@@ -92,7 +92,7 @@ object DeviceParams {
         UserAgentTaskC(this).run()
         put("ml", DeviceUtils.getModel())
         put("mcm", Md5Utils.stringToMD5(DeviceUtils.getMacAddress().replace(":", "").uppercase(Locale.getDefault())))
-        put("did", uniqueDeviceIdMd5)
+        put("did", uniqueDeviceId)
         val uid = AppPrefs.instance.appUid
         if (!uid.isNullOrEmpty()) put("uid", uid)
     }
@@ -134,7 +134,7 @@ object DeviceParams {
         put("ts", System.currentTimeMillis())
         put("ml", DeviceUtils.getModel())
         put("mc", Md5Utils.stringToMD5(DeviceUtils.getMacAddress().replace(":", "").uppercase(Locale.getDefault())))
-        put("muid", uniqueDeviceIdMd5)
+        put("muid", uniqueDeviceId)
         val uid = AppPrefs.instance.appUid
         if (!uid.isNullOrEmpty()) put("uid", uid)
         val fp = AppPrefs.instance.fingerprint
@@ -149,9 +149,9 @@ object DeviceParams {
         get() = if (WidgetHelper.hasPermission()) DeviceInfo.getImei()?.let { if (it.isEmpty()) "" else Md5Utils.stringToMD5(it) }
             ?: "" else ""
     /**
-     * Only lowercases the id from DeviceUtils; no hashing happens here despite the name.
+     * The id from DeviceUtils in lower case, not hashed.
      */
-    val uniqueDeviceIdMd5: String
+    val uniqueDeviceId: String
         get() = DeviceUtils.getUniqueDeviceId().lowercase(Locale.getDefault())
 
     fun md5OfOaid(oaid: String): String = if (oaid.isEmpty()) "" else Md5Utils.stringToMD5(oaid)

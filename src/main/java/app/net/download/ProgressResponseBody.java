@@ -27,18 +27,6 @@ public class ProgressResponseBody extends ResponseBody {
         this.listener = listener;
     }
 
-    public static ResponseBody getResponseBody(ProgressResponseBody body) {
-        return body.responseBody;
-    }
-
-    public static DownloadListener getListener(ProgressResponseBody body) {
-        return body.listener;
-    }
-
-    public static Handler getHandler(ProgressResponseBody body) {
-        return body.handler;
-    }
-
     public final Source wrapSource(Source source) {
         return new ProgressSource(this,source);
     }

@@ -26,7 +26,7 @@ public class ProgressSource extends ForwardingSource {
         totalBytesRead += bytesRead != -1 ? bytesRead : 0;
         // Posts on every read, including the final -1, so the listener always gets a last update
         // with done set.
-        ProgressResponseBody.getHandler(outer).post(new ProgressUpdateRunnable(this, bytesRead));
+        outer.handler.post(new ProgressUpdateRunnable(this, bytesRead));
         return bytesRead;
     }
 }

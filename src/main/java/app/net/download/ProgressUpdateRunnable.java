@@ -11,9 +11,9 @@ public class ProgressUpdateRunnable implements Runnable {
 
     @Override
     public void run() {
-        DownloadListener listener = ProgressResponseBody.getListener(source.outer);
+        DownloadListener listener = source.outer.listener;
         // totalBytesRead is read when this runs, not when it was posted, so it may already include
         // later chunks. Done is true only for the end-of-stream read.
-        listener.onProgress(source.totalBytesRead, ProgressResponseBody.getResponseBody(source.outer).contentLength(), bytesRead == -1);
+        listener.onProgress(source.totalBytesRead, source.outer.responseBody.contentLength(), bytesRead == -1);
     }
 }

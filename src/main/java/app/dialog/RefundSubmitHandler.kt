@@ -61,10 +61,10 @@ class RefundSubmitHandler(val dialog:RefundApplyDialog):RxUtils.OnEvent {
        // On the main thread, where the dialog's views may be touched; the request does not block it.
        CoroutineScope(Dispatchers.Main).launch {
             try {
-                val params =YHRetrofitClient(2).service.refundApply(map)
+                val response =YHRetrofitClient(2).service.refundApply(map)
                 // Any server reply closes the dialog. A non-200 code shows the server's message.
-                if (params.code != 200) {
-                    ToastUtils.showShort(params.message)
+                if (response.code != 200) {
+                    ToastUtils.showShort(response.message)
                 } else {
                     ToastUtils.showShort("退款申请成功")
                 }

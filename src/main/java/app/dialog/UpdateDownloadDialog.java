@@ -99,9 +99,9 @@ public class UpdateDownloadDialog extends Dialog {
                 + "/" + "xiya"+"/" + fileName));
 
         if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-            String xml_path = activity.getFilesDir().getAbsolutePath()
+            String dirPath = activity.getFilesDir().getAbsolutePath()
                     + "/" + "xiya";
-            apkFile = new File(xml_path +"/"+ "xiya"+".apk");
+            apkFile = new File(dirPath +"/"+ "xiya"+".apk");
         } else {
             ToastUtils.showShort("SDCard不存在或者写保护");
         }

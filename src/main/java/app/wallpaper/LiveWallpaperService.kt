@@ -123,10 +123,10 @@ class LiveWallpaperService : WallpaperService() {
                 // used instead, which may report a smaller, decor-excluded area.
                 val c = Class.forName("android.view.Display")
                 val method = c.getMethod("getRealSize", Point::class.java)
-                val parameterTypes = Point()
-                method.invoke(dm, parameterTypes)
-                screenWidth = parameterTypes.x
-                screenHeight = parameterTypes.y
+                val realSize = Point()
+                method.invoke(dm, realSize)
+                screenWidth = realSize.x
+                screenHeight = realSize.y
             } catch (th: Throwable) {
                 val point = Point()
                 dm.getSize(point)

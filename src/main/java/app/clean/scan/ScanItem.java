@@ -48,7 +48,7 @@ public class ScanItem {
     public void setSelected(boolean selected) {
     }
 
-    public ScanItem(String packageName, String desc, Drawable bitmap) {
+    public ScanItem(String packageName, String desc, Drawable icon) {
         this.packageName = packageName;
     }
 }

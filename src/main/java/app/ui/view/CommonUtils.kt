@@ -23,7 +23,7 @@ object CommonUtils {
  * True only for 11 digits starting with 1 then 3-9, e.g. "13812345678"; null makes matcher throw,
  * which is caught and gives false.
  */
-fun useCool(phone: String?): Boolean {
+fun isMobileNumber(phone: String?): Boolean {
     return try {
         val pattern = Pattern.compile("^1[3-9]\\d{9}$")
         val matcher = pattern.matcher(phone)
@@ -87,10 +87,10 @@ fun getStoragePermissions(): Array<String> = arrayOf(
  */
 fun showDeleteFileDialog(
     activity: Activity,
-    simpleCount: Int,
+    fileCount: Int,
     confirmListener: (() -> Unit)?
 ) {
-    val dialog = DeleteConfirmDialog(activity, simpleCount)
+    val dialog = DeleteConfirmDialog(activity, fileCount)
     dialog.setListener(object : DeleteConfirmDialog.Listener {
         override fun onClickAgree() {
             loadGGVideo(activity) {

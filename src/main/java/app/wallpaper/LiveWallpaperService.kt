@@ -171,8 +171,8 @@ class LiveWallpaperService : WallpaperService() {
     }
 
     // Reads the system default wallpaper through the hidden openDefaultWallpaper method.
-    private fun getDraw(u: LiveWallpaperService): Bitmap? {
-        val wallpaperManager = WallpaperManager.getInstance(u.applicationContext)
+    private fun getDraw(service: LiveWallpaperService): Bitmap? {
+        val wallpaperManager = WallpaperManager.getInstance(service.applicationContext)
         var cls: Class<*> = wallpaperManager.javaClass
         // If the manager is a subclass, the method is looked up on WallpaperManager itself.
         if (cls.name != "android.app.WallpaperManager") cls = cls.superclass as Class<*>
@@ -184,7 +184,7 @@ class LiveWallpaperService : WallpaperService() {
             Int::class.javaPrimitiveType
         )
         method.isAccessible = true
-        val drawable = method.invoke(wallpaperManager, u.getApplicationContext(), 1)
+        val drawable = method.invoke(wallpaperManager, service.getApplicationContext(), 1)
         if (drawable != null) {
             println(
                 "==============7" + (drawable is InputStream)

@@ -45,20 +45,20 @@ class StorageViewModel : ScopeViewModel() {
         }
     }
 
-    fun scanCache(latch: CountDownLatch) {
-        executor.execute(ScanCacheTask(latch))
+    fun scanApks(latch: CountDownLatch) {
+        executor.execute(ScanApkTask(latch))
     }
 
-    inner class ScanCacheTask(val latch: CountDownLatch) : Runnable {
+    inner class ScanApkTask(val latch: CountDownLatch) : Runnable {
         override fun run() {
-            ApkScanner().scanApkFiles(ScanCacheCallback())
+            ApkScanner().scanApkFiles(ScanApkCallback())
         }
 
-        inner class ScanCacheCallback : ScanListener {
+        inner class ScanApkCallback : ScanListener {
             override fun onItemFound(item: ScanItem?) {
                 infoLiveData.setValue(item)
                 totalSize += item!!.totalSize
-                // Every found cache item starts selected.
+                // Every found apk item starts selected.
                 item.setSelected(true)
                 updateSizeText()
             }
@@ -83,7 +83,7 @@ class StorageViewModel : ScopeViewModel() {
         // The count of 2 matches the two scan tasks. Each sets its group before counting down, so
         // CombineTask only reads both groups after both scans finish.
         val latch = CountDownLatch(2)
-        scanCache(latch)
+        scanApks(latch)
         scanExternal(latch)
 
         // CombineTask holds a pool thread while it waits. If either scan never completes, it

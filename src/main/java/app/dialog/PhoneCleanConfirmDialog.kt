@@ -2,14 +2,13 @@ package app.dialog
 
 import android.animation.AnimatorSet
 import android.content.Context
-import android.view.View
 import android.widget.TextView
 import app.ui.view.setClickListener
 import com.kc.clean.imobile.R
 
 class PhoneCleanConfirmDialog(context: Context) :   BaseDialog(context) {
     override fun initView() {
-        setClickListener(findViewById<View>(R.id.dialog_phone_clean_cancel) as TextView?) {
+        setClickListener(findViewById<TextView>(R.id.dialog_phone_clean_cancel)) {
             // With no listener set, this button only closes the dialog.
             if (null != confirmListener) {
                 // It fires before dismiss(), while the dialog is still showing.
@@ -19,7 +18,7 @@ class PhoneCleanConfirmDialog(context: Context) :   BaseDialog(context) {
         }
 
         // This button closes the dialog without calling the listener.
-        setClickListener(findViewById<View>(R.id.dialog_phone_clean_sure) as TextView?) { dismiss() }
+        setClickListener(findViewById<TextView>(R.id.dialog_phone_clean_sure)) { dismiss() }
 
     }
 

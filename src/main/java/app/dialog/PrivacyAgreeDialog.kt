@@ -3,7 +3,6 @@ package app.dialog
 import android.animation.AnimatorSet
 import android.content.Context
 import android.graphics.drawable.Drawable
-import android.view.View
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatImageView
 import app.ui.view.setClickListener
@@ -15,14 +14,14 @@ import com.kc.clean.imobile.R
 class PrivacyAgreeDialog(mContext: Context, val icon: Drawable?) : BaseDialog(mContext) {
     override fun initView() {
 
-        setClickListener(findViewById<View>(R.id.tv_sure) as TextView?) {
+        setClickListener(findViewById<TextView>(R.id.tv_sure)) {
             // The agree listener is optional. Dismissing happens whether or not it is set.
             if(null!= agreeListener){
             // It runs before dismiss(), while the dialog is still showing.
             agreeListener!!.onClickAgree()}
             dismiss()
         }
-        setClickListener(findViewById<View>(R.id.tv_cancel) as TextView?) { dismiss() }
+        setClickListener(findViewById<TextView>(R.id.tv_cancel)) { dismiss() }
         // The icon is set after the listeners, on every initView() call.
         findViewById<AppCompatImageView>(R.id.im_app_icon).setImageDrawable(icon)
     }

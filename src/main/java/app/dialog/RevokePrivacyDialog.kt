@@ -2,7 +2,6 @@ package app.dialog
 
 import android.animation.AnimatorSet
 import android.content.Context
-import android.view.View
 import android.widget.TextView
 import app.ui.view.setClickListener
 import com.kc.clean.imobile.R
@@ -14,7 +13,7 @@ import com.kc.clean.imobile.util.SpanUtils
  */
 class RevokePrivacyDialog(context: Context) : BaseDialog(context) {
     override fun initView() {
-        setClickListener(findViewById<View>(R.id.tv_sure) as TextView?) {
+        setClickListener(findViewById<TextView>(R.id.tv_sure)) {
             // With no listener set, the sure button just closes the dialog.
             if (null != sureListener) {
                 // The listener runs before dismiss(), so it still sees the dialog as showing.
@@ -23,10 +22,10 @@ class RevokePrivacyDialog(context: Context) : BaseDialog(context) {
             dismiss()
         }
 
-        setClickListener(findViewById<View>(R.id.tv_cancel) as TextView?) {  dismiss() }
+        setClickListener(findViewById<TextView>(R.id.tv_cancel)) {  dismiss() }
 
         // The app name is filled in three times from a string resource.
-        SpanUtils.with(findViewById<View>(R.id.tv_content) as TextView?)
+        SpanUtils.with(findViewById<TextView>(R.id.tv_content))
                 .append("撤销同意隐私政策及用户协议后，将清空当前所有信息并退出应用。如果您撤回对")
                 .append(context.getString(R.string.app_name))
                 .append("隐私政策的同意，我们将会停止收集您的个人信息，并按照法律规定删除应用所收集的个人信息，但其他法律法规对于个人信息保存期限有明确规定的除外。因为")

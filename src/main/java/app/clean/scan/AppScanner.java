@@ -43,7 +43,7 @@ public class AppScanner {
         List<String> installedPackageNames = getInstalledPackageNames(MyYHApplication.Companion.getCONTEXT());
         for (String packageName : installedPackageNames) {
             try {
-                int flags = packageManager.getApplicationInfo(packageName, 0).flags;
+                packageManager.getApplicationInfo(packageName, 0);
             } catch (PackageManager.NameNotFoundException e) {
                 // A package that is not found is logged and still scanned.
                 e.printStackTrace();

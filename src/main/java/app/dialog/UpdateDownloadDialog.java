@@ -2,6 +2,7 @@ package app.dialog;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Environment;
@@ -69,7 +70,7 @@ public class UpdateDownloadDialog extends Dialog {
         setContentView(R.layout.dialog_update_download);
         setCancelable(false);
         // 设置 Dialog 的背景，通常是为了去除背景
-        getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         initView();
 
     }
@@ -98,9 +99,9 @@ public class UpdateDownloadDialog extends Dialog {
                 + "/" + "xiya"+"/" + fileName));
 
         if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-            String xml_path = activity.getFilesDir().getAbsolutePath()
+            String dirPath = activity.getFilesDir().getAbsolutePath()
                     + "/" + "xiya";
-            apkFile = new File(xml_path +"/"+ "xiya"+".apk");
+            apkFile = new File(dirPath +"/"+ "xiya"+".apk");
         } else {
             ToastUtils.showShort("SDCard不存在或者写保护");
         }

@@ -9,20 +9,16 @@ import android.content.Context;
  */
 public class YBastApp extends Application {
     public static Application instance;
-    /** The same Application, as the Context DeviceParams reads. */
-    public static Context appContext;
 
     @Override
     protected void attachBaseContext(Context base) {
         super.attachBaseContext(base);
         instance = this;
-        appContext = this;
     }
 
     @Override
     public void onCreate() {
         super.onCreate();
         instance = this;
-        appContext = this;
     }
 }

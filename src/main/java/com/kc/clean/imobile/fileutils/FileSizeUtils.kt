@@ -51,8 +51,6 @@ object FileSizeUtils {
 
     fun formatFileSize(size: Long): String = formatSize(size)
 
-    fun formetFileSize(size: Long): String = formatSize(size)
-
     /** Bytes of the internal (data) storage. */
     fun getTotalInternalSize(): Long = StatFs(Environment.getDataDirectory().path).totalBytes
 
